@@ -1,0 +1,39 @@
+package ads;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+
+import adconfig.AdRequestConfig;
+
+/**
+ * Builds ad requests that all carry the request agent and AdMob network extras supplied by the
+ * config provider.
+ */
+public class AdRequestFactory {
+    private AdRequestConfig configProvider;
+
+    public AdRequestFactory(AdRequestConfig configProvider) {
+        this.configProvider = configProvider;
+    }
+
+    public AdRequest createRequest() {
+        return createBuilder()
+                .build();
+    }
+
+    public AdRequest createRequestWithAdString(String adString) {
+        // An empty ad string falls back to a plain request; a null string throws here.
+        if (adString.isEmpty())
+            return createRequest();
+
+        return createBuilder()
+                .setAdString(adString)
+                .build();
+    }
+
+    public AdRequest.Builder createBuilder() {
+        return new AdRequest.Builder()
+                .setRequestAgent(configProvider.getRequestAgent())
+                .addNetworkExtrasBundle(AdMobAdapter.class, configProvider.getExtras());
+    }
+}

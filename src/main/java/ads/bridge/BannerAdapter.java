@@ -1,0 +1,66 @@
+package ads.bridge;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdRequest;
+
+import adcore.AdConfig;
+import adcore.AdLoadListener;
+import adrequest.AdRequestBuilder;
+
+public class BannerAdapter extends BaseAdAdapter {
+    private j3.g_2 adView;
+    private RelativeLayout container;
+    private int width;
+    private int height;
+
+    public BannerAdapter(Context context,
+                         RelativeLayout container,
+                         AdRequestBuilder requestBuilder,
+                         AdConfig adObject,
+                         int width,
+                         int height,
+                         com.unity3d.scar.adapter.common.d_2 errorHandler,
+                         com.unity3d.scar.adapter.common.g_2 unityAdDelegate) {
+        super(context, adObject, requestBuilder, errorHandler);
+        this.container = container;
+        this.width = width;
+        this.height = height;
+        adView = new j3.g_2(context);
+
+        listenerHolder = new BannerListener(unityAdDelegate, this);
+    }
+
+    /**
+     * When the container or adView is null, nothing is requested and no listener fires.
+     */
+    @Override
+    protected void doLoad(AdRequest request, AdLoadListener callback) {
+        ViewGroup parent = container;
+        if (parent != null && adView != null) {
+            // The view is added to the container before its size, unit id and listener are set and
+            // the request is issued.
+            parent.addView(adView);
+            adView.setAdSize(new j3.f_2(width, height));
+            adView.setAdUnitId(config.getAdUnitId());
+            // The cast holds because the constructor always stores a BannerListener.
+            BannerListener bannerListener = (BannerListener) listenerHolder;
+            adView.setAdListener(bannerListener.getListener());
+            adView.b(request);
+        }
+    }
+
+    /**
+     * This only detaches the view from its container. The adView field still refers to the same
+     * view.
+     */
+    public void destroy() {
+        ViewGroup parent = container;
+        if (parent != null && adView != null) {
+            parent.removeView(adView);
+            
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package ads.bridge;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.unity3d.scar.adapter.common.i_2;
+
+import adcore.AdConfig;
+import adcore.AdLoadListener;
+import adcore.ShowableAd;
+import adrequest.AdRequestBuilder;
+
+public class RewardedAdapter extends BaseAdAdapter implements ShowableAd {
+
+    public RewardedAdapter(Context context,
+                           AdRequestBuilder requestBuilder,
+                           AdConfig adObject,
+                           com.unity3d.scar.adapter.common.d_2 errorHandler,
+                           i_2 unityAdDelegate) {
+        super(context, adObject, requestBuilder, errorHandler);
+
+        listenerHolder = new RewardedListener(unityAdDelegate, this);
+    }
+
+    @Override
+    public void show(Activity activity) {
+        // As in InterstitialAdapter, ad is set only after a successful load. Otherwise
+        // errorHandler gets the error.
+        if (ad != null) {
+            RewardedListener rewardedAdListener =  ((RewardedListener) listenerHolder);
+            d4.c_2 rewardedAd = (d4.c_2) ad;
+            // The reward listener is passed with each show call, not at load time.
+            rewardedAd.e(activity, rewardedAdListener.getRewardListener());
+        } else {
+            errorHandler.handleError(com.unity3d.scar.adapter.common.b_2.a(config));
+        }
+    }
+
+    @Override
+    protected void doLoad(AdRequest request, AdLoadListener callback) {
+        // The result comes back through the load listener, which stores the ad with setAd.
+        RewardedListener rewardedAdListener = (RewardedListener) listenerHolder;
+        d4.c_2.b(context, config.getAdUnitId(), request,
+                rewardedAdListener.getLoadListener());
+    }
+}

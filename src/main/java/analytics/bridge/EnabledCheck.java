@@ -1,0 +1,5 @@
+package analytics.bridge;
+
+public interface EnabledCheck {
+    boolean isEnabled();
+}

@@ -1,0 +1,38 @@
+package analytics.bridge;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import parcels.AbstractParcelable;
+import parcels.ParcelWriter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SourceListParcelable extends AbstractParcelable {
+    public static final Parcelable.Creator<SourceListParcelable> CREATOR = new SourceListCreator();
+    public final List sources;
+
+    SourceListParcelable(List list) {
+        this.sources = list;
+    }
+
+    /**
+     * At least one source is required; an empty call throws ArrayIndexOutOfBoundsException.
+     */
+    public static SourceListParcelable ofSource(AnalyticsSource... sources) {
+        ArrayList arrayList = new ArrayList(1);
+        arrayList.add(Integer.valueOf(sources[0].getCode()));
+        return new SourceListParcelable(arrayList);
+    }
+
+    @Override // parcels.AbstractParcelable
+    public final void writeToParcel(Parcel parcel, int flags) {
+        List list = this.sources;
+        // The header lets SourceListCreator find the end position with readHeaderEnd.
+        int header = ParcelWriter.beginObject(parcel);
+        // Field id 1 must match the id SourceListCreator reads.
+        ParcelWriter.writeIntegerList(parcel, 1, list, false);
+        ParcelWriter.finishObject(parcel, header);
+    }
+}

@@ -1,0 +1,22 @@
+package app.animation
+
+import android.content.Context
+import app.theme.Theme
+import app.theme.Themeable
+
+class ThemeState(override val context: Context) : Themeable {
+    /**
+     * Index into pages; the renderer reads pages by index.
+     */
+    var selectedPage = 0
+
+    var progress = 0f
+
+    var enabled = true
+
+    var interactive = false
+
+    override var theme: Theme = Theme()
+
+    var pages = listOf<Theme>()
+}

@@ -1,0 +1,156 @@
+package app.animation
+
+import android.graphics.Path
+import android.graphics.RectF
+
+/**
+ * Geometry for a right-aligned pill that holds item icons and a trailing square button.
+ */
+class ToggleLayout(private val params: ThemeState) {
+
+    var bounds: RectF = RectF()
+        private set
+
+    var maxSize: Float = 0f
+        private set
+
+    fun fullPath(): Path = buildPath(1f)
+
+    /**
+     * Computed once at construction, while bounds is still an empty RectF, so it does not follow
+     * later bounds.
+     */
+    private val isCompact: Boolean = totalWidth() < bounds.width()
+
+    /**
+     * Segments narrower than the square are drawn as the square itself; the corner radius makes a
+     * full capsule.
+     */
+    fun buildPath(size: Float): Path {
+        var rect: RectF = getSegmentRect(size)
+        if (rect.width() < squareSize()) {
+            rect = trailingSquare()
+        }
+        val radius: Float = Math.min(rect.height(), rect.width()) / 2f
+        return Path().apply {
+            addRoundRect(rect, radius, radius, Path.Direction.CW)
+        }
+    }
+
+    fun getSegmentRect(size: Float): RectF {
+        return RectF(bounds.right - segmentWidth(size), bounds.top, bounds.right, bounds.bottom)
+    }
+
+    fun segmentWidth(size: Float): Float {
+        return segmentSize() * size
+    }
+
+    fun totalWidth(): Float {
+        return itemsWidth() + gap() + squareSize()
+    }
+
+    /**
+     * N icons with N-1 gaps; when there are no items, this is -gap.
+     */
+    fun itemsWidth(): Float {
+        val itemCount: Int = params.items().size
+        return itemCount * iconSize().toFloat() + (itemCount - 1) * gap().toFloat()
+    }
+
+    fun clampedSize(): Float {
+        return when {
+            params.position() > maxSize -> maxSize
+            params.position() < minOffset() -> minOffset()
+            else -> params.position()
+        }
+    }
+
+    fun lastSegment(): RectF =
+        RectF(bounds.right - segmentSize(), bounds.top, bounds.right, bounds.bottom)
+
+    fun segmentSize(): Float {
+        // Capped at the view width, so the segment never spills past the left edge.
+        return Math.min(totalWidth(), bounds.width())
+    }
+
+    fun remainingSpace(): Float {
+        return segmentSize() - squareSize() - gap()
+    }
+
+    fun centerRect(): RectF {
+        return RectF(
+            trailingSquare().centerX() - innerSize() / 2, trailingSquare().centerY() - innerSize() / 2,
+            trailingSquare().centerX() + innerSize() / 2, trailingSquare().centerY() + innerSize() / 2
+        )
+    }
+
+    fun trailingSquare(): RectF {
+        return RectF(
+            bounds.right - squareSize(), bounds.top,
+            bounds.right, bounds.top + squareSize()
+        )
+    }
+
+    fun squareSize(): Float {
+        return Math.min(bounds.width(), bounds.height())
+    }
+
+    fun innerSize(): Int {
+        // Inner icon size is 3/4 of the square; a 48 px square gives 36, so gap is 12.
+        return (squareSize() / 1.3333333333333333).toInt()
+    }
+
+    /**
+     * The most negative scroll position, chosen so the first item can reach the left end of the
+     * remaining space.
+     */
+    fun minOffset(): Float {
+        return when {
+            isCompact -> 0f
+            else -> remainingSpace() - itemsWidth()
+        }
+    }
+
+    fun gap(): Float {
+        return squareSize() - innerSize()
+    }
+
+    fun smallStep(): Float {
+        return 0f + iconSize() / 8f * 1.5f
+    }
+
+    fun quarterStep(): Float {
+        return 0f + iconSize() / 4f * 1.5f
+    }
+
+    fun halfSize(): Float {
+        return 0f + iconSize() / 2f
+    }
+
+    fun iconSize(): Int {
+        return innerSize()
+    }
+
+    fun isResizable(): Boolean {
+        return params.position() > minOffset() && params.position() < maxSize
+    }
+
+    /**
+     * Null when the item is right of the trailing square or more than one slot left of bounds.
+     * Items are offset by half a gap within their slot.
+     */
+    fun getItemRect(index: Int): RectF? {
+        val size: Float = iconSize() + gap()
+        val start: Float = params.position() + lastSegment().left + index * size
+        if (start > trailingSquare().left) return null
+        if (start < bounds.left - size) return null
+        return RectF(
+            start + gap() / 2, bounds.top + gap() / 2,
+            start + iconSize() + gap() / 2, bounds.top + iconSize() + gap() / 2
+        )
+    }
+
+    fun getItemCenter(index: Int): Float {
+        return index * (iconSize() + gap()) + iconSize() / 2f + gap() / 2f
+    }
+}

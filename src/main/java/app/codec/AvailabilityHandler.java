@@ -1,0 +1,36 @@
+package app.codec;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+final class AvailabilityHandler extends messaging.LoopHandler {
+
+  final ApiAvailability availability;
+  private final Context appContext;
+
+  public AvailabilityHandler(ApiAvailability availability, Context context) {
+    // Uses the calling thread's looper if it has one, otherwise the main looper.
+    super(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
+    this.availability = availability;
+    // Keeps the application context so the handler does not hold on to a shorter-lived context.
+    this.appContext = context.getApplicationContext();
+  }
+
+  @Override
+  public final void handleMessage(Message message) {
+    int what = message.what;
+    // Only message 1 is handled; anything else is logged and ignored.
+    if (what != 1) {
+      Log.w("GoogleApiAvailability", "Don't know how to handle this message: " + what);
+    } else {
+      ApiAvailability availability = this.availability;
+      int errorCode = availability.getAvailability(this.appContext);
+      // Only recoverable error codes are passed to handleError.
+      if (availability.isRecoverable(errorCode)) {
+        availability.handleError(this.appContext, errorCode);
+      }
+    }
+  }
+}

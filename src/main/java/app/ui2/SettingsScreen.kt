@@ -1,0 +1,134 @@
+package app.ui2
+
+import android.view.View
+import app.game.ui.LayoutSettingsScreen
+import app.screen.ScreenArgs
+import app.theme.Theme
+import ee.britebex.android.dustlandsudoku.R
+import ee.britebex.android.ui.titledlayout.TitledLayout
+import ee.britebex.android.view.button.ThemeableButton
+import base.BaseScreen
+
+/**
+ * Root settings menu; each button opens a sub-screen built with this screen's args and theme.
+ */
+class SettingsScreen(
+	args: ScreenArgs, theme: Theme
+) : BaseScreen(args, theme) {
+	
+	private lateinit var titledLayout: TitledLayout
+	private lateinit var settingsAssists: ThemeableButton
+	private lateinit var settingsGameplay: ThemeableButton
+	private lateinit var settingsLayout: ThemeableButton
+	private lateinit var privacyOptions: ThemeableButton
+	
+	private val layoutId = R.layout.settings
+	
+	
+	private fun onAssistsClick(view: View) {
+		openAssistsSettings()
+	}
+	
+	private fun onGameplayClick(view: View) {
+		openGameplaySettings()
+	}
+	
+	private fun onLayoutClick(view: View) {
+		openLayoutSettings()
+	}
+	
+	private fun onPrivacyClick(view: View) {
+		showPrivacyOptions()
+	}
+	
+	
+	private fun populateTitledLayout() {
+		addThemeables(
+			titledLayout,
+			settingsAssists,
+			settingsGameplay,
+			settingsLayout,
+			privacyOptions
+		)
+	}
+	
+	private fun bindViews() {
+		titledLayout = findView(R.id.titled_layout)
+		settingsAssists = findView(R.id.settings_controls_button)
+		settingsGameplay = findView(R.id.settings_gameplay_button)
+		settingsLayout = findView(R.id.settings_sudoku_layout)
+		privacyOptions = findView(R.id.privacy_options_button)
+	}
+	
+	private fun openAssistsSettings() {
+		openScreen(
+			AssistsSettingsScreen(
+				args,
+				theme
+			)
+		)
+	}
+	
+	private fun openGameplaySettings() {
+		openScreen(
+			GameplaySettingsScreen(
+				args, theme
+			)
+		)
+	}
+	
+	private fun openLayoutSettings() {
+		openScreen(
+			LayoutSettingsScreen(
+				args, theme
+			)
+		)
+	}
+	
+	/**
+	 * Click handlers must be set after bindViews, since the lateinit button fields throw if read
+	 * before it runs.
+	 */
+	private fun setupListeners() {
+		
+		settingsAssists.setOnClickListener { onAssistsClick(it) }
+		settingsGameplay.setOnClickListener { onGameplayClick(it) }
+		settingsLayout.setOnClickListener { onLayoutClick(it) }
+		
+		// The privacy options button is only shown when the options are required
+		if (isPrivacyOptionsRequired()) {
+			privacyOptions.setOnClickListener { onPrivacyClick(it) }
+			privacyOptions.visibility = View.VISIBLE
+		} else {
+			// GONE rather than INVISIBLE, so the hidden button takes no space and no click
+			// listener is set on it.
+			privacyOptions.visibility = View.GONE
+		}
+		
+	}
+	
+	/**
+	 * The insets go to the titled layout only after the base class has finished preparing the
+	 * content.
+	 */
+	override fun onContentReady() {
+		super.onContentReady()
+		titledLayout.applyInsets(
+			getInsets(), hasInsets()
+		)
+	}
+	
+	override fun getLayoutId(): Int {
+		return layoutId
+	}
+	
+	/**
+	 * Order matters: bindViews fills the lateinit fields that both later steps read.
+	 */
+	override fun loadContent() {
+		bindViews()
+		setupListeners()
+		populateTitledLayout()
+	}
+	
+}

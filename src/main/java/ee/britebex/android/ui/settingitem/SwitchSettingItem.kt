@@ -1,0 +1,50 @@
+package ee.britebex.android.ui.settingitem
+
+import android.content.Context
+import android.util.AttributeSet
+import app.ads2.LayoutIds
+import app.ads2.ViewIds
+import ee.britebex.android.view.switchview.ThemeableSwitch
+
+/**
+ * Row whose instrument is a ThemeableSwitch; the switch state and lock state are forwarded to it.
+ */
+class SwitchSettingItem(context: Context, set: AttributeSet?, i: Int): SettingItem(context, set, i) {
+
+    var onSwitch
+    get() = switchView.onSwitch
+    set(value) {
+        switchView.onSwitch = value
+    }
+
+    private lateinit var switchView: ThemeableSwitch
+
+    constructor(context: Context, set: AttributeSet?): this(context, set, 0)
+
+    init {
+        // Runs after the SettingItem init has inflated switchInstrument, so the switch view can
+        // already be found here.
+        bindViews()
+        addThemeables(switchView)
+    }
+
+    override fun getInstrumentLayoutId(): Int {
+        return LayoutIds.switchInstrument
+    }
+
+    fun setStateActive(isOn: Boolean) {
+        switchView.setStateActive(isOn)
+    }
+
+    private fun bindViews() {
+        switchView = findViewById(ViewIds.switchView)
+    }
+
+    fun setLocked(locked: Boolean) {
+        switchView.setLocked(locked)
+    }
+
+    companion object {
+        private val TAG2 = SwitchSettingItem::class.java.simpleName
+    }
+}

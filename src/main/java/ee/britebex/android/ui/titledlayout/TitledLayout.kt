@@ -1,0 +1,180 @@
+package ee.britebex.android.ui.titledlayout
+
+import layout.AdMarginParams
+import android.content.Context
+import android.os.Build
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import app.theme.Theme
+import app.theme.Themeable
+import app.ads2.LayoutIds
+import app.ads2.StyleAttrs
+import app.ads2.ViewIds
+import util.dpToPxInContext
+import util.getLayoutInflater
+import util.setHeight
+import ee.britebex.android.view.insetsoverlay.InsetsOverlay
+import ee.britebex.android.view.scrollview.StoppableScrollView
+import ee.britebex.android.view.text.TextView
+
+/**
+ * Frame whose declared children are moved into an inner scrolling container under a title, with
+ * width limited by maxWidth.
+ */
+class TitledLayout(context: Context, set: AttributeSet?, i: Int): FrameLayout(context, set, i), Themeable {
+
+    private lateinit var scrollView: StoppableScrollView
+    private lateinit var topSpace: View
+    private lateinit var bottomSpace: View
+    private lateinit var titleView: TextView
+    private lateinit var constraintLayout: ConstraintLayout
+    private lateinit var contentRow: LinearLayout
+    /**
+     * Nullable because addView runs during inflation before this field is bound; until then,
+     * children go to the frame itself.
+     */
+    private var childContainer: FrameLayout? = null
+
+    private var maxWidth: Float = 0f
+
+    private lateinit var insetsOverlay: InsetsOverlay
+
+    var title: String = ""
+        set(value) {
+            field = value
+            if (::titleView.isInitialized) {
+                titleView.text = value
+            }
+        }
+
+    init {
+        readAttributes(set)
+        initView()
+    }
+
+    override var theme: Theme = Theme()
+        set(value) {
+            field = value
+            // The view fields are not checked here, so the theme must only be assigned after
+            // initView has bound them.
+            titleView.theme = value
+            // Edge effect colors can only be set on API 29 and above; older versions keep the
+            // default glow.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                scrollView.edgeEffectColor = value.backgroundColor
+            }
+            insetsOverlay.theme = theme
+        }
+
+    private fun bindViews() {
+        scrollView = findViewById(ViewIds.scrollView)
+        topSpace = findViewById(ViewIds.topSpace)
+        bottomSpace = findViewById(ViewIds.bottomSpace)
+        titleView = findViewById(ViewIds.title)
+        constraintLayout = findViewById(ViewIds.constraintLayout)
+        contentRow = findViewById(ViewIds.contentRow)
+        childContainer = findViewById(ViewIds.childContainer)
+        insetsOverlay = findViewById(ViewIds.insetsOverlay)
+    }
+
+
+    private fun initView() {
+        context.getLayoutInflater().inflate(LayoutIds.titledLayout, this, true)
+        bindViews()
+        titleView.text = title
+    }
+
+    private fun readAttributes(set: AttributeSet?) {
+
+        if (set == null) {
+            return
+        }
+
+        context.theme.obtainStyledAttributes(
+            set,
+            StyleAttrs.titledLayout,
+            0, 0
+        ).apply {
+            title = getString(StyleAttrs.titledLayoutTitle) ?: title
+            // Defaults to 400dp when the attribute is absent; with no attribute set at all,
+            // maxWidth stays 0 until setMaxWidth is called.
+            maxWidth = getDimension(StyleAttrs.titledLayoutMaxWidth, dpToPxInContext(context, 400f))
+            // This runs before inflation, so the call returns early; onMeasure applies the width
+            // limit later.
+            updateConstraints()
+        }
+    }
+
+    private fun setupSpacerHeights(heightSpec: Int) {
+        // Worked example: a 1000px height gives 250; with 40px title text, each spacer becomes
+        // 230px.
+        val adHeight = (heightSpec * .25f).toInt()
+        val spacerHeight = adHeight - (titleView.textSize/2f).toInt()
+        bottomSpace.setHeight(spacerHeight)
+        topSpace.setHeight(spacerHeight)
+    }
+
+    override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
+        // Children are put into the content container once it is bound; before that, inflation's
+        // own views are added to this frame.
+        childContainer?.let {
+            it.addView(child, index, params)
+        } ?: run {
+            super.addView(child, index, params)
+        }
+    }
+
+    fun scrollToTop() {
+        scrollView.smoothScrollTo(0, 0)
+    }
+
+    fun applyInsets(insets: AdMarginParams, disableInsets: Boolean) {
+        if (disableInsets) {
+            // Only the bottom inset is turned off; the edge insets are still passed on afterwards.
+            insetsOverlay.setInsetsEnabled(bottom = false)
+        }
+        insetsOverlay.setEdgeInsets(insets)
+    }
+
+    private fun updateConstraints() {
+        // Guards against calls made before inflation, such as from readAttributes.
+        if (!::constraintLayout.isInitialized) {
+            return
+        }
+
+        val constraints = ConstraintSet().also {
+            it.clone(constraintLayout)
+            it.constrainMaxWidth(ViewIds.contentRow, maxWidth.toInt())
+        }
+        constraints.applyTo(constraintLayout)
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        // The spacer heights and constraints are updated after the parent has measured, which can
+        // change the layout again while measuring.
+        setupSpacerHeights(MeasureSpec.getSize(heightMeasureSpec))
+        updateConstraints()
+    }
+
+    fun getMaxWidth() = maxWidth
+
+    fun setMaxWidth(width: Float) {
+        maxWidth = width
+        updateConstraints()
+    }
+
+    fun setScrollingEnabled(enabled: Boolean) {
+        scrollView.setScrollingEnabled(enabled)
+    }
+
+    companion object {
+        private val TAG = TitledLayout::class.java.simpleName
+    }
+
+}

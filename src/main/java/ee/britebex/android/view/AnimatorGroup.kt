@@ -1,0 +1,24 @@
+package ee.britebex.android.view
+
+import app.theme.Theme
+import app.theme.ThemeableContainer
+import animation.Animator2
+
+abstract class AnimatorGroup(theme: Theme) : ThemeableContainer(theme) {
+    private val animators: MutableList<Animator2> = mutableListOf()
+
+    fun addAnimators(vararg animators: Animator2) {
+        for (animator in animators) {
+            this.animators.add(animator)
+        }
+    }
+
+    /**
+     * True if any registered animator is running at the given time; false when none are
+     * registered.
+     */
+    fun isAnimating(time: Long): Boolean {
+        return animators.any { it.isRunning(time) }
+    }
+
+}

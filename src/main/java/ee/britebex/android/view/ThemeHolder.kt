@@ -1,0 +1,29 @@
+package ee.britebex.android.view
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.annotation.DrawableRes
+import app.theme.Theme
+import app.theme.Themeable
+import compat.ResourceUtils
+import utils.DrawableUtils
+
+/**
+ * Holds the current theme and loads drawables for one view.
+ */
+abstract class ThemeHolder(
+    val context: Context
+) : Themeable {
+    override var theme = Theme()
+
+    fun getWrappedDrawable(@DrawableRes resId: Int): Drawable {
+        val drawable = getDrawable(resId)
+        // Throws if the wrap returns null instead of handing back a null drawable.
+        return DrawableUtils.wrap(drawable)!!
+    }
+
+    fun getDrawable(@DrawableRes resId: Int): Drawable {
+        // Throws if the resource cannot be loaded.
+        return ResourceUtils.getDrawable(context, resId)!!
+    }
+}

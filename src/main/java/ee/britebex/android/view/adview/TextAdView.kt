@@ -1,0 +1,95 @@
+package ee.britebex.android.view.adview
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.SoundEffectConstants
+import app.ads2.StyleAttrs
+import ee.britebex.android.view.ThemedView
+import utils.getTypeface
+import utils.spToPx
+
+/**
+ * A line of ad text followed by a close icon; taps on either go to the matching listener.
+ */
+class TextAdView(context: Context, set: AttributeSet)
+    : ThemedView(context, set), AdListener {
+    override val params = AdParams(context)
+    override val bounds = AdBounds(params)
+    override val drawer = AdDrawer(params, bounds)
+    override val gestures: AdGestureHandler
+            = AdGestureHandler(bounds, this)
+
+    companion object {
+
+    }
+
+    init {
+        // Has to run here so the detectors use the AdGestureHandler rather than the base class
+        // handler.
+        recreateDetectors()
+        setParams(set)
+    }
+
+    fun getOnAdClicked(): (() -> Unit)? {
+        return onAdClickedListener
+    }
+
+    fun setOnAdClicked(value: (() -> Unit)?) {
+        onAdClickedListener = value
+    }
+
+    fun getOnCloseClicked(): (() -> Unit)? {
+        return onCloseClickedListener
+    }
+
+    fun setOnCloseClicked(value: (() -> Unit)?) {
+        onCloseClickedListener = value
+    }
+
+    fun getText() : String {
+        return params.text
+    }
+
+    fun setText(value: String) {
+        params.text = value
+        // New text changes the measured size, so a layout pass is needed as well as a redraw.
+        requestLayout()
+        postInvalidate()
+    }
+
+    private var onAdClickedListener: (() -> Unit)? = null
+    private var onCloseClickedListener: (() -> Unit)? = null
+
+    private fun playClickSound() {
+        playSoundEffect(SoundEffectConstants.CLICK)
+    }
+
+    private fun setParams(set: AttributeSet) {
+        val params = params
+        params.paint.typeface = getTypeface(context)
+        // Typeface and size are set before the attributes are read, and text measurement depends
+        // on both.
+        params.paint.textSize = spToPx(15f, context)
+
+        val array = context.theme.obtainStyledAttributes(set, StyleAttrs.textAdView, 0, 0)
+        try {
+            // The text attribute is required; a layout without it throws here.
+            params.text = array.getString(StyleAttrs.textAdViewText)!!
+            params.enabled = array.getBoolean(StyleAttrs.textAdViewEnabled, false)
+        } finally {
+            // The typed array is recycled even if reading throws.
+            array.recycle()
+        }
+    }
+
+    override fun onCloseClicked() {
+        playClickSound()
+        onCloseClickedListener?.invoke()
+    }
+
+    override fun onAdClicked() {
+        playClickSound()
+        onAdClickedListener?.invoke()
+    }
+
+}

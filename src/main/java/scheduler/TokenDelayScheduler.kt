@@ -1,0 +1,48 @@
+package scheduler
+
+import androidx.work.RunnableScheduler
+import work.WorkLauncher
+import work.WorkToken
+import java.util.concurrent.TimeUnit
+
+class TokenDelayScheduler @JvmOverloads constructor(
+		private val runnableScheduler : RunnableScheduler,
+		private val launcher : WorkLauncher,
+		private val timeoutMillis : Long = TimeUnit.MINUTES.toMillis(90) // 90 minutes
+) {
+	private val lock = Any()
+	
+	private val pendingRunnables = kotlin.collections.LinkedHashMap<WorkToken, Runnable>()
+	
+	/**
+	 * Only runnables still in the map are cancelled; the scheduler call runs outside the lock.
+	 */
+	fun cancel(token : WorkToken)
+	{
+		var cancelled : Runnable? = null
+		synchronized(lock) {
+			cancelled = pendingRunnables.remove(token)
+		}
+		cancelled?.let(runnableScheduler::cancel)
+	}
+	
+	/**
+	 * Scheduling the same token again replaces its map entry, but the earlier runnable stays
+	 * scheduled with the runnableScheduler and can still fire.
+	 */
+	fun schedule(token : WorkToken)
+	{
+		val scheduled = Runnable { launchWork(token) }
+		synchronized(lock) {
+			val replaced = pendingRunnables.put(token, scheduled)
+		}
+		runnableScheduler.scheduleWithDelay(timeoutMillis, scheduled)
+	}
+	
+	/**
+	 * Fires after timeoutMillis, 90 minutes by default, and stops the token's work with the code
+	 * 3.
+	 */
+	private fun launchWork(token : WorkToken) =
+			launcher.stopWork(token, 3)
+}

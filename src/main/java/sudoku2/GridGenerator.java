@@ -1,0 +1,66 @@
+package sudoku2;
+
+import java.util.LinkedList;
+import java.util.List;
+import board.Sudoku;
+
+public abstract class GridGenerator {
+    private static int randomBetween(int min, int max) {
+        return min + (int) (Math.random() * (max - min + 1));
+    }
+
+    public static candidategrid.Sudoku generatePuzzle(Difficulty difficulty) {
+        Sudoku solution;
+        Sudoku puzzle = null;
+        candidategrid.Sudoku gridWithCandidates = null;
+        // Loops until a puzzle is produced, starting again from a fresh full grid when ten
+        // reductions of one grid all fail.
+        while (gridWithCandidates == null) {
+            solution = generateGrid();
+            for (int i = 0; i < 10; i++) {
+                puzzle = PuzzleReducer.reducePuzzle(solution, difficulty);
+                // Reduction alone does not ensure uniqueness, so each result is checked by a full
+                // solution count.
+                if (puzzle != null && SudokuSolver2.hasUniqueSolution(puzzle))
+                    break;
+            }
+            if (puzzle != null) {
+                gridWithCandidates = candidategrid.Sudoku.newGame(puzzle, solution, difficulty);
+            }
+        }
+        return gridWithCandidates;
+    }
+
+    public static Sudoku generateGrid() {
+        return fillFrom(new Sudoku(), 0);
+    }
+
+    private static List<Integer> shuffledDigits() {
+        List<Integer> pool;
+        pool = new LinkedList<>();
+        // Despite the name, the digits come out in order 1 to 9; the randomness comes from
+        // pickRandomDigit.
+        for (int i = 1; i <= 9; i++) pool.add(i);
+        return pool;
+    }
+
+    private static int pickRandomDigit(List<Integer> pool) {
+        return pool.remove(randomBetween(0, pool.size() - 1));
+    }
+
+    private static Sudoku fillFrom(Sudoku grid, int cellIdx) {
+        Sudoku result;
+        // An invalid grid ends this branch so the caller can try another digit.
+        if (!grid.isValid())
+            return null;
+        if (cellIdx >= 81)
+            return grid;
+        List<Integer> candidates = shuffledDigits();
+        do {
+            grid.setValue(pickRandomDigit(candidates), cellIdx);
+        } while ((result = fillFrom(grid, cellIdx + 1)) == null && !candidates.isEmpty());
+        if (result == null)
+            grid.setValue(null, cellIdx);
+        return result;
+    }
+}

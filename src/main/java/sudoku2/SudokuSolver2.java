@@ -1,0 +1,260 @@
+package sudoku2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EmptyStackException;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Random;
+import java.util.Set;
+import java.util.Stack;
+import board.Sudoku;
+import errors.AlreadySolvedException;
+import errors.InvalidGridException;
+import errors.MultipleSolutionsException;
+import errors.NoSolutionException;
+
+public abstract class SudokuSolver2 {
+    // Number of backtracking steps taken since the last reset
+    private static int callCount;
+
+    private static final int[] digits = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9};
+
+    public static int getCallCount() {
+        return callCount;
+    }
+
+    private static Stack emptyCellStack(Sudoku data) {
+        Stack<Integer> emptyCells = new Stack<>();
+        for (int cellIndex = 0; cellIndex < 81; cellIndex++) {
+            Integer value = (Integer) data.getValue(cellIndex);
+            // A cell counts as empty when it holds null or 0.
+            if (value == null || value == 0)
+                emptyCells.add(cellIndex);
+        }
+        return emptyCells;
+    }
+
+    public static Sudoku solve(Sudoku data) throws InvalidGridException, MultipleSolutionsException, NoSolutionException {
+        List<Sudoku> solutions;
+        Sudoku workingGrid;
+        if (!data.isValid())
+            throw new InvalidGridException();
+        workingGrid = data.copy();
+        solutions = new ArrayList<>();
+        // Search starts at -1 so that the first check covers the whole grid rather than one cell.
+        collectUniqueSolutions(workingGrid, solutions, -1, emptyCellStack(workingGrid));
+        if (solutions.isEmpty())
+            throw new NoSolutionException();
+        return solutions.get(0);
+    }
+
+    public static Sudoku solveUnique(Sudoku data) throws AlreadySolvedException, InvalidGridException, MultipleSolutionsException, NoSolutionException {
+        if (!data.isValid())
+            throw new InvalidGridException();
+        if (data.isSolved())
+            throw new AlreadySolvedException();
+        // Techniques fill what they can first; the search then throws if more than one solution
+        // remains.
+        return solve(applyTechniques(data));
+    }
+
+    public static List<Sudoku> findAllSolutions(Sudoku data) {
+        List<Sudoku> solutions;
+        if (data.isSolved())
+            return Arrays.asList(data);
+        solutions = new ArrayList<>();
+        // Enumerates every solution, so a puzzle with few givens can take a long time.
+        collectSolutions(data, solutions, -1, emptyCellStack(data));
+        return solutions;
+    }
+
+    public static boolean hasUniqueSolution(Sudoku data) {
+        if (data == null)
+            return false;
+        List<Sudoku> solutions = findAllSolutions(data);
+        return solutions.size() == 1;
+    }
+
+    public static boolean isSolvable(Sudoku data) {
+        return isSolvableFrom(data, -1);
+    }
+
+    public static boolean isSolvableFrom(Sudoku data, int cellKey) {
+        if (data.isSolved())
+            return true;
+        return searchSolution(data, cellKey, emptyCellStack(data));
+    }
+
+    public static boolean isValidPlacement(Sudoku data, int cellKey) {
+        // An invalid grid or cell rules the placement out before any solving is tried.
+        if (!isCellOpen(data, cellKey))
+            return false;
+        candidategrid.Sudoku gridWithCandidates = candidategrid.Sudoku.fromGrid(data, null);
+        SudokuSolver.applyBoxPlacements(gridWithCandidates);
+        if (gridWithCandidates.isSolved())
+            return true;
+        SudokuSolver.initCandidates(gridWithCandidates);
+        boolean changed;
+        do {
+            changed = SudokuSolver.applyLockedCandidates(gridWithCandidates);
+            if (SudokuSolver.applyBasicStrategies(gridWithCandidates))
+                changed = true;
+        } while (changed);
+        if (gridWithCandidates.isSolved())
+            return true;
+        // When techniques stall, a backtracking search settles whether the grid can still be
+        // completed.
+        return isSolvable(gridWithCandidates.toGrid());
+    }
+
+    private static boolean isCellOpen(Sudoku data, int cellKey) {
+        // -1 asks for a check of the whole grid; any other key checks only around that cell.
+        return cellKey != -1 ? data.isValidAt(cellKey) : data.isValid();
+    }
+
+    public static Integer findNextCell(Sudoku data) {
+        Integer cellKey = findTechniqueCell(data);
+        // Falls back to a random empty cell when no technique finds one.
+        return cellKey != null ? cellKey : pickRandomEmptyCell(data);
+    }
+
+    private static Integer findTechniqueCell(Sudoku data) {
+        Integer nextIndex;
+        boolean changed2;
+        if (!data.isValid())
+            return null;
+        if (data.isSolved())
+            return null;
+        candidategrid.Sudoku gridWithCandidates = candidategrid.Sudoku.fromGrid(data, null);
+        nextIndex = SudokuSolver.findRandomPlacement(gridWithCandidates);
+        if (nextIndex != null)
+            return nextIndex;
+        SudokuSolver.initCandidates(gridWithCandidates);
+        nextIndex = SudokuSolver.findAnySingle(gridWithCandidates);
+        if (nextIndex != null)
+            return nextIndex;
+        boolean changed;
+        do {
+            changed = SudokuSolver.applyLockedCandidates(gridWithCandidates);
+            nextIndex = SudokuSolver.findAnySingle(gridWithCandidates);
+            if (nextIndex != null)
+                return nextIndex;
+        } while (changed);
+        do {
+            changed2 = SudokuSolver.applySubsetsOfThree(gridWithCandidates);
+            if (SudokuSolver.applySubsetsOfTwo(gridWithCandidates))
+                changed2 = true;
+            if (SudokuSolver.applyLockedCandidates(gridWithCandidates))
+                changed2 = true;
+            nextIndex = SudokuSolver.findAnySingle(gridWithCandidates);
+            if (nextIndex != null)
+                return nextIndex;
+        } while (changed2);
+        return null;
+    }
+
+    private static Integer pickRandomEmptyCell(Sudoku data) {
+        Set<Integer> emptyCells;
+        Random rng;
+        if (!data.isValid())
+            return null;
+        if (data.isSolved())
+            return null;
+        emptyCells = new HashSet<>();
+        for (int cellIndex = 0; cellIndex < 81; cellIndex++) {
+            Integer value = (Integer) data.getValue(cellIndex);
+            // Only cells holding 0 are collected here, not null ones.
+            if (value != null && value == 0)
+                emptyCells.add(cellIndex);
+        }
+        if (emptyCells.isEmpty())
+            return null;
+        rng = new Random();
+        return (Integer) emptyCells.toArray()[rng.nextInt(emptyCells.size())];
+    }
+
+    private static void collectSolutions(Sudoku data, List<Sudoku> solutions, int cellKey, Stack stack) {
+        if (!isCellOpen(data, cellKey))
+            return;
+        // Counts every call that passes the validity check, including the last one that records a
+        // solution.
+        callCount++;
+        try {
+            Integer nextCellKey = (Integer) stack.pop();
+            for (int digit : digits) {
+                data.setValue(digit, nextCellKey);
+                collectSolutions(data, solutions, nextCellKey, stack);
+            }
+            // Clear the cell and push it back so the caller's stack and grid are as they were
+            // before the call.
+            data.setValue(null, nextCellKey);
+            stack.add(nextCellKey);
+        } catch (EmptyStackException e) {
+            solutions.add(data.copy());
+        }
+    }
+
+    private static boolean searchSolution(Sudoku data, int cellKey, Stack stack) {
+        if (!isCellOpen(data, cellKey))
+            return false;
+        callCount++;
+        try {
+            Integer nextCellKey = (Integer) stack.pop();
+            for (int digit : digits) {
+                data.setValue(digit, nextCellKey);
+                if (searchSolution(data, nextCellKey, stack)) {
+                    // The cell is cleared even on success, so the grid is not left holding the
+                    // found solution.
+                    data.setValue(null, nextCellKey);
+                    return true;
+                }
+            }
+            data.setValue(null, nextCellKey);
+            stack.add(nextCellKey);
+            return false;
+        } catch (EmptyStackException e) {
+            return true;
+        }
+    }
+
+    private static void collectUniqueSolutions(Sudoku data, List<Sudoku> solutions, int cellKey, Stack stack) throws MultipleSolutionsException {
+        if (!isCellOpen(data, cellKey))
+            return;
+        callCount++;
+        if (stack.isEmpty())
+            if (solutions.isEmpty())
+                solutions.add(data.copy());
+            else
+                throw new MultipleSolutionsException();
+        else {
+            Integer nextCellKey = (Integer) stack.pop();
+            for (int digit : digits) {
+                data.setValue(digit, nextCellKey);
+                collectUniqueSolutions(data, solutions, nextCellKey, stack);
+            }
+            data.setValue(null, nextCellKey);
+            stack.add(nextCellKey);
+        }
+    }
+
+    public static void resetCallCount() {
+        callCount = 0;
+        return;
+    }
+
+    public static Sudoku applyTechniques(Sudoku puzzle) {
+        candidategrid.Sudoku gridWithCandidates = candidategrid.Sudoku.fromGrid(puzzle, null);
+        SudokuSolver.applyBoxPlacements(gridWithCandidates);
+        if (gridWithCandidates.isSolved())
+            return gridWithCandidates.toGrid();
+        SudokuSolver.initCandidates(gridWithCandidates);
+        boolean changed;
+        do {
+            changed = SudokuSolver.applyLockedCandidates(gridWithCandidates);
+            if (SudokuSolver.applyBasicStrategies(gridWithCandidates))
+                changed = true;
+        } while (changed);
+        return gridWithCandidates.toGrid();
+    }
+}
