@@ -1,6 +1,6 @@
 package sudoku2;
 
-import board.Sudoku;
+import grid.SudokuGrid;
 
 public abstract class DifficultyRater {
 
@@ -27,12 +27,12 @@ public abstract class DifficultyRater {
         }
     }
 
-    private static int countGivens(Sudoku puzzle) {
+    private static int countGivens(SudokuGrid puzzle) {
         int empty = puzzle.getEmptyCells().size();
         return 81 - empty;
     }
 
-    public static Difficulty difficultyFromGivens(Sudoku puzzle) {
+    public static Difficulty difficultyFromGivens(SudokuGrid puzzle) {
         // Givens are counted as 81 minus the empty cells, so a puzzle with 48 empty cells has 33
         // givens and rates MEDIUM.
         int givens = countGivens(puzzle);
@@ -108,18 +108,18 @@ public abstract class DifficultyRater {
      * Strategy tiers are tried in increasing strength, and the rating is the first tier that
      * finishes the grid; a grid none of them solves is TOO_HARD.
      */
-    public static Difficulty difficultyFromTechniques(Sudoku puzzle) {
-        candidategrid.Sudoku candidateSudoku = candidategrid.Sudoku.fromGrid(puzzle, null);
+    public static Difficulty difficultyFromTechniques(SudokuGrid puzzle) {
+        sudoku.model.Sudoku candidateSudoku = sudoku.model.Sudoku.fromGrid(puzzle, null);
         boolean changed;
         SudokuSolver.applyBoxPlacements(candidateSudoku);
-        if (candidateSudoku.isSolved()) return Difficulty.EASY;
+        if (candidateSudoku.isComplete()) return Difficulty.EASY;
 
         // Candidates are set up only after box placements fail, since a grid solved by placements
         // alone is already rated EASY.
         SudokuSolver.initCandidates(candidateSudoku);
 
         SudokuSolver.applyBasicStrategies(candidateSudoku);
-        if (candidateSudoku.isSolved()) {
+        if (candidateSudoku.isComplete()) {
             return Difficulty.MEDIUM;
         }
 
@@ -130,7 +130,7 @@ public abstract class DifficultyRater {
             if (SudokuSolver.applyLockedCandidates(candidateSudoku)) changed = true;
         } while (changed);
 
-        if (candidateSudoku.isSolved()) {
+        if (candidateSudoku.isComplete()) {
             return Difficulty.HARD;
         }
 
@@ -141,7 +141,7 @@ public abstract class DifficultyRater {
             if (SudokuSolver.applyBasicStrategies(candidateSudoku)) changed = true;
         } while (changed);
 
-        if (candidateSudoku.isSolved()) {
+        if (candidateSudoku.isComplete()) {
             return Difficulty.VERY_HARD;
         }
 
@@ -152,7 +152,7 @@ public abstract class DifficultyRater {
      * Compares the rated difficulty of the given puzzle with the band of the
      * target difficulty; zero means the puzzle falls inside that band.
      */
-    public static int compareDifficulty(Sudoku puzzle, Difficulty targetDifficulty) {
+    public static int compareDifficulty(SudokuGrid puzzle, Difficulty targetDifficulty) {
         RatingBand band = bandFor(targetDifficulty);
         return band.compareBand(
                 difficultyFromGivens(puzzle),

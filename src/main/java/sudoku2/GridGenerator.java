@@ -2,17 +2,17 @@ package sudoku2;
 
 import java.util.LinkedList;
 import java.util.List;
-import board.Sudoku;
+import grid.SudokuGrid;
 
 public abstract class GridGenerator {
     private static int randomBetween(int min, int max) {
         return min + (int) (Math.random() * (max - min + 1));
     }
 
-    public static candidategrid.Sudoku generatePuzzle(Difficulty difficulty) {
-        Sudoku solution;
-        Sudoku puzzle = null;
-        candidategrid.Sudoku gridWithCandidates = null;
+    public static sudoku.model.Sudoku generatePuzzle(Difficulty difficulty) {
+        SudokuGrid solution;
+        SudokuGrid puzzle = null;
+        sudoku.model.Sudoku gridWithCandidates = null;
         // Loops until a puzzle is produced, starting again from a fresh full grid when ten
         // reductions of one grid all fail.
         while (gridWithCandidates == null) {
@@ -25,14 +25,14 @@ public abstract class GridGenerator {
                     break;
             }
             if (puzzle != null) {
-                gridWithCandidates = candidategrid.Sudoku.newGame(puzzle, solution, difficulty);
+                gridWithCandidates = sudoku.model.Sudoku.fromPuzzleAndSolution(puzzle, solution, difficulty);
             }
         }
         return gridWithCandidates;
     }
 
-    public static Sudoku generateGrid() {
-        return fillFrom(new Sudoku(), 0);
+    public static SudokuGrid generateGrid() {
+        return fillFrom(new SudokuGrid(), 0);
     }
 
     private static List<Integer> shuffledDigits() {
@@ -48,8 +48,8 @@ public abstract class GridGenerator {
         return pool.remove(randomBetween(0, pool.size() - 1));
     }
 
-    private static Sudoku fillFrom(Sudoku grid, int cellIdx) {
-        Sudoku result;
+    private static SudokuGrid fillFrom(SudokuGrid grid, int cellIdx) {
+        SudokuGrid result;
         // An invalid grid ends this branch so the caller can try another digit.
         if (!grid.isValid())
             return null;
@@ -57,10 +57,10 @@ public abstract class GridGenerator {
             return grid;
         List<Integer> candidates = shuffledDigits();
         do {
-            grid.setValue(pickRandomDigit(candidates), cellIdx);
+            grid.set(pickRandomDigit(candidates), cellIdx);
         } while ((result = fillFrom(grid, cellIdx + 1)) == null && !candidates.isEmpty());
         if (result == null)
-            grid.setValue(null, cellIdx);
+            grid.set(null, cellIdx);
         return result;
     }
 }

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
-import board.GridIndex;
-import board.Sudoku;
+import grid.GridIndex;
+import grid.SudokuGrid;
 
 public abstract class PuzzleReducer {
     /**
@@ -28,17 +28,17 @@ public abstract class PuzzleReducer {
         }
     }
 
-    public static Sudoku reducePuzzle(Sudoku solution, Difficulty difficulty) {
+    public static SudokuGrid reducePuzzle(SudokuGrid solution, Difficulty difficulty) {
         int currentDifficulty;
         boolean done = false;
-        Sudoku puzzle;
-        Sudoku result;
+        SudokuGrid puzzle;
+        SudokuGrid result;
         Integer cellKey;
         Integer oldValue;
         Queue<Integer> reductionSequence;
         // Reduction removes digits from a complete grid, so an unsolved start is refused before
         // any copying.
-        if (!solution.isSolved())
+        if (!solution.isComplete())
             throw new InvalidParameterException(
                     "Given sudoku is not solved.");
         // Work on a copy so the caller's solution stays complete.
@@ -48,13 +48,13 @@ public abstract class PuzzleReducer {
         SudokuSolver2.resetCallCount();
         // Stop once the solver has spent its search budget
         while (cellKey != null && SudokuSolver2.getCallCount() < 100000) {
-            oldValue = (Integer) puzzle.getValue(cellKey);
-            puzzle.setValue(0, cellKey);
+            oldValue = (Integer) puzzle.get(cellKey);
+            puzzle.set(0, cellKey);
             result = puzzle;
             // A cell is put back when another digit could also fit there, since clearing it would
             // allow a second answer.
             if (hasAlternativeValue(oldValue, cellKey, result)) {
-                puzzle.setValue(oldValue, cellKey);
+                puzzle.set(oldValue, cellKey);
                 cellKey = reductionSequence.poll();
                 continue;
             }
@@ -62,7 +62,7 @@ public abstract class PuzzleReducer {
             // Positive means the puzzle rates harder than the target band, so this removal is
             // undone and the next cell is tried.
             if (currentDifficulty > 0) {
-                puzzle.setValue(oldValue, cellKey);
+                puzzle.set(oldValue, cellKey);
                 cellKey = reductionSequence.poll();
                 continue;
             }
@@ -82,16 +82,16 @@ public abstract class PuzzleReducer {
         return null;
     }
 
-    private static boolean hasAlternativeValue(int oldValue, int cellKey, Sudoku puzzle) {
+    private static boolean hasAlternativeValue(int oldValue, int cellKey, SudokuGrid puzzle) {
         boolean valid = false;
         for (int value = 1; value <= 9 && !valid; value++) {
             if (value == oldValue)
                 continue;
-            puzzle.setValue(value, cellKey);
+            puzzle.set(value, cellKey);
             valid = SudokuSolver2.isValidPlacement(puzzle, cellKey);
             // Each trial digit is cleared again, so the caller must restore the cell's own value
             // afterwards.
-            puzzle.setValue(null, cellKey);
+            puzzle.set(null, cellKey);
         }
         return valid;
     }
@@ -114,10 +114,10 @@ public abstract class PuzzleReducer {
         for (int row = 0; row < 9; row++) {
             if (row % 2 == 0)
                 for (int col = 0; col < 9; col++)
-                    sequence.add(GridIndex.toIndex(row, col));
+                    sequence.add(GridIndex.indexOf(row, col));
             else
                 for (int col = 8; col >= 0; col--)
-                    sequence.add(GridIndex.toIndex(row, col));
+                    sequence.add(GridIndex.indexOf(row, col));
         }
         return sequence;
     }

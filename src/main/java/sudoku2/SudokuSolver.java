@@ -12,11 +12,12 @@ import java.util.Map;
 import java.util.Set;
 
 import grid.GridIndex;
-import board.CandidateCell;
-import board.Cell;
-import board.EmptyCell;
-import board.LockedCell;
-import board.Sudoku;
+import grid.Position;
+import sudoku.model.CandidateCell;
+import sudoku.model.Cell;
+import sudoku.model.EmptyCell;
+import sudoku.model.LockedCell;
+import sudoku.model.Sudoku;
 import pool.Pair;
 
 /**
@@ -77,7 +78,7 @@ public abstract class SudokuSolver {
             }
 
             CandidateCell candidateCell = (CandidateCell) cell;
-            for (Integer digit : candidateCell.getCandidates()) {
+            for (Integer digit : candidateCell.getMarks()) {
                 // A candidate outside 1 to 9 would index outside counts and throw.
                 counts[digit - 1]++;
             }
@@ -111,8 +112,8 @@ public abstract class SudokuSolver {
      */
     private static Integer findNakedSingle(Sudoku sudoku) {
         for (int index = 0; index < 81; index++) {
-            Cell cell = sudoku.getCell(index);
-            if ((cell instanceof CandidateCell) && ((CandidateCell) cell).getCandidates().size() == 1) {
+            Cell cell = sudoku.get(index);
+            if ((cell instanceof CandidateCell) && ((CandidateCell) cell).getMarks().size() == 1) {
                 return index;
             }
         }
@@ -135,13 +136,13 @@ public abstract class SudokuSolver {
             }
 
             CandidateCell candidateCell = (CandidateCell) cell;
-            if (!candidateCell.getCandidates().contains(digit)) {
+            if (!candidateCell.getMarks().contains(digit)) {
                 continue;
             }
 
             EmptyCell emptyCell = new EmptyCell(candidateCell);
-            emptyCell.setValue(digit);
-            sudoku.setCell(emptyCell, index);
+            emptyCell.setProposedValue(digit);
+            sudoku.set(emptyCell, index);
             // Peers must lose the digit right away, or a later count could still see it as open in
             // the row, column or box.
             removeCandidateFromPeers(digit, index, sudoku);
@@ -161,12 +162,12 @@ public abstract class SudokuSolver {
                 continue;
             }
 
-            List boxCells = sudoku.getBoxCells(box);
+            List boxCells = sudoku.getSquare(box);
             // Box cells are row-major, so box-local column c is at c, c + 3 and c + 6. Returns
             // true only if at least one candidate was actually removed.
             for (int cellIndex = column; cellIndex < 9; cellIndex += 3) {
                 Cell cell = (Cell) boxCells.get(cellIndex);
-                if (cell instanceof CandidateCell && ((CandidateCell) cell).removeCandidate(digit)) {
+                if (cell instanceof CandidateCell && ((CandidateCell) cell).removeMark(digit)) {
                     changed = true;
                 }
             }
@@ -186,11 +187,11 @@ public abstract class SudokuSolver {
                 continue;
             }
 
-            List boxCells = sudoku.getBoxCells(box);
+            List boxCells = sudoku.getSquare(box);
             // Box-local row r covers cells 3r, 3r + 1 and 3r + 2.
             for (int cellIndex = row * 3; cellIndex < (row + 1) * 3; cellIndex++) {
                 Cell cell = (Cell) boxCells.get(cellIndex);
-                if (cell instanceof CandidateCell && ((CandidateCell) cell).removeCandidate(digit)) {
+                if (cell instanceof CandidateCell && ((CandidateCell) cell).removeMark(digit)) {
                     changed = true;
                 }
             }
@@ -225,7 +226,7 @@ public abstract class SudokuSolver {
                     break;
                 }
                 int digit = ((Integer) iterator1.next()).intValue();
-                if (candidateCell.removeCandidate(digit)) {
+                if (candidateCell.removeMark(digit)) {
                     changed = true;
                 }
             } while (true);
@@ -239,13 +240,13 @@ public abstract class SudokuSolver {
      * box, appear twice in the list. Only CandidateCell entries are touched.
      */
     private static void removeCandidateFromPeers(int digit, int index, Sudoku sudoku) {
-        int row = GridIndex.rowOf(index);
-        int col = GridIndex.colOf(index);
-        int box = GridIndex.boxOf(index);
+        int row = GridIndex.row(index);
+        int col = GridIndex.column(index);
+        int box = GridIndex.box(index);
         List cells = new ArrayList();
-        cells.addAll(sudoku.getRowCells(row));
-        cells.addAll(sudoku.getColumnCells(col));
-        cells.addAll(sudoku.getBoxCells(box));
+        cells.addAll(sudoku.getRow(row));
+        cells.addAll(sudoku.getColumn(col));
+        cells.addAll(sudoku.getSquare(box));
 
         Iterator iterator = cells.iterator();
         label0:
@@ -258,7 +259,7 @@ public abstract class SudokuSolver {
                 cell = (Cell) iterator.next();
             } while (!(cell instanceof CandidateCell));
 
-            ((CandidateCell) cell).removeCandidate(digit);
+            ((CandidateCell) cell).removeMark(digit);
         } while (true);
     }
 
@@ -273,7 +274,7 @@ public abstract class SudokuSolver {
             }
             Cell peerCell = (Cell) iterator.next();
             if (!peerCell.isEmpty()) {
-                candidateCell.removeCandidate(peerCell.getValue());
+                candidateCell.removeMark(peerCell.getValue());
             }
         } while (true);
     }
@@ -320,7 +321,7 @@ public abstract class SudokuSolver {
             }
 
             CandidateCell candidateCell = (CandidateCell) cell;
-            for (Integer candidate : candidateCell.getCandidates()) {
+            for (Integer candidate : candidateCell.getMarks()) {
                 counts[candidate - 1]++;
             }
         }
@@ -363,15 +364,15 @@ public abstract class SudokuSolver {
     private static boolean applyNakedSingles(Sudoku sudoku) {
         boolean changed = false;
         for (int index = 0; index < 81; index++) {
-            Cell cell = sudoku.getCell(index);
+            Cell cell = sudoku.get(index);
             if ((cell instanceof CandidateCell)) {
                 CandidateCell candidateCell = (CandidateCell) cell;
-                if (candidateCell.getCandidates().size() == 1) {
+                if (candidateCell.getMarks().size() == 1) {
                     // The set has exactly one element here, so next() yields the only digit.
-                    int digit = ((Integer) candidateCell.getCandidates().iterator().next()).intValue();
+                    int digit = ((Integer) candidateCell.getMarks().iterator().next()).intValue();
                     EmptyCell emptyCell = new EmptyCell(candidateCell);
-                    emptyCell.setValue(Integer.valueOf(digit));
-                    sudoku.setCell(emptyCell, index);
+                    emptyCell.setProposedValue(Integer.valueOf(digit));
+                    sudoku.set(emptyCell, index);
                     removeCandidateFromPeers(digit, index, sudoku);
                     changed = true;
                 }
@@ -398,7 +399,7 @@ public abstract class SudokuSolver {
         }
 
         CandidateCell candidateCell = new CandidateCell((EmptyCell) cell);
-        candidateCell.fillCandidates();
+        candidateCell.fillAll();
         return candidateCell;
     }
 
@@ -461,7 +462,7 @@ public abstract class SudokuSolver {
      * other boxes of the band.
      */
     private static boolean applyLockedCandidatesInUnit(int boxIndex, Sudoku sudoku) {
-        List boxCells = sudoku.getBoxCells(boxIndex);
+        List boxCells = sudoku.getSquare(boxIndex);
         int[] arr = DIGITS;
         boolean changed = false;
         for (int digit : arr) {
@@ -469,7 +470,7 @@ public abstract class SudokuSolver {
             for (int index = 0; index < boxCells.size(); index++) {
                 Cell cell = (Cell) boxCells.get(index);
                 if (cell instanceof CandidateCell) {
-                    if (((CandidateCell) cell).hasCandidate(digit)) {
+                    if (((CandidateCell) cell).hasMark(digit)) {
                         candidates.add(Integer.valueOf(index));
                         // A fourth position can never share one box row or column, so the search
                         // stops early. The size check then rejects the list.
@@ -517,14 +518,14 @@ public abstract class SudokuSolver {
                 }
 
                 int cellIndex = toCellIndex(row, col, uniquePosition);
-                Cell cell = sudoku.getCell(cellIndex);
+                Cell cell = sudoku.get(cellIndex);
                 // Only EmptyCell targets are filled. Other cell types are skipped, and positions
                 // stays null for that box.
                 if (cell instanceof EmptyCell) {
                     EmptyCell emptyCell = (EmptyCell) cell;
                     EmptyCell newEmptyCell = new EmptyCell(emptyCell);
-                    newEmptyCell.setValue(digit);
-                    sudoku.setCell(newEmptyCell, cellIndex);
+                    newEmptyCell.setProposedValue(digit);
+                    sudoku.set(newEmptyCell, cellIndex);
                     // Recording the placement lets later boxes in this scan exclude its row and
                     // column.
                     positions[row][col] = uniquePosition;
@@ -675,7 +676,7 @@ public abstract class SudokuSolver {
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 3; col++) {
                 Position pos = new Position(row, col);
-                if (!((Cell) sudoku.getCell(toCellIndex(curRow, curCol, pos))).isEmpty())
+                if (!((Cell) sudoku.get(toCellIndex(curRow, curCol, pos))).isEmpty())
                     continue;
 
                 boolean unique = isUniqueInRow(curRow, curCol, positions, pos) && isUniqueInColumn(curRow, curCol, positions, pos);
@@ -719,7 +720,7 @@ public abstract class SudokuSolver {
         for (int row = 0; row < 9; row++) {
             int boxRow = row / 3;
             int boxCol = row % 3;
-            List boxCells = sudoku.getBoxCells(row);
+            List boxCells = sudoku.getSquare(row);
             positions[boxRow][boxCol] = findPositionOf(boxCells, digit);
         }
     }
@@ -745,13 +746,13 @@ public abstract class SudokuSolver {
      */
     public static void initCandidates(Sudoku sudoku) {
         for (int index = 0; index < 81; index++) {
-            Cell cell = sudoku.getCell(index);
+            Cell cell = sudoku.get(index);
             if (cell.isEmpty()) {
                 CandidateCell candidateCell = createCandidateCell(cell);
-                removeSolvedValues(candidateCell, sudoku.getRowCells(GridIndex.rowOf(index)));
-                removeSolvedValues(candidateCell, sudoku.getColumnCells(GridIndex.colOf(index)));
-                removeSolvedValues(candidateCell, sudoku.getBoxCells(GridIndex.boxOf(index)));
-                sudoku.setCell(candidateCell, index);
+                removeSolvedValues(candidateCell, sudoku.getRow(GridIndex.row(index)));
+                removeSolvedValues(candidateCell, sudoku.getColumn(GridIndex.column(index)));
+                removeSolvedValues(candidateCell, sudoku.getSquare(GridIndex.box(index)));
+                sudoku.set(candidateCell, index);
             }
         }
     }
@@ -767,7 +768,7 @@ public abstract class SudokuSolver {
                     Position uniquePosition = findUniqueCandidatePosition(row, col, positions, sudoku);
                     if (uniquePosition != null) {
                         int cellIndex = toCellIndex(row, col, uniquePosition);
-                        if ((sudoku.getCell(cellIndex) instanceof EmptyCell)) {
+                        if ((sudoku.get(cellIndex) instanceof EmptyCell)) {
                             return cellIndex;
                         }
                     }
@@ -789,7 +790,7 @@ public abstract class SudokuSolver {
             Cell cell = (Cell) entry.getValue();
             if (cell.isEmpty() &&
                     (cell instanceof CandidateCell) && 
-                    ((CandidateCell) cell).getCandidates().contains(digit))
+                    ((CandidateCell) cell).getMarks().contains(digit))
                 return Integer.valueOf(index);
         }
 
@@ -819,16 +820,6 @@ public abstract class SudokuSolver {
         return null;
     }
     
-    private static class Position {
-        public int row;
-        public int col;
-
-        public Position(int row, int col) {
-            this.row = row;
-            this.col = col;
-        }
-    }
-
     private static class TripleStrategy extends Strategy {
 
         /**
@@ -868,7 +859,7 @@ public abstract class SudokuSolver {
                     int cellIndex = ((Integer) entry.getKey()).intValue();
                     Cell cell = (Cell) entry.getValue();
                     if ((cell instanceof CandidateCell) && 
-                            ((CandidateCell) cell).getCandidates().contains(digit)) {
+                            ((CandidateCell) cell).getMarks().contains(digit)) {
                         cellIndices.add(Integer.valueOf(cellIndex));
                     }
                 }
@@ -913,9 +904,9 @@ public abstract class SudokuSolver {
                 Map candidateCounts = new HashMap();
                 for (Iterator iterator5 = uniqueCellIndices.iterator(); iterator5.hasNext();) {
                     int cellIndex = ((Integer) iterator5.next()).intValue();
-                    CandidateCell candidateCell = (CandidateCell) sudoku.getCell(cellIndex);
-                    candidateCounts.put(Integer.valueOf(cellIndex), Integer.valueOf(candidateCell.getCandidates().size()));
-                    candidateCell.clearCandidates();
+                    CandidateCell candidateCell = (CandidateCell) sudoku.get(cellIndex);
+                    candidateCounts.put(Integer.valueOf(cellIndex), Integer.valueOf(candidateCell.getMarks().size()));
+                    candidateCell.clearMarks();
                 }
 
                 for (Iterator iterator7 = indexList.iterator(); iterator7.hasNext();) {
@@ -924,7 +915,7 @@ public abstract class SudokuSolver {
                     Iterator iterator8 = ((List) ((Pair) candidateLists.get(index)).second).iterator();
                     while (iterator8.hasNext()) {
                         int cellIndex = ((Integer) iterator8.next()).intValue();
-                        CandidateCell candidateCell = (CandidateCell) sudoku.getCell(cellIndex);
+                        CandidateCell candidateCell = (CandidateCell) sudoku.get(cellIndex);
                         int oldCount = ((Integer) candidateCounts.get(Integer.valueOf(cellIndex))).intValue();
                         // Each digit added back lowers the cell's count by one. A final count of 0
                         // means the cell already held exactly these digits, so nothing really
@@ -932,7 +923,7 @@ public abstract class SudokuSolver {
                         int newCount = oldCount - 1;
                         candidateCounts.remove(Integer.valueOf(cellIndex));
                         candidateCounts.put(Integer.valueOf(cellIndex), Integer.valueOf(newCount));
-                        candidateCell.addCandidate(digit);
+                        candidateCell.addMark(digit);
                     }
                 }
 
@@ -972,7 +963,7 @@ public abstract class SudokuSolver {
                     continue;
 
                 CandidateCell candidateCell = (CandidateCell) cell;
-                int candidateCount = candidateCell.getCandidates().size();
+                int candidateCount = candidateCell.getMarks().size();
                 if (candidateCount == 3 || candidateCount == 2)
                     candidateCells.add(new Pair(Integer.valueOf(cellIndex), candidateCell));
             } while (true);
@@ -998,7 +989,7 @@ public abstract class SudokuSolver {
                     int cellIndex = ((Integer) ((Pair) candidateCells.get(index)).first).intValue();
                     uniqueCellIndices.add(Integer.valueOf(cellIndex));
                     CandidateCell candidateCell = (CandidateCell) ((Pair) candidateCells.get(index)).second;
-                    uniqueCandidates.addAll(candidateCell.getCandidates());
+                    uniqueCandidates.addAll(candidateCell.getMarks());
                 }
 
                 if (uniqueCandidates.size() == 3 && SudokuSolver.hasDigitsOutsideCells(unit, uniqueCandidates, uniqueCellIndices)) {
@@ -1026,7 +1017,7 @@ public abstract class SudokuSolver {
                     int index = ((Integer) entry.getKey()).intValue();
                     Cell cell = (Cell) entry.getValue();
                     if ((cell instanceof CandidateCell) && 
-                            ((CandidateCell) cell).getCandidates().contains(Integer.valueOf(digit))) {
+                            ((CandidateCell) cell).getMarks().contains(Integer.valueOf(digit))) {
                         cellIndices.add(Integer.valueOf(index));
                     }
                 }
@@ -1049,13 +1040,13 @@ public abstract class SudokuSolver {
                         Iterator iterator = cellIndices1.iterator();
                         while (iterator.hasNext()) {
                             int cellIndex = ((Integer) iterator.next()).intValue();
-                            CandidateCell candidateCell = (CandidateCell) sudoku.getCell(cellIndex);
+                            CandidateCell candidateCell = (CandidateCell) sudoku.get(cellIndex);
                             // A cell with only two candidates already holds just the pair, so it
                             // is not rewritten and not counted as a change.
-                            if (candidateCell.getCandidates().size() > 2) {
-                                candidateCell.clearCandidates();
-                                candidateCell.addCandidate(Integer.valueOf(digit1));
-                                candidateCell.addCandidate(Integer.valueOf(digit2));
+                            if (candidateCell.getMarks().size() > 2) {
+                                candidateCell.clearMarks();
+                                candidateCell.addMark(Integer.valueOf(digit1));
+                                candidateCell.addMark(Integer.valueOf(digit2));
                                 changed = true;
                             }
                         }
@@ -1077,7 +1068,7 @@ public abstract class SudokuSolver {
                     continue;
 
                 CandidateCell candidateCell = (CandidateCell) cell;
-                if (candidateCell.getCandidates().size() == 2) {
+                if (candidateCell.getMarks().size() == 2) {
                     candidateCells.add(new Pair(Integer.valueOf(index), candidateCell));
                 }
             }
@@ -1094,10 +1085,10 @@ public abstract class SudokuSolver {
                 for (int j = i + 1; j < candidateCells.size(); j++) {
                     int otherIndex = ((Integer) ((Pair) candidateCells.get(j)).first).intValue();
                     CandidateCell otherCell = (CandidateCell) ((Pair) candidateCells.get(j)).second;
-                    if (currentCell.getCandidates().equals(otherCell.getCandidates())) {
+                    if (currentCell.getMarks().equals(otherCell.getMarks())) {
                         Set cellIndices = Sets.setOf(Integer.valueOf(currentIndex), 
                                 Integer.valueOf(otherIndex));
-                        if (SudokuSolver.hasDigitsOutsideCells(unit, currentCell.getCandidates(), cellIndices)) {
+                        if (SudokuSolver.hasDigitsOutsideCells(unit, currentCell.getMarks(), cellIndices)) {
                             changed = true;
                         }
                     }

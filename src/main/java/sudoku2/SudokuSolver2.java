@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 import java.util.Stack;
-import board.Sudoku;
+import grid.SudokuGrid;
 import errors.AlreadySolvedException;
 import errors.InvalidGridException;
 import errors.MultipleSolutionsException;
@@ -24,10 +24,10 @@ public abstract class SudokuSolver2 {
         return callCount;
     }
 
-    private static Stack emptyCellStack(Sudoku data) {
+    private static Stack emptyCellStack(SudokuGrid data) {
         Stack<Integer> emptyCells = new Stack<>();
         for (int cellIndex = 0; cellIndex < 81; cellIndex++) {
-            Integer value = (Integer) data.getValue(cellIndex);
+            Integer value = (Integer) data.get(cellIndex);
             // A cell counts as empty when it holds null or 0.
             if (value == null || value == 0)
                 emptyCells.add(cellIndex);
@@ -35,9 +35,9 @@ public abstract class SudokuSolver2 {
         return emptyCells;
     }
 
-    public static Sudoku solve(Sudoku data) throws InvalidGridException, MultipleSolutionsException, NoSolutionException {
-        List<Sudoku> solutions;
-        Sudoku workingGrid;
+    public static SudokuGrid solve(SudokuGrid data) throws InvalidGridException, MultipleSolutionsException, NoSolutionException {
+        List<SudokuGrid> solutions;
+        SudokuGrid workingGrid;
         if (!data.isValid())
             throw new InvalidGridException();
         workingGrid = data.copy();
@@ -49,19 +49,19 @@ public abstract class SudokuSolver2 {
         return solutions.get(0);
     }
 
-    public static Sudoku solveUnique(Sudoku data) throws AlreadySolvedException, InvalidGridException, MultipleSolutionsException, NoSolutionException {
+    public static SudokuGrid solveUnique(SudokuGrid data) throws AlreadySolvedException, InvalidGridException, MultipleSolutionsException, NoSolutionException {
         if (!data.isValid())
             throw new InvalidGridException();
-        if (data.isSolved())
+        if (data.isComplete())
             throw new AlreadySolvedException();
         // Techniques fill what they can first; the search then throws if more than one solution
         // remains.
         return solve(applyTechniques(data));
     }
 
-    public static List<Sudoku> findAllSolutions(Sudoku data) {
-        List<Sudoku> solutions;
-        if (data.isSolved())
+    public static List<SudokuGrid> findAllSolutions(SudokuGrid data) {
+        List<SudokuGrid> solutions;
+        if (data.isComplete())
             return Arrays.asList(data);
         solutions = new ArrayList<>();
         // Enumerates every solution, so a puzzle with few givens can take a long time.
@@ -69,30 +69,30 @@ public abstract class SudokuSolver2 {
         return solutions;
     }
 
-    public static boolean hasUniqueSolution(Sudoku data) {
+    public static boolean hasUniqueSolution(SudokuGrid data) {
         if (data == null)
             return false;
-        List<Sudoku> solutions = findAllSolutions(data);
+        List<SudokuGrid> solutions = findAllSolutions(data);
         return solutions.size() == 1;
     }
 
-    public static boolean isSolvable(Sudoku data) {
+    public static boolean isSolvable(SudokuGrid data) {
         return isSolvableFrom(data, -1);
     }
 
-    public static boolean isSolvableFrom(Sudoku data, int cellKey) {
-        if (data.isSolved())
+    public static boolean isSolvableFrom(SudokuGrid data, int cellKey) {
+        if (data.isComplete())
             return true;
         return searchSolution(data, cellKey, emptyCellStack(data));
     }
 
-    public static boolean isValidPlacement(Sudoku data, int cellKey) {
+    public static boolean isValidPlacement(SudokuGrid data, int cellKey) {
         // An invalid grid or cell rules the placement out before any solving is tried.
         if (!isCellOpen(data, cellKey))
             return false;
-        candidategrid.Sudoku gridWithCandidates = candidategrid.Sudoku.fromGrid(data, null);
+        sudoku.model.Sudoku gridWithCandidates = sudoku.model.Sudoku.fromGrid(data, null);
         SudokuSolver.applyBoxPlacements(gridWithCandidates);
-        if (gridWithCandidates.isSolved())
+        if (gridWithCandidates.isComplete())
             return true;
         SudokuSolver.initCandidates(gridWithCandidates);
         boolean changed;
@@ -101,32 +101,32 @@ public abstract class SudokuSolver2 {
             if (SudokuSolver.applyBasicStrategies(gridWithCandidates))
                 changed = true;
         } while (changed);
-        if (gridWithCandidates.isSolved())
+        if (gridWithCandidates.isComplete())
             return true;
         // When techniques stall, a backtracking search settles whether the grid can still be
         // completed.
         return isSolvable(gridWithCandidates.toGrid());
     }
 
-    private static boolean isCellOpen(Sudoku data, int cellKey) {
+    private static boolean isCellOpen(SudokuGrid data, int cellKey) {
         // -1 asks for a check of the whole grid; any other key checks only around that cell.
         return cellKey != -1 ? data.isValidAt(cellKey) : data.isValid();
     }
 
-    public static Integer findNextCell(Sudoku data) {
+    public static Integer findNextCell(SudokuGrid data) {
         Integer cellKey = findTechniqueCell(data);
         // Falls back to a random empty cell when no technique finds one.
         return cellKey != null ? cellKey : pickRandomEmptyCell(data);
     }
 
-    private static Integer findTechniqueCell(Sudoku data) {
+    private static Integer findTechniqueCell(SudokuGrid data) {
         Integer nextIndex;
         boolean changed2;
         if (!data.isValid())
             return null;
-        if (data.isSolved())
+        if (data.isComplete())
             return null;
-        candidategrid.Sudoku gridWithCandidates = candidategrid.Sudoku.fromGrid(data, null);
+        sudoku.model.Sudoku gridWithCandidates = sudoku.model.Sudoku.fromGrid(data, null);
         nextIndex = SudokuSolver.findRandomPlacement(gridWithCandidates);
         if (nextIndex != null)
             return nextIndex;
@@ -154,18 +154,18 @@ public abstract class SudokuSolver2 {
         return null;
     }
 
-    private static Integer pickRandomEmptyCell(Sudoku data) {
+    private static Integer pickRandomEmptyCell(SudokuGrid data) {
         Set<Integer> emptyCells;
         Random rng;
         if (!data.isValid())
             return null;
-        if (data.isSolved())
+        if (data.isComplete())
             return null;
         emptyCells = new HashSet<>();
         for (int cellIndex = 0; cellIndex < 81; cellIndex++) {
-            Integer value = (Integer) data.getValue(cellIndex);
-            // Only cells holding 0 are collected here, not null ones.
-            if (value != null && value == 0)
+            Integer value = (Integer) data.get(cellIndex);
+            // A cell counts as empty when it holds null or 0.
+            if (value == null || value == 0)
                 emptyCells.add(cellIndex);
         }
         if (emptyCells.isEmpty())
@@ -174,7 +174,7 @@ public abstract class SudokuSolver2 {
         return (Integer) emptyCells.toArray()[rng.nextInt(emptyCells.size())];
     }
 
-    private static void collectSolutions(Sudoku data, List<Sudoku> solutions, int cellKey, Stack stack) {
+    private static void collectSolutions(SudokuGrid data, List<SudokuGrid> solutions, int cellKey, Stack stack) {
         if (!isCellOpen(data, cellKey))
             return;
         // Counts every call that passes the validity check, including the last one that records a
@@ -183,34 +183,34 @@ public abstract class SudokuSolver2 {
         try {
             Integer nextCellKey = (Integer) stack.pop();
             for (int digit : digits) {
-                data.setValue(digit, nextCellKey);
+                data.set(digit, nextCellKey);
                 collectSolutions(data, solutions, nextCellKey, stack);
             }
             // Clear the cell and push it back so the caller's stack and grid are as they were
             // before the call.
-            data.setValue(null, nextCellKey);
+            data.set(null, nextCellKey);
             stack.add(nextCellKey);
         } catch (EmptyStackException e) {
             solutions.add(data.copy());
         }
     }
 
-    private static boolean searchSolution(Sudoku data, int cellKey, Stack stack) {
+    private static boolean searchSolution(SudokuGrid data, int cellKey, Stack stack) {
         if (!isCellOpen(data, cellKey))
             return false;
         callCount++;
         try {
             Integer nextCellKey = (Integer) stack.pop();
             for (int digit : digits) {
-                data.setValue(digit, nextCellKey);
+                data.set(digit, nextCellKey);
                 if (searchSolution(data, nextCellKey, stack)) {
                     // The cell is cleared even on success, so the grid is not left holding the
                     // found solution.
-                    data.setValue(null, nextCellKey);
+                    data.set(null, nextCellKey);
                     return true;
                 }
             }
-            data.setValue(null, nextCellKey);
+            data.set(null, nextCellKey);
             stack.add(nextCellKey);
             return false;
         } catch (EmptyStackException e) {
@@ -218,7 +218,7 @@ public abstract class SudokuSolver2 {
         }
     }
 
-    private static void collectUniqueSolutions(Sudoku data, List<Sudoku> solutions, int cellKey, Stack stack) throws MultipleSolutionsException {
+    private static void collectUniqueSolutions(SudokuGrid data, List<SudokuGrid> solutions, int cellKey, Stack stack) throws MultipleSolutionsException {
         if (!isCellOpen(data, cellKey))
             return;
         callCount++;
@@ -230,10 +230,10 @@ public abstract class SudokuSolver2 {
         else {
             Integer nextCellKey = (Integer) stack.pop();
             for (int digit : digits) {
-                data.setValue(digit, nextCellKey);
+                data.set(digit, nextCellKey);
                 collectUniqueSolutions(data, solutions, nextCellKey, stack);
             }
-            data.setValue(null, nextCellKey);
+            data.set(null, nextCellKey);
             stack.add(nextCellKey);
         }
     }
@@ -243,10 +243,10 @@ public abstract class SudokuSolver2 {
         return;
     }
 
-    public static Sudoku applyTechniques(Sudoku puzzle) {
-        candidategrid.Sudoku gridWithCandidates = candidategrid.Sudoku.fromGrid(puzzle, null);
+    public static SudokuGrid applyTechniques(SudokuGrid puzzle) {
+        sudoku.model.Sudoku gridWithCandidates = sudoku.model.Sudoku.fromGrid(puzzle, null);
         SudokuSolver.applyBoxPlacements(gridWithCandidates);
-        if (gridWithCandidates.isSolved())
+        if (gridWithCandidates.isComplete())
             return gridWithCandidates.toGrid();
         SudokuSolver.initCandidates(gridWithCandidates);
         boolean changed;

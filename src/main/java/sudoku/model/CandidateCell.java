@@ -115,7 +115,7 @@ public class CandidateCell extends EmptyCell {
     /**
      * Returns the live set, so changes made through it change this cell.
      */
-    public Set getMarks() {
+    public Set<Integer> getMarks() {
         return marks;
     }
 

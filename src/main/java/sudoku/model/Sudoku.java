@@ -15,7 +15,7 @@ import sudoku2.Difficulty;
 /**
  * Boards built here hold 81 cells at indexes 0 to 80, and the difficulty is fixed at construction.
  */
-public class Sudoku extends Board {
+public class Sudoku extends Board<Cell> {
 
     private final Difficulty difficulty;
 
@@ -182,6 +182,20 @@ public class Sudoku extends Board {
             }
         }
         return true;
+    }
+
+    /**
+     * Indexes of the filled EmptyCells whose value differs from the supposed one: the cells that
+     * make isSolved false.
+     */
+    public HashSet<Integer> getCandidateCells() {
+        HashSet<Integer> wrong = new HashSet<>();
+        for (int i = 0; i < 81; i++) {
+            Cell cell = get(i);
+            if (cell instanceof EmptyCell && !cell.isEmpty()
+                    && cell.getValue() != ((EmptyCell) cell).getSupposedValue()) wrong.add(i);
+        }
+        return wrong;
     }
 
     /**

@@ -1,0 +1,11 @@
+package grid;
+
+public class Position {
+    public int row;
+    public int col;
+
+    public Position(int row, int col) {
+        this.row = row;
+        this.col = col;
+    }
+}
