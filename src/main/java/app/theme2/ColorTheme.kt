@@ -2,7 +2,7 @@ package app.theme2
 
 import android.graphics.Color
 import app.theme.Theme
-import app.util2.ColorUtils
+import app.util2.blend
 
 /**
  * Extends Theme with six extra colors; the first fifteen constructor parameters pass straight to
@@ -54,7 +54,7 @@ class ColorTheme(
     override fun copy(): Theme {
         return ColorTheme(
             id,
-            isDark,
+            dark,
             name,
             backgroundColor,
             textColor,
@@ -100,7 +100,7 @@ class ColorTheme(
         return if (theme is ColorTheme) {
             ColorTheme(
                 newTheme.id,
-                newTheme.isDark,
+                newTheme.dark,
                 newTheme.name,
                 newTheme.backgroundColor,
                 newTheme.textColor,
@@ -114,12 +114,12 @@ class ColorTheme(
                 newTheme.selectionColor,
                 newTheme.disabledColor,
                 newTheme.shadowColor,
-                ColorUtils.blend(accent, theme.accent, factor),
-                ColorUtils.blend(surface, theme.surface, factor),
-                ColorUtils.blend(text, theme.text, factor),
-                ColorUtils.blend(secondary, theme.secondary, factor),
-                ColorUtils.blend(card, theme.card, factor),
-                ColorUtils.blend(divider, theme.divider, factor)
+                blend(accent, theme.accent, factor),
+                blend(surface, theme.surface, factor),
+                blend(text, theme.text, factor),
+                blend(secondary, theme.secondary, factor),
+                blend(card, theme.card, factor),
+                blend(divider, theme.divider, factor)
             )
         } else {
             // Against a plain Theme the result loses the ColorTheme type and its extra colors, not
@@ -136,7 +136,7 @@ class ColorTheme(
         fun Theme.fromBase(): ColorTheme {
             return ColorTheme(
                 id,
-                isDark,
+                dark,
                 name,
                 backgroundColor,
                 textColor,

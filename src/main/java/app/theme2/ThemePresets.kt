@@ -643,7 +643,7 @@ fun getMaterialYouLight(context: Context): ColorTheme? {
  * Chosen by the system dark mode at call time; both branches return null below Android 12.
  */
 fun getMaterialYou(context: Context): ColorTheme? {
-    return if (isDarkMode(context)) {
+    return if (context.isDarkMode()) {
         getMaterialYouDark(context)
     } else {
         getMaterialYouLight(context)

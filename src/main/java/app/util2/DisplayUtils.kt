@@ -2,6 +2,7 @@ package app.util2
 
 import android.content.Context
 import android.os.Handler
+import android.util.TypedValue
 import density.dp
 import density.toPixels
 
@@ -41,3 +42,7 @@ fun Context.toPixels(dp: Float): Float {
     // itself.
     return dp.toPixels(this)
 }
+
+/** Converts scale-independent pixels (sp) to px, following the user's font scale. */
+fun spToPx(sp: Float, context: Context): Float =
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.resources.displayMetrics)

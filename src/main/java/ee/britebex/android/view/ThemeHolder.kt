@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.DrawableRes
 import app.theme.Theme
 import app.theme.Themeable
-import compat.ResourceUtils
-import utils.DrawableUtils
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.graphics.drawable.DrawableCompat
 
 /**
  * Holds the current theme and loads drawables for one view.
@@ -19,11 +19,11 @@ abstract class ThemeHolder(
     fun getWrappedDrawable(@DrawableRes resId: Int): Drawable {
         val drawable = getDrawable(resId)
         // Throws if the wrap returns null instead of handing back a null drawable.
-        return DrawableUtils.wrap(drawable)!!
+        return DrawableCompat.wrap(drawable)!!
     }
 
     fun getDrawable(@DrawableRes resId: Int): Drawable {
         // Throws if the resource cannot be loaded.
-        return ResourceUtils.getDrawable(context, resId)!!
+        return AppCompatResources.getDrawable(context, resId)!!
     }
 }

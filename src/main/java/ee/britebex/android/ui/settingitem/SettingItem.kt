@@ -4,10 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.theme.ThemedLinearLayout
-import util.getLayoutInflater
-import app.ads2.LayoutIds
-import app.ads2.StyleAttrs
-import app.ads2.ViewIds
+import app.util2.getLayoutInflater
+import ee.britebex.android.dustlandsudoku.R
 import ee.britebex.android.view.text.TextView
 
 /**
@@ -53,14 +51,14 @@ abstract class SettingItem(context: Context, set: AttributeSet?,  i: Int): Theme
     }
 
     private fun bindViews() {
-        titleView = findViewById(ViewIds.title)
-        descriptionView = findViewById(ViewIds.description)
-        instrumentContainer = findViewById(ViewIds.instrumentContainer)
+        titleView = findViewById(R.id.title)
+        descriptionView = findViewById(R.id.description)
+        instrumentContainer = findViewById(R.id.instrument_container)
     }
 
     private fun initView() {
         val layoutInflater = context.getLayoutInflater()
-        layoutInflater.inflate(LayoutIds.settingItem, this, true)
+        layoutInflater.inflate(R.layout.setting_item, this, true)
         bindViews()
         // The instrument can only be inflated after bindViews, because its parent container is
         // looked up there.
@@ -75,10 +73,10 @@ abstract class SettingItem(context: Context, set: AttributeSet?,  i: Int): Theme
         }
 
         val typedArray = context.theme.obtainStyledAttributes(
-            set, StyleAttrs.settingItem, 0, 0)
+            set, R.styleable.SettingItem, 0, 0)
         // A missing attribute keeps the current default: an empty title and a null description.
-        title = typedArray.getString(StyleAttrs.settingItemTitle)?: title
-        description = typedArray.getString(StyleAttrs.settingItemDescription) ?: description
+        title = typedArray.getString(R.styleable.SettingItem_title)?: title
+        description = typedArray.getString(R.styleable.SettingItem_description) ?: description
     }
 
     private fun bindContent() {

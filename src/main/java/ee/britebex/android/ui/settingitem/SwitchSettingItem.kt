@@ -2,8 +2,7 @@ package ee.britebex.android.ui.settingitem
 
 import android.content.Context
 import android.util.AttributeSet
-import app.ads2.LayoutIds
-import app.ads2.ViewIds
+import ee.britebex.android.dustlandsudoku.R
 import ee.britebex.android.view.switchview.ThemeableSwitch
 
 /**
@@ -29,7 +28,7 @@ class SwitchSettingItem(context: Context, set: AttributeSet?, i: Int): SettingIt
     }
 
     override fun getInstrumentLayoutId(): Int {
-        return LayoutIds.switchInstrument
+        return R.layout.switch_instrument
     }
 
     fun setStateActive(isOn: Boolean) {
@@ -37,7 +36,7 @@ class SwitchSettingItem(context: Context, set: AttributeSet?, i: Int): SettingIt
     }
 
     private fun bindViews() {
-        switchView = findViewById(ViewIds.switchView)
+        switchView = findViewById(R.id.switch_view)
     }
 
     fun setLocked(locked: Boolean) {

@@ -1,6 +1,5 @@
 package ee.britebex.android.ui.titledlayout
 
-import layout.AdMarginParams
 import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
@@ -10,14 +9,13 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.graphics.Insets
 import app.theme.Theme
 import app.theme.Themeable
-import app.ads2.LayoutIds
-import app.ads2.StyleAttrs
-import app.ads2.ViewIds
-import util.dpToPxInContext
-import util.getLayoutInflater
-import util.setHeight
+import app.util2.dpToPxInContext
+import app.util2.getLayoutInflater
+import app.util2.setHeight
+import ee.britebex.android.dustlandsudoku.R
 import ee.britebex.android.view.insetsoverlay.InsetsOverlay
 import ee.britebex.android.view.scrollview.StoppableScrollView
 import ee.britebex.android.view.text.TextView
@@ -52,6 +50,8 @@ class TitledLayout(context: Context, set: AttributeSet?, i: Int): FrameLayout(co
             }
         }
 
+    constructor(context: Context, set: AttributeSet?): this(context, set, 0)
+
     init {
         readAttributes(set)
         initView()
@@ -66,25 +66,25 @@ class TitledLayout(context: Context, set: AttributeSet?, i: Int): FrameLayout(co
             // Edge effect colors can only be set on API 29 and above; older versions keep the
             // default glow.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                scrollView.edgeEffectColor = value.backgroundColor
+                scrollView.setEdgeEffectColor(value.backgroundColor)
             }
             insetsOverlay.theme = theme
         }
 
     private fun bindViews() {
-        scrollView = findViewById(ViewIds.scrollView)
-        topSpace = findViewById(ViewIds.topSpace)
-        bottomSpace = findViewById(ViewIds.bottomSpace)
-        titleView = findViewById(ViewIds.title)
-        constraintLayout = findViewById(ViewIds.constraintLayout)
-        contentRow = findViewById(ViewIds.contentRow)
-        childContainer = findViewById(ViewIds.childContainer)
-        insetsOverlay = findViewById(ViewIds.insetsOverlay)
+        scrollView = findViewById(R.id.scroll_view)
+        topSpace = findViewById(R.id.top_space)
+        bottomSpace = findViewById(R.id.bottom_space)
+        titleView = findViewById(R.id.title)
+        constraintLayout = findViewById(R.id.constraint_layout)
+        contentRow = findViewById(R.id.content_row)
+        childContainer = findViewById(R.id.child_container)
+        insetsOverlay = findViewById(R.id.insets_overlay)
     }
 
 
     private fun initView() {
-        context.getLayoutInflater().inflate(LayoutIds.titledLayout, this, true)
+        context.getLayoutInflater().inflate(R.layout.titled_layout, this, true)
         bindViews()
         titleView.text = title
     }
@@ -97,13 +97,13 @@ class TitledLayout(context: Context, set: AttributeSet?, i: Int): FrameLayout(co
 
         context.theme.obtainStyledAttributes(
             set,
-            StyleAttrs.titledLayout,
+            R.styleable.TitledLayout,
             0, 0
         ).apply {
-            title = getString(StyleAttrs.titledLayoutTitle) ?: title
+            title = getString(R.styleable.TitledLayout_title) ?: title
             // Defaults to 400dp when the attribute is absent; with no attribute set at all,
             // maxWidth stays 0 until setMaxWidth is called.
-            maxWidth = getDimension(StyleAttrs.titledLayoutMaxWidth, dpToPxInContext(context, 400f))
+            maxWidth = getDimension(R.styleable.TitledLayout_maxWidth, context.dpToPxInContext(400f))
             // This runs before inflation, so the call returns early; onMeasure applies the width
             // limit later.
             updateConstraints()
@@ -133,12 +133,12 @@ class TitledLayout(context: Context, set: AttributeSet?, i: Int): FrameLayout(co
         scrollView.smoothScrollTo(0, 0)
     }
 
-    fun applyInsets(insets: AdMarginParams, disableInsets: Boolean) {
+    fun applyInsets(insets: Insets, disableInsets: Boolean) {
         if (disableInsets) {
             // Only the bottom inset is turned off; the edge insets are still passed on afterwards.
             insetsOverlay.setInsetsEnabled(bottom = false)
         }
-        insetsOverlay.setEdgeInsets(insets)
+        insetsOverlay.edgeInsets = insets
     }
 
     private fun updateConstraints() {
@@ -149,7 +149,7 @@ class TitledLayout(context: Context, set: AttributeSet?, i: Int): FrameLayout(co
 
         val constraints = ConstraintSet().also {
             it.clone(constraintLayout)
-            it.constrainMaxWidth(ViewIds.contentRow, maxWidth.toInt())
+            it.constrainMaxWidth(R.id.content_row, maxWidth.toInt())
         }
         constraints.applyTo(constraintLayout)
     }
@@ -170,7 +170,7 @@ class TitledLayout(context: Context, set: AttributeSet?, i: Int): FrameLayout(co
     }
 
     fun setScrollingEnabled(enabled: Boolean) {
-        scrollView.setScrollingEnabled(enabled)
+        scrollView.scrollingEnabled = enabled
     }
 
     companion object {

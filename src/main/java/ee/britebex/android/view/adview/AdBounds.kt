@@ -3,13 +3,14 @@ package ee.britebex.android.view.adview
 import android.graphics.PointF
 import android.graphics.Rect
 import android.graphics.RectF
-import extensions.dpToPixels
+import androidx.core.graphics.toRect
+import app.util2.dpToPx
+import app.util2.dpToPxInContext
+import drawing.centered
+import drawing.toSize
+import drawing.unionWith
+import drawing.withSize
 import ee.britebex.android.view.BaseBounds
-import utils.dpToPx
-import utils.place
-import utils.toRect
-import utils.unionWith
-import utils.withSize
 
 /**
  * Geometry of the ad; everything is recomputed from the current text and paint on each call.
@@ -42,7 +43,7 @@ class AdBounds(private val params: AdParams)
     }
 
     override fun getWidth(): Float? {
-        return getBoundsRect().width() + params.context.dpToPixels(20f)
+        return getBoundsRect().width() + params.context.dpToPxInContext(20f)
     }
 
     // The icon sits right of the text, raised by a third of its size
@@ -69,10 +70,10 @@ class AdBounds(private val params: AdParams)
     fun getTextRect(): RectF {
         // getTextBounds overwrites this rect, so only its type matters here; place then moves it
         // into these bounds.
-        val textRect = Rect(toRect(this))
+        val textRect = Rect(this.toRect())
         val text = params.text
         params.paint.getTextBounds(text, 0, text.length, textRect)
-        return this.place(RectF(textRect))
+        return this.centered(RectF(textRect).toSize())
     }
 
     fun getTextOrigin(): PointF {

@@ -4,11 +4,11 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
-import app.ads2.DrawableIds
 import app.theme.Theme
 import ee.britebex.android.view.ViewDrawer
-import utils.cornerRadius
-import utils.toRect
+import androidx.core.graphics.toRect
+import drawing.cornerRadius
+import ee.britebex.android.dustlandsudoku.R
 
 class AdDrawer(
     private val params: AdParams,
@@ -19,7 +19,7 @@ class AdDrawer(
      */
     private val icon: Drawable = run {
         val resources = params.context.resources
-        resources.getDrawable(DrawableIds.closeIcon)
+        resources.getDrawable(R.drawable.close_icon)
     }
 
     override fun draw(canvas: Canvas) {
@@ -34,14 +34,14 @@ class AdDrawer(
     private fun drawBackground(canvas: Canvas) {
         val rr = cornerRadius(bounds)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = getTheme().getShadowColor()
+            color = getTheme().shadowColor
         }
         canvas.drawRoundRect(bounds, rr, rr, paint)
     }
 
     private fun drawIcon(canvas: Canvas) {
         // Icon bounds are set on each draw because the text, and so the icon position, can change.
-        icon.bounds = toRect(bounds.getIconRect())
+        icon.bounds = bounds.getIconRect().toRect()
         // MULTIPLY tints the icon toward the theme text color.
         icon.setColorFilter(getIconColor(), PorterDuff.Mode.MULTIPLY)
         icon.draw(canvas)
@@ -57,11 +57,11 @@ class AdDrawer(
     }
 
     private fun getIconColor(): Int {
-        return getTheme().getTextColor()
+        return getTheme().textColor
     }
 
     private fun getTextColor(): Int {
-        return getTheme().getTextColor()
+        return getTheme().textColor
     }
 
     private fun createTextPaint(): Paint {

@@ -2,7 +2,7 @@ package ee.britebex.android.view.adview
 
 import android.view.MotionEvent
 import ee.britebex.android.view.GestureHandler
-import utils.isInside
+import drawing.isInside
 
 class AdGestureHandler(
     private val bounds: AdBounds,

@@ -3,10 +3,10 @@ package ee.britebex.android.view.adview
 import android.content.Context
 import android.util.AttributeSet
 import android.view.SoundEffectConstants
-import app.ads2.StyleAttrs
 import ee.britebex.android.view.ThemedView
-import utils.getTypeface
-import utils.spToPx
+import app.util2.spToPx
+import ui.appTypeface
+import ee.britebex.android.dustlandsudoku.R
 
 /**
  * A line of ad text followed by a close icon; taps on either go to the matching listener.
@@ -66,16 +66,16 @@ class TextAdView(context: Context, set: AttributeSet)
 
     private fun setParams(set: AttributeSet) {
         val params = params
-        params.paint.typeface = getTypeface(context)
+        params.paint.typeface = appTypeface(context)
         // Typeface and size are set before the attributes are read, and text measurement depends
         // on both.
         params.paint.textSize = spToPx(15f, context)
 
-        val array = context.theme.obtainStyledAttributes(set, StyleAttrs.textAdView, 0, 0)
+        val array = context.theme.obtainStyledAttributes(set, R.styleable.TextAdView, 0, 0)
         try {
             // The text attribute is required; a layout without it throws here.
-            params.text = array.getString(StyleAttrs.textAdViewText)!!
-            params.enabled = array.getBoolean(StyleAttrs.textAdViewEnabled, false)
+            params.text = array.getString(R.styleable.TextAdView_text)!!
+            params.enabled = array.getBoolean(R.styleable.TextAdView_enabled, false)
         } finally {
             // The typed array is recycled even if reading throws.
             array.recycle()

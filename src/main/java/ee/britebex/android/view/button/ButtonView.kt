@@ -6,13 +6,12 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
 import ee.britebex.android.view.ThemeHolder
-import app.ads2.StyleAttrs
 import app.theme.Theme
 import ui.appTypeface
-import ui.mutateDrawable
-import utils.dpToPxInContext
-import utils.toPixels
-import utils.withAlpha
+import app.util2.dpToPxInContext
+import app.util2.toPixels
+import app.util2.withAlpha
+import ee.britebex.android.dustlandsudoku.R
 
 /**
  * Holds the style and state of a button: its text, icon, paints and the colors taken from the theme.
@@ -45,21 +44,21 @@ open class ButtonView(context: Context) : ThemeHolder(context) {
      * A null attrs is accepted; every value then falls back to the defaults given here.
      */
     fun applyAttributes(attrs: AttributeSet?) {
-        val ta = context.theme.obtainStyledAttributes(attrs, StyleAttrs.buttonStyleable, 0, 0)
+        val ta = context.theme.obtainStyledAttributes(attrs, R.styleable.ThemeableButton, 0, 0)
         try {
-            icon = ta.getDrawable(StyleAttrs.iconAttr)?.let { mutateDrawable(it) }
-            text = ta.getString(StyleAttrs.textAttr)
-            labelEnabled = ta.getBoolean(StyleAttrs.labelEnabledAttr, true)
+            icon = ta.getDrawable(R.styleable.ThemeableButton_icon)?.mutate()
+            text = ta.getString(R.styleable.ThemeableButton_text)
+            labelEnabled = ta.getBoolean(R.styleable.ThemeableButton_labelEnabled, true)
 
-            isFilled = ta.getBoolean(StyleAttrs.filledAttr, false)
+            isFilled = ta.getBoolean(R.styleable.ThemeableButton_filled, false)
 
             // Defaults to 15 converted by toPixels, used only when the style sets no text size.
-            fun getDefaultTextSize() = toPixels(context, 15f).toInt()
-            val textSize = ta.getDimensionPixelSize(StyleAttrs.textSizeAttr, getDefaultTextSize())
+            fun getDefaultTextSize() = context.toPixels(15f).toInt()
+            val textSize = ta.getDimensionPixelSize(R.styleable.ThemeableButton_textSize, getDefaultTextSize())
 
             textPaint.textSize = textSize.toFloat()
-            isOutlined = ta.getBoolean(StyleAttrs.outlinedAttr, false)
-            ripple = ta.getBoolean(StyleAttrs.rippleAttr, false)
+            isOutlined = ta.getBoolean(R.styleable.ThemeableButton_outlined, false)
+            ripple = ta.getBoolean(R.styleable.ThemeableButton_ripple, false)
 
         } finally {
             // Recycled in finally so the typed array is returned even if reading an attribute
@@ -70,7 +69,7 @@ open class ButtonView(context: Context) : ThemeHolder(context) {
 
     val activeColor get() = theme.selectedColor
     val inactiveColor get() = theme.selectedColor
-    val accentColor get() = theme.accentColor
+    val accentColor get() = theme.backgroundColor
     /**
      * With labels disabled the tint keeps the color but with zero alpha.
      */

@@ -4,8 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import ee.britebex.android.view.ThemeHolder
-import app.ads2.StyleAttrs
-import ui.mutateDrawable
+import ee.britebex.android.dustlandsudoku.R
 
 class ThemeParams(context: Context): ThemeHolder(context) {
 
@@ -18,12 +17,12 @@ class ThemeParams(context: Context): ThemeHolder(context) {
      * Recycles the typed array in finally even when reading an attribute fails.
      */
     fun applyAttributes(attrs: AttributeSet) {
-        val ta = context.theme.obtainStyledAttributes(attrs, StyleAttrs.themeableStyleable, 0, 0)
+        val ta = context.theme.obtainStyledAttributes(attrs, R.styleable.ThemeableDrawable, 0, 0)
         try {
             // The drawable is passed through mutateDrawable before being kept, so tinting it here
             // does not reach other holders of the resource.
-            drawable = ta.getDrawable(StyleAttrs.drawableAttr)?.let { mutateDrawable(it) }
-            usesActiveColor = ta.getBoolean(StyleAttrs.usesActiveColorAttr, false)
+            drawable = ta.getDrawable(R.styleable.ThemeableDrawable_drawable)?.mutate()
+            usesActiveColor = ta.getBoolean(R.styleable.ThemeableDrawable_usesActiveColor, false)
         } finally {
             ta.recycle()
         }

@@ -5,7 +5,7 @@ import android.graphics.ColorFilter
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import ee.britebex.android.view.ViewDrawer
-import ui.toRect
+import androidx.core.graphics.toRect
 
 class TintDrawer(private val params: ThemeParams, private val bounds: DrawableBounds): ViewDrawer() {
 

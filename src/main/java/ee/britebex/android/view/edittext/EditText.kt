@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import app.theme.Theme
 import app.theme.Themeable
 import ui.appTypeface
-import utils.blendColors
+import app.util2.blend
 
 class EditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(context, attrs), Themeable {
 
@@ -22,7 +22,7 @@ class EditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(conte
             setTextColor(value.backgroundColor)
             // The hint is an even blend of background and shadow colors so it reads softer than
             // entered text.
-            setHintTextColor(blendColors(value.backgroundColor, value.shadowColor, .5f))
+            setHintTextColor(blend(value.backgroundColor, value.shadowColor, .5f))
             highlightColor = value.selectedColor
             setUnderlineColor(value)
             setCursorColor(value)

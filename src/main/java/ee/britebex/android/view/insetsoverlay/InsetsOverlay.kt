@@ -5,14 +5,13 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.Insets
-import app.ads2.LayoutIds
-import app.ads2.ViewIds
 import app.theme.Theme
 import app.theme.Themeable
-import utils.getLayoutInflater
-import utils.setHeightOrHide
-import utils.setWidthOrHide
-import utils.withAlpha
+import app.util2.getLayoutInflater
+import app.util2.setHeightOrHide
+import app.util2.setWidthOrHide
+import app.util2.withAlpha
+import ee.britebex.android.dustlandsudoku.R
 
 class InsetsOverlay: ConstraintLayout, Themeable {
     object Alpha {
@@ -76,14 +75,14 @@ class InsetsOverlay: ConstraintLayout, Themeable {
     private lateinit var bottomEdgeOverlay: View
 
     private fun findEdgeViews() {
-        leftEdgeOverlay = findViewById(ViewIds.leftEdge)
-        topEdgeOverlay = findViewById(ViewIds.topEdge)
-        rightEdgeOverlay = findViewById(ViewIds.rightEdge)
-        bottomEdgeOverlay = findViewById(ViewIds.bottomEdge)
+        leftEdgeOverlay = findViewById(R.id.left_edge)
+        topEdgeOverlay = findViewById(R.id.top_edge)
+        rightEdgeOverlay = findViewById(R.id.right_edge)
+        bottomEdgeOverlay = findViewById(R.id.bottom_edge)
     }
 
     private fun inflateLayout() {
-        getLayoutInflater(context).inflate(LayoutIds.insetsOverlay, this, true)
+        context.getLayoutInflater().inflate(R.layout.insets_overlay, this, true)
         findEdgeViews()
     }
 

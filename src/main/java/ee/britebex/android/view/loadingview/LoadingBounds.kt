@@ -1,7 +1,7 @@
 package ee.britebex.android.view.loadingview
 
 import android.graphics.PointF
-import util2.dpToPxInContext
+import app.util2.dpToPxInContext
 import ee.britebex.android.view.BaseBounds
 
 class LoadingBounds(private val params: LoadingParams) : BaseBounds() {
@@ -16,7 +16,7 @@ class LoadingBounds(private val params: LoadingParams) : BaseBounds() {
     /**
      * Recomputed on each read, so the width follows the context's current density.
      */
-    internal val strokeWidth get() = dpToPxInContext(params.context, 2f)
+    internal val strokeWidth get() = params.context.dpToPxInContext(2f)
 
     companion object {
         private val TAG = LoadingBounds::class.java.simpleName

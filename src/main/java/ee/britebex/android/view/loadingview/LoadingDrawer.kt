@@ -32,7 +32,7 @@ class LoadingDrawer(private val params: LoadingParams,
         canvas.drawLine(start.x, start.y, end.x, end.y, paint)
     }
 
-    private fun getColor() = params.theme2.selectionColor
+    private fun getColor() = params.theme.selectionColor
 
     private fun getStartPoint(time: Long): PointF =
             bounds.pointAt(animation.getAcceleratedProgress(time))

@@ -4,13 +4,13 @@ import android.content.Context
 import android.graphics.PointF
 import android.graphics.RectF
 import ee.britebex.android.view.BaseBounds
-import util.dpToPixels
+import app.util2.dpToPx
 
 class SliderBounds(context: Context,
                             private val params: SliderParams) : BaseBounds() {
 
-    internal val lineWidth = dpToPixels(4f, context)
-    internal val outlineWidth = dpToPixels(3f, context)
+    internal val lineWidth = dpToPx(4f, context)
+    internal val outlineWidth = dpToPx(3f, context)
 
     /**
      * The knob diameter equals the view height, so the track ends are inset by one radius and the

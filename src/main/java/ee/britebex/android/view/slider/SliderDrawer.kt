@@ -4,8 +4,8 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PointF
 import ee.britebex.android.view.ViewDrawer
-import util.add
-import util.subtract
+import androidx.core.graphics.minus
+import androidx.core.graphics.plus
 
 class SliderDrawer(private val params: SliderParams,
                             private val bounds: SliderBounds) : ViewDrawer() {
@@ -23,23 +23,23 @@ class SliderDrawer(private val params: SliderParams,
      * The active part runs from the left end to the knob centre.
      */
     private fun drawActiveTrack(canvas: Canvas) = drawLine(canvas,
-            add(bounds.leftCenter, PointF(1f, 0f)),
+            bounds.leftCenter + PointF(1f, 0f),
             bounds.knobCenter,
-            params.theme2.selectedColor)
+            params.theme.selectedColor)
 
     private fun drawInactiveTrack(canvas: Canvas) = drawLine(canvas,
             bounds.knobCenter,
-            subtract(bounds.rightCenter, PointF(1f, 0f)),
-            params.theme2.highlightColor)
+            bounds.rightCenter - PointF(1f, 0f),
+            params.theme.highlightColor)
 
     private fun drawKnob(canvas: Canvas) {
         val rect = bounds.knobRect
         val radius = rect.height() / 2
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-        paint.color = params.theme2.shadowColor
+        paint.color = params.theme.shadowColor
         paint.style = Paint.Style.FILL
         canvas.drawCircle(rect.centerX(), rect.centerY(), radius, paint)
-        paint.color = params.theme2.highlightColor
+        paint.color = params.theme.highlightColor
         paint.strokeWidth = bounds.outlineWidth
         paint.style = Paint.Style.STROKE
         canvas.drawCircle(rect.centerX(), rect.centerY(), radius, paint)

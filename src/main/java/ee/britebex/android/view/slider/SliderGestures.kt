@@ -2,7 +2,7 @@ package ee.britebex.android.view.slider
 
 import android.view.MotionEvent
 import ee.britebex.android.view.GestureHandler
-import util.isInside
+import drawing.isInside
 
 class SliderGestures(private val params: SliderParams,
                               private val bounds: SliderBounds,

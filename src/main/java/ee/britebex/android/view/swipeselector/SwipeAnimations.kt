@@ -60,11 +60,11 @@ class SwipeAnimations(
     fun animateBetween(from: Int, to: Int, now: Long) {
         when (to) {
             params.minPosition -> hideLeft(now)
-            params.itemCount -> hideRight(now)
+            params.maxPosition -> hideRight(now)
         }
         when (from) {
             params.minPosition -> showLeft(now)
-            params.itemCount -> showRight(now)
+            params.maxPosition -> showRight(now)
         }
     }
 
@@ -151,13 +151,13 @@ class SwipeAnimations(
         val startAlpha = when {
             // While the left button is held both alphas stay at 1 so the highlight stays fully
             // visible.
-            params.isDragging -> 1f
+            params.dragging -> 1f
             leftFadeIn.isActiveAt(now) -> leftFadeIn.valueAt(now)
             else -> 0f
         }
 
         val endAlpha = when {
-            params.isDragging -> 1f
+            params.dragging -> 1f
             leftFadeOut.isActiveAt(now) -> leftFadeOut.valueAt(now)
             else -> 0f
         }
@@ -175,13 +175,13 @@ class SwipeAnimations(
 
     fun rightFadeAt(now: Long): AlphaPair {
         val startAlpha = when {
-            params.isSettling -> 1f
+            params.settling -> 1f
             rightFadeIn.isActiveAt(now) -> rightFadeIn.valueAt(now)
             else -> 0f
         }
 
         val endAlpha = when {
-            params.isSettling -> 1f
+            params.settling -> 1f
             rightFadeOut.isActiveAt(now) -> rightFadeOut.valueAt(now)
             else -> 0f
         }

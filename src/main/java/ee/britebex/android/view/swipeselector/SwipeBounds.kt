@@ -2,11 +2,10 @@ package ee.britebex.android.view.swipeselector
 
 import android.graphics.PointF
 import android.graphics.RectF
-import drawing.contains
 import drawing.inset
 import ee.britebex.android.view.BaseBounds
 import kotlin.math.roundToInt
-import util.dpToPxInContext
+import app.util2.dpToPxInContext
 
 /**
  * Pixel geometry for the selector; item i rests at offset i times the view width.
@@ -72,7 +71,7 @@ class SwipeBounds(private val params: SwipeSelector) : BaseBounds() {
     }
 
     private fun lastPosition(): Float {
-        return positionForIndex(params.itemCount)
+        return positionForIndex(params.maxPosition)
     }
 
     fun updateLabelCenters() {
@@ -122,8 +121,8 @@ class SwipeBounds(private val params: SwipeSelector) : BaseBounds() {
         return width() * 1f
     }
 
-    fun isInLeftTouch(point: PointF) = contains(point, leftTouchRect)
-    fun isInRightTouch(point: PointF) = contains(point, rightTouchRect)
+    fun isInLeftTouch(point: PointF) = leftTouchRect.contains(point.x, point.y)
+    fun isInRightTouch(point: PointF) = rightTouchRect.contains(point.x, point.y)
     fun isInRange(): Boolean {
         // Strict comparisons, so resting exactly on an end counts as out of range.
         return position > lowerBound && position < lastPosition()

@@ -8,17 +8,17 @@ import android.graphics.PorterDuffColorFilter
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.os.SystemClock
-import drawing.centerOf
+import drawing.center
+import drawing.copy
 import drawing.drawRoundRect
 import drawing.measure
-import drawing.toRect
-import drawing.toRectF
+import androidx.core.graphics.toRect
 import ee.britebex.android.view.ViewDrawer
 import ee.britebex.android.view.swipeselector.SwipeAnimations.AlphaPair
 import kotlin.math.abs
 import kotlin.math.roundToInt
-import app.ads2.DrawableIds
-import util.withAlpha
+import app.util2.withAlpha
+import ee.britebex.android.dustlandsudoku.R
 
 class SwipeDrawer(
     private val params: SwipeSelector,
@@ -34,16 +34,16 @@ class SwipeDrawer(
         val offsetBase = params.offsetBase
 
         // Fill alpha follows the fade-in tween and stroke alpha the fade-out tween.
-        val fillPaint = params.fillPaint.apply { color = withAlpha(offsetBase, alpha.start) }
-        canvas.drawRoundRect(rect.toRectF(), rect.height() / 2f, fillPaint)
+        val fillPaint = params.fillPaint.apply { color = offsetBase.withAlpha(alpha.start) }
+        canvas.drawRoundRect(rect.copy(), rect.height() / 2f, fillPaint)
 
         val strokeWidth = bounds.threshold
         val strokePaint = params.strokePaint.apply {
-            color = withAlpha(offsetBase, alpha.end)
+            color = offsetBase.withAlpha(alpha.end)
             this.strokeWidth = strokeWidth
         }
         // Corner radius is reduced by the stroke width.
-        canvas.drawRoundRect(rect.toRectF(), rect.height() / 2f - strokeWidth, strokePaint)
+        canvas.drawRoundRect(rect.copy(), rect.height() / 2f - strokeWidth, strokePaint)
     }
 
     private fun drawArrows(canvas: Canvas, now: Long) {
@@ -62,9 +62,9 @@ class SwipeDrawer(
         // draws at half alpha.
         val alpha = labelFocus(position, labelCenterX)
 
-        paint.color = withAlpha(params.accentColor, alpha)
+        paint.color = params.accentColor.withAlpha(alpha)
         val textMetrics = bounds.measure(label, paint)
-        val textCenter: PointF = textMetrics.centerOf()
+        val textCenter: PointF = textMetrics.center()
         // Label is shifted by the scroll offset so it slides with the finger.
         val x = textCenter.x + labelCenterX - position
         val y = textCenter.y
@@ -72,7 +72,7 @@ class SwipeDrawer(
     }
 
     private fun drawLeftHighlight(canvas: Canvas, alpha: AlphaPair, now: Long) {
-        val isDragging = params.isDragging
+        val isDragging = params.dragging
         val isActive = animations.isLeftActive(now)
         if (!isDragging && !isActive) return
         drawHighlight(alpha, bounds.leftTouchRect, canvas)
@@ -94,7 +94,7 @@ class SwipeDrawer(
     }
 
     private fun drawRightHighlight(canvas: Canvas, alpha: AlphaPair, now: Long) {
-        val isSettling = params.isSettling
+        val isSettling = params.settling
         val isActive = animations.isRightActive(now)
 
         if (!isSettling && !isActive) return
@@ -158,7 +158,7 @@ class SwipeDrawer(
     }
 
     companion object {
-        private val LEFT_ARROW_RES = DrawableIds.LEFT_ARROW
-        private val RIGHT_ARROW_RES = DrawableIds.RIGHT_ARROW
+        private val LEFT_ARROW_RES = R.drawable.left_arrow
+        private val RIGHT_ARROW_RES = R.drawable.right_arrow
     }
 }

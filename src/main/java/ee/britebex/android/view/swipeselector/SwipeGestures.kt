@@ -5,7 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import drawing.toPoint
 import ee.britebex.android.view.GestureHandler
-import util.dpToPxInContext
+import app.util2.dpToPxInContext
 
 class SwipeGestures(
     private val params: SwipeSelector,
@@ -21,8 +21,8 @@ class SwipeGestures(
     private var handled = false
 
     private fun startAnimations(now: Long) {
-        if (params.isDragging) animations.startLeftFade(now)
-        if (params.isSettling) animations.startRightFade(now)
+        if (params.dragging) animations.startLeftFade(now)
+        if (params.settling) animations.startRightFade(now)
         // Clears the pressed flags after their fade tweens have been started from them.
         params.reset()
     }
@@ -100,10 +100,10 @@ class SwipeGestures(
 
         when {
             inLeftTouch && !params.isAtMin -> {
-                params.isDragging = true
+                params.dragging = true
             }
             inRightTouch && !params.isAtMax -> {
-                params.isSettling = true
+                params.settling = true
             }
             // A press on a disabled arrow is consumed without touching the scroll state.
             inLeftTouch || inRightTouch -> return true

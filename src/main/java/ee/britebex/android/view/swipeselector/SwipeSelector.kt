@@ -3,10 +3,10 @@ package ee.britebex.android.view.swipeselector
 import android.content.Context
 import android.graphics.Paint
 import app.theme.Theme
-import app.util2.ColorUtils
+import app.util2.blend
 import app.util2.toPixels
 import ee.britebex.android.view.ThemeHolder
-import ui.typeface
+import ui.appTypeface
 
 class SwipeSelector(context: Context) : ThemeHolder(context) {
 
@@ -29,7 +29,7 @@ class SwipeSelector(context: Context) : ThemeHolder(context) {
   var onChange: ((Int) -> Unit)? = null
   var dragging: Boolean = false
 
-  var items = emptyList<Any>()
+  var items = emptyList<String>()
   /**
    * Equals -1 when items is empty, so isAtMax holds and moveForward refuses to move.
    */
@@ -61,7 +61,7 @@ class SwipeSelector(context: Context) : ThemeHolder(context) {
 
   private fun createTextPaint(): Paint {
     val textSize = context.toPixels(15f)
-    val fontFace = context.typeface()
+    val fontFace = appTypeface(context)
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     paint.apply {
       typeface = fontFace
@@ -104,7 +104,7 @@ class SwipeSelector(context: Context) : ThemeHolder(context) {
    * Fraction 0 gives the text color and 1 the shadow color, blended in between.
    */
   fun interpolateColor(fraction: Float): Int {
-    return ColorUtils.interpolate(endColor, startColor, fraction)
+    return blend(endColor, startColor, fraction)
   }
 
   override var theme: Theme

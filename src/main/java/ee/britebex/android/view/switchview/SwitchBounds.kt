@@ -4,18 +4,18 @@ import android.graphics.Paint
 import android.graphics.PointF
 import android.graphics.RectF
 import ee.britebex.android.view.BaseBounds
-import ui.boundsOf
-import ui.center
-import ui.centered
-import ui.relativeTo
-import ui.shrink
-import ui.tempRect
-import ui.toSize
+import drawing.center
+import drawing.centered
+import drawing.copy
+import drawing.relativeTo
+import drawing.shrink
+import drawing.tempRect
+import drawing.toSize
 
 class SwitchBounds(private val params: SwitchParams) : BaseBounds() {
 
   val trackRect: RectF
-    get() = boundsOf()
+    get() = copy()
 
   // Track area reduced by the stroke width so the outline stays inside the bounds.
   val thumbRect: RectF

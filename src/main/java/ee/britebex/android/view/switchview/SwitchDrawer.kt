@@ -3,9 +3,9 @@ package ee.britebex.android.view.switchview
 import android.graphics.Canvas
 import android.os.SystemClock
 import ee.britebex.android.view.ViewDrawer
-import ui.copy
-import ui.drawRoundRect
-import ui.drawText
+import drawing.copy
+import drawing.drawRoundRect
+import drawing.drawText
 
 class SwitchDrawer(
   private val params: SwitchParams,

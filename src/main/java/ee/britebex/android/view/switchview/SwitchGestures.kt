@@ -2,7 +2,7 @@ package ee.britebex.android.view.switchview
 
 import android.view.MotionEvent
 import ee.britebex.android.view.GestureHandler
-import ui.contains
+import drawing.isInside
 
 class SwitchGestures(
   private val params: SwitchParams,
@@ -31,7 +31,7 @@ class SwitchGestures(
 
   override fun onDown(event: MotionEvent): Boolean {
     // Touches outside the track are not claimed, so later events of that gesture go elsewhere.
-    val inside = event.contains(bounds.trackRect)
+    val inside = event.isInside(bounds.trackRect)
 
     return if (inside) {
       params.pressed = true
@@ -44,7 +44,7 @@ class SwitchGestures(
   }
 
   override fun onSingleTapUp(event: MotionEvent): Boolean {
-    val inside = event.contains(bounds.trackRect)
+    val inside = event.isInside(bounds.trackRect)
 
     return if (inside) {
       // Animations start only when turning off, mirroring the unchecked case on release.

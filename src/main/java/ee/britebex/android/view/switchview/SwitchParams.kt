@@ -5,7 +5,7 @@ import android.graphics.Paint
 import app.theme.Theme
 import app.util2.dpToPxInContext
 import ee.britebex.android.view.ThemeHolder
-import ui.typeface
+import ui.appTypeface
 
 class SwitchParams(context: Context) : ThemeHolder(context) {
 
@@ -56,7 +56,7 @@ class SwitchParams(context: Context) : ThemeHolder(context) {
   }
 
   private fun createTextPaint(): Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-    typeface = context.typeface()
+    typeface = appTypeface(context)
   }
 
   /**

@@ -23,7 +23,7 @@ class ThemeableSwitch(
    * reads params and bounds.
    */
   init {
-    bindGestures()
+    recreateDetectors()
   }
 
   private fun invalidateAnimated() = postInvalidateOnAnimation()

@@ -4,11 +4,11 @@ import android.content.Context
 import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.Gravity
-import app.font.typefaceFor
 import app.theme.Theme
 import app.theme.Themeable
 import app.util2.formatDuration
 import ee.britebex.android.view.text.TextView
+import ui.appTypeface
 
 class TimeCounter(context: Context, attr: AttributeSet) : TextView(context, attr),
     Themeable {
@@ -80,7 +80,7 @@ class TimeCounter(context: Context, attr: AttributeSet) : TextView(context, attr
     val isRunning: Boolean
         get() = ticker.isRunning
 
-    private fun formatTime(ms: Long): String = ms.formatDuration()
+    private fun formatTime(ms: Long): String = formatDuration(ms)
 
     private val startTime: Long
         get() = ticker.startTime2
@@ -88,7 +88,7 @@ class TimeCounter(context: Context, attr: AttributeSet) : TextView(context, attr
     init {
         gravity = Gravity.CENTER
         text = formatTime(0L)
-        typeface = context.typefaceFor()
+        typeface = appTypeface(context)
     }
 
     override fun getTextSize(): Float {
@@ -96,13 +96,11 @@ class TimeCounter(context: Context, attr: AttributeSet) : TextView(context, attr
         return if (dynamicFontSize) height * 0.9f else super.getTextSize()
     }
 
-    override fun getTheme(): app.theme.Theme {
-        return super.getTheme()
-    }
-
-    override fun setTheme(theme: Theme) {
-        setTextColor(theme.getTextColor())
-    }
+    override var theme: app.theme.Theme
+        get() = super.theme
+        set(theme) {
+            setTextColor(theme.textColor)
+        }
 
     private fun onTick() {
         refreshText()
@@ -126,7 +124,7 @@ class TimeCounter(context: Context, attr: AttributeSet) : TextView(context, attr
         dynamicFontSize = dynamic
     }
 
-    fun start3() {
+    fun start() {
         // Guard prevents a second ticking thread.
         if (isRunning) return
         refreshText()

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import app.theme.Theme
 import app.theme.Themeable
-import units.dpToPx
+import app.util2.dpToPx
 import kotlin.math.min
 
 /**
@@ -74,7 +74,7 @@ class LogoView2(context: Context, attrs: AttributeSet) : View(context, attrs), T
     private fun configurePaints() {
         with(gridPaint) {
             strokeCap = Paint.Cap.ROUND
-            strokeWidth = 3f.dpToPx(context)
+            strokeWidth = dpToPx(3f, context)
         }
     }
 

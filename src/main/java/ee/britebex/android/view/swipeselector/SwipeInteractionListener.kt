@@ -1,0 +1,4 @@
+package ee.britebex.android.view.swipeselector
+
+/** Listener slot of the swipe selector (the selector keeps none). */
+interface SwipeInteractionListener

@@ -1,0 +1,6 @@
+package redraw
+
+/** Asks its view for another frame. */
+interface Invalidator {
+    fun requestRedraw()
+}
