@@ -9,7 +9,7 @@ import android.util.SizeF
 import android.view.MotionEvent
 import kotlin.math.min
 
-/** Geometry and drawing helpers shared by the custom views. */
+// Geometry and drawing helpers shared by the custom views.
 
 fun RectF.copy(): RectF = RectF(this)
 
