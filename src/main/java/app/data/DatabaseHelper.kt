@@ -3,7 +3,7 @@ package app.data
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import settings.SettingsStore
+import app.settings.setBoolean
 import ee.britebex.android.dustlandsudoku.R
 import java.security.InvalidParameterException
 import sudoku.UnfinishedSudoku
@@ -36,8 +36,8 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
 		if(oldVersion <= 18) {
 			db.execSQL("DROP TABLE IF EXISTS settings")
 			db.execSQL("DROP TABLE IF EXISTS selection")
-			SettingsStore.putBoolean(R.string.settings_hold_to_erase, false, context)
-			SettingsStore.putBoolean(R.string.settings_double_tap_erase, false, context)
+			setBoolean(R.string.settings_hold_to_erase, false, context)
+			setBoolean(R.string.settings_double_tap_erase, false, context)
 		}
 
 		// Both tables must already exist here; ALTER TABLE fails on a missing table or an already

@@ -1,3 +1,5 @@
+@file:JvmName("SettingsStore")
+
 package app.settings
 
 import android.content.Context
