@@ -2,7 +2,7 @@ package sudoku
 
 import android.content.ContentValues
 import android.database.Cursor
-import model.Sudoku
+import sudoku.model.Sudoku
 import sudoku2.Difficulty
 import java.security.InvalidParameterException
 
@@ -86,7 +86,7 @@ class UnfinishedSudoku(val sudoku: Sudoku) {
             return try {
                 // A parse that returns null throws NullPointerException here, which this catch
                 // does not handle; only InvalidParameterException yields null.
-                val sudoku: Sudoku = Sudoku.fromString(sudokuState)!!
+                val sudoku: Sudoku = Sudoku.parse(sudokuState)!!
                 val unfinishedSudoku = UnfinishedSudoku(sudoku, timeStarted, timePaused)
                 unfinishedSudoku.duration = duration
                 unfinishedSudoku.digitHighlight = digitHighlight

@@ -1,15 +1,16 @@
 package app.sudoku
 
 import kotlin.reflect.KClass
-import n1.e_2
-import n1.f_2
-import n1.u_2
-import s1.a_2
-import s1.i_2
-import w1.b_2
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter
+import androidx.room.RoomDatabase
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 
 class CustomSudokuDao(
-    private val __db: u_2
+    private val __db: RoomDatabase
 ) : SudokuDao {
     private val __insertAdapterOfCustomSudoku = InsertAdapter()
 
@@ -18,13 +19,13 @@ class CustomSudokuDao(
     private val __updateAdapterOfCustomSudoku = UpdateAdapter()
 
     override suspend fun getAll(): List<CustomSudoku> {
-        return a_2.d(__db, true, false) { _connection ->
+        return performSuspending(__db, true, false) { _connection ->
             queryAll("SELECT * FROM custom_sudoku", _connection)
         }
     }
 
     override suspend fun insert(customSudoku: CustomSudoku): Long {
-        return a_2.d(__db, false, true) { _connection ->
+        return performSuspending(__db, false, true) { _connection ->
             insertRow(customSudoku, _connection)
         }
     }
@@ -34,71 +35,71 @@ class CustomSudokuDao(
      * nothing.
      */
     override suspend fun delete(customSudoku: CustomSudoku) {
-        a_2.d(__db, false, true) { _connection ->
+        performSuspending(__db, false, true) { _connection ->
             deleteRow(customSudoku, _connection)
         }
     }
 
     override suspend fun update(customSudoku: CustomSudoku) {
-        a_2.d(__db, false, true) { _connection ->
+        performSuspending(__db, false, true) { _connection ->
             updateRow(customSudoku, _connection)
         }
     }
 
     override suspend fun getById(id: Long): CustomSudoku? {
-        return a_2.d(__db, true, false) { _connection ->
+        return performSuspending(__db, true, false) { _connection ->
             queryById("SELECT * FROM custom_sudoku WHERE id = ?", id, _connection)
         }
     }
 
-    private fun deleteRow(customSudoku: CustomSudoku, _connection: b_2) {
-        __deleteAdapterOfCustomSudoku.c(_connection, customSudoku)
+    private fun deleteRow(customSudoku: CustomSudoku, _connection: SQLiteConnection) {
+        __deleteAdapterOfCustomSudoku.handle(_connection, customSudoku)
     }
 
-    private fun insertRow(customSudoku: CustomSudoku, _connection: b_2): Long {
-        return __insertAdapterOfCustomSudoku.d(_connection, customSudoku)
+    private fun insertRow(customSudoku: CustomSudoku, _connection: SQLiteConnection): Long {
+        return __insertAdapterOfCustomSudoku.insertAndReturnId(_connection, customSudoku)
     }
 
-    private fun updateRow(customSudoku: CustomSudoku, _connection: b_2) {
-        __updateAdapterOfCustomSudoku.c(_connection, customSudoku)
+    private fun updateRow(customSudoku: CustomSudoku, _connection: SQLiteConnection) {
+        __updateAdapterOfCustomSudoku.handle(_connection, customSudoku)
     }
 
-    private fun queryAll(sql: String, _connection: b_2): List<CustomSudoku> {
-        val _stmt = _connection.F0(sql)
+    private fun queryAll(sql: String, _connection: SQLiteConnection): List<CustomSudoku> {
+        val _stmt = _connection.prepare(sql)
         try {
             // Columns are resolved by name once, before any row is read, so the order of columns
             // returned by SELECT * does not matter.
-            val _columnIndexOfId = i_2.c(_stmt, "id")
+            val _columnIndexOfId = getColumnIndexOrThrow(_stmt, "id")
 
-            val _columnIndexOfSudokuString = i_2.c(_stmt, "sudokuString")
+            val _columnIndexOfSudokuString = getColumnIndexOrThrow(_stmt, "sudokuString")
 
-            val _columnIndexOfName = i_2.c(_stmt, "name")
+            val _columnIndexOfName = getColumnIndexOrThrow(_stmt, "name")
 
-            val _columnIndexOfTimestampCreated = i_2.c(_stmt, "timestampCreated")
+            val _columnIndexOfTimestampCreated = getColumnIndexOrThrow(_stmt, "timestampCreated")
 
-            val _columnIndexOfLastTouched = i_2.c(_stmt, "lastTouched")
+            val _columnIndexOfLastTouched = getColumnIndexOrThrow(_stmt, "lastTouched")
 
-            val _columnIndexOfUnfinishedSudokuString = i_2.c(_stmt, "unfinishedSudokuString")
+            val _columnIndexOfUnfinishedSudokuString = getColumnIndexOrThrow(_stmt, "unfinishedSudokuString")
 
-            val _columnIndexOfUnfinishedDuration = i_2.c(_stmt, "unfinishedDuration")
+            val _columnIndexOfUnfinishedDuration = getColumnIndexOrThrow(_stmt, "unfinishedDuration")
 
-            val _columnIndexOfRecordDuration = i_2.c(_stmt, "recordDuration")
+            val _columnIndexOfRecordDuration = getColumnIndexOrThrow(_stmt, "recordDuration")
 
-            val _columnIndexOfRecordCreated = i_2.c(_stmt, "recordCreated")
+            val _columnIndexOfRecordCreated = getColumnIndexOrThrow(_stmt, "recordCreated")
 
             val _result = mutableListOf<CustomSudoku>()
-            // Rows are added in the order z0() yields them; when it is false on the first call, an
+            // Rows are added in the order step() yields them; when it is false on the first call, an
             // empty list is returned.
-            while (_stmt.z0()) {
+            while (_stmt.step()) {
                 val _item: CustomSudoku
                 val _tmpId: Long
                 _tmpId = _stmt.getLong(_columnIndexOfId)
 
                 val _tmpSudokuString: String
-                _tmpSudokuString = _stmt.c0(_columnIndexOfSudokuString)
+                _tmpSudokuString = _stmt.getText(_columnIndexOfSudokuString)
 
                 val _tmpName: String
-                _tmpName = _stmt.c0(_columnIndexOfName)
+                _tmpName = _stmt.getText(_columnIndexOfName)
 
                 val _tmpTimestampCreated: Long
                 _tmpTimestampCreated = _stmt.getLong(_columnIndexOfTimestampCreated)
@@ -112,7 +113,7 @@ class CustomSudokuDao(
                 if (_stmt.isNull(_columnIndexOfUnfinishedSudokuString)) {
                     _tmpUnfinishedSudokuString = null
                 } else {
-                    _tmpUnfinishedSudokuString = _stmt.c0(_columnIndexOfUnfinishedSudokuString)
+                    _tmpUnfinishedSudokuString = _stmt.getText(_columnIndexOfUnfinishedSudokuString)
                 }
 
                 val _tmpUnfinishedDuration: Long?
@@ -160,40 +161,40 @@ class CustomSudokuDao(
         }
     }
 
-    private fun queryById(sql: String, id: Long, _connection: b_2): CustomSudoku? {
-        val _stmt = _connection.F0(sql)
+    private fun queryById(sql: String, id: Long, _connection: SQLiteConnection): CustomSudoku? {
+        val _stmt = _connection.prepare(sql)
         try {
             // SQL parameter positions start at 1; this binds the single ? in the WHERE clause.
             var _argIndex = 1
-            _stmt.g(_argIndex, id)
-            val _columnIndexOfId = i_2.c(_stmt, "id")
+            _stmt.bindLong(_argIndex, id)
+            val _columnIndexOfId = getColumnIndexOrThrow(_stmt, "id")
 
-            val _columnIndexOfSudokuString = i_2.c(_stmt, "sudokuString")
+            val _columnIndexOfSudokuString = getColumnIndexOrThrow(_stmt, "sudokuString")
 
-            val _columnIndexOfName = i_2.c(_stmt, "name")
+            val _columnIndexOfName = getColumnIndexOrThrow(_stmt, "name")
 
-            val _columnIndexOfTimestampCreated = i_2.c(_stmt, "timestampCreated")
+            val _columnIndexOfTimestampCreated = getColumnIndexOrThrow(_stmt, "timestampCreated")
 
-            val _columnIndexOfLastTouched = i_2.c(_stmt, "lastTouched")
+            val _columnIndexOfLastTouched = getColumnIndexOrThrow(_stmt, "lastTouched")
 
-            val _columnIndexOfUnfinishedSudokuString = i_2.c(_stmt, "unfinishedSudokuString")
+            val _columnIndexOfUnfinishedSudokuString = getColumnIndexOrThrow(_stmt, "unfinishedSudokuString")
 
-            val _columnIndexOfUnfinishedDuration = i_2.c(_stmt, "unfinishedDuration")
+            val _columnIndexOfUnfinishedDuration = getColumnIndexOrThrow(_stmt, "unfinishedDuration")
 
-            val _columnIndexOfRecordDuration = i_2.c(_stmt, "recordDuration")
+            val _columnIndexOfRecordDuration = getColumnIndexOrThrow(_stmt, "recordDuration")
 
-            val _columnIndexOfRecordCreated = i_2.c(_stmt, "recordCreated")
+            val _columnIndexOfRecordCreated = getColumnIndexOrThrow(_stmt, "recordCreated")
 
             val _result: CustomSudoku?
-            if (_stmt.z0()) {
+            if (_stmt.step()) {
                 val _tmpId: Long
                 _tmpId = _stmt.getLong(_columnIndexOfId)
 
                 val _tmpSudokuString: String
-                _tmpSudokuString = _stmt.c0(_columnIndexOfSudokuString)
+                _tmpSudokuString = _stmt.getText(_columnIndexOfSudokuString)
 
                 val _tmpName: String
-                _tmpName = _stmt.c0(_columnIndexOfName)
+                _tmpName = _stmt.getText(_columnIndexOfName)
 
                 val _tmpTimestampCreated: Long
                 _tmpTimestampCreated = _stmt.getLong(_columnIndexOfTimestampCreated)
@@ -205,7 +206,7 @@ class CustomSudokuDao(
                 if (_stmt.isNull(_columnIndexOfUnfinishedSudokuString)) {
                     _tmpUnfinishedSudokuString = null
                 } else {
-                    _tmpUnfinishedSudokuString = _stmt.c0(_columnIndexOfUnfinishedSudokuString)
+                    _tmpUnfinishedSudokuString = _stmt.getText(_columnIndexOfUnfinishedSudokuString)
                 }
 
                 val _tmpUnfinishedDuration: Long?
@@ -251,61 +252,61 @@ class CustomSudokuDao(
     }
 
     private class InsertAdapter :
-        f_2<CustomSudoku>() {
+        EntityInsertAdapter<CustomSudoku>() {
         /**
          * nullif(?, 0) binds NULL in place of an id of 0, the data class default, so unsaved
          * entries never store 0 as their id. With OR REPLACE, an entry whose id already exists
          * overwrites that row instead of failing.
          */
-        protected override fun b(): String =
+        protected override fun createQuery(): String =
             "INSERT OR REPLACE INTO `custom_sudoku` (`id`,`sudokuString`,`name`,`timestampCreated`,`lastTouched`,`unfinishedSudokuString`,`unfinishedDuration`,`recordDuration`,`recordCreated`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)"
 
-        protected override fun a(
-            statement: w1.e_2,
+        protected override fun bind(
+            statement: SQLiteStatement,
             `entity`: CustomSudoku,
         ) {
             // Positions 1 to 9 follow the column list in b(); reordering either side alone would
             // put values into the wrong columns.
-            `statement`.g(1,
+            `statement`.bindLong(1,
                 `entity`.id,
             )
-            `statement`.M(2,
+            `statement`.bindText(2,
                 `entity`.sudokuString,
             )
-            `statement`.M(3,
+            `statement`.bindText(3,
                 `entity`.name,
             )
-            `statement`.g(4,
+            `statement`.bindLong(4,
                 `entity`.timestampCreated,
             )
-            `statement`.g(5,
+            `statement`.bindLong(5,
                 `entity`.lastTouched,
             )
             if (`entity`.unfinishedSudokuString == null) {
-                `statement`.i(6)
+                `statement`.bindNull(6)
             } else {
-                `statement`.M(6,
+                `statement`.bindText(6,
                     `entity`.unfinishedSudokuString,
                 )
             }
             if (`entity`.unfinishedDuration == null) {
-                `statement`.i(7)
+                `statement`.bindNull(7)
             } else {
-                `statement`.g(7,
+                `statement`.bindLong(7,
                     `entity`.unfinishedDuration,
                 )
             }
             if (`entity`.recordDuration == null) {
-                `statement`.i(8)
+                `statement`.bindNull(8)
             } else {
-                `statement`.g(8,
+                `statement`.bindLong(8,
                     `entity`.recordDuration,
                 )
             }
             if (`entity`.recordCreated == null) {
-                `statement`.i(9)
+                `statement`.bindNull(9)
             } else {
-                `statement`.g(9,
+                `statement`.bindLong(9,
                     `entity`.recordCreated,
                 )
             }
@@ -313,83 +314,83 @@ class CustomSudokuDao(
     }
 
     private class DeleteAdapter :
-        e_2<CustomSudoku>() {
+        EntityDeleteOrUpdateAdapter<CustomSudoku>() {
         /**
          * Keyed on id alone, so a stale copy of an entry still deletes the current row.
          */
-        protected override fun b(): String =
+        protected override fun createQuery(): String =
             "DELETE FROM `custom_sudoku` WHERE `id` = ?"
 
-        protected override fun a(
-            statement: w1.e_2,
+        protected override fun bind(
+            statement: SQLiteStatement,
             `entity`: CustomSudoku,
         ) {
-            `statement`.g(1,
+            `statement`.bindLong(1,
                 `entity`.id,
             )
         }
     }
 
     private class UpdateAdapter :
-        e_2<CustomSudoku>() {
+        EntityDeleteOrUpdateAdapter<CustomSudoku>() {
         /**
          * The row is found by the old id in the tenth parameter and id is set again from the same
          * field, so the key never changes. If no row has that id, nothing is written and no error
          * is raised. OR ABORT undoes this statement's changes on a constraint violation.
          */
-        protected override fun b(): String =
+        protected override fun createQuery(): String =
             "UPDATE OR ABORT `custom_sudoku` SET `id` = ?,`sudokuString` = ?,`name` = ?,`timestampCreated` = ?,`lastTouched` = ?,`unfinishedSudokuString` = ?,`unfinishedDuration` = ?,`recordDuration` = ?,`recordCreated` = ? WHERE `id` = ?"
 
-        protected override fun a(
-            statement: w1.e_2,
+        protected override fun bind(
+            statement: SQLiteStatement,
             `entity`: CustomSudoku,
         ) {
-            `statement`.g(1,
+            `statement`.bindLong(1,
                 `entity`.id,
             )
-            `statement`.M(2,
+            `statement`.bindText(2,
                 `entity`.sudokuString,
             )
-            `statement`.M(3,
+            `statement`.bindText(3,
                 `entity`.name,
             )
-            `statement`.g(4,
+            `statement`.bindLong(4,
                 `entity`.timestampCreated,
             )
-            `statement`.g(5,
+            `statement`.bindLong(5,
                 `entity`.lastTouched,
             )
             if (`entity`.unfinishedSudokuString == null) {
-                `statement`.i(6)
+                `statement`.bindNull(6)
             } else {
-                `statement`.M(6,
+                `statement`.bindText(6,
                     `entity`.unfinishedSudokuString,
                 )
             }
             if (`entity`.unfinishedDuration == null) {
-                `statement`.i(7)
+                `statement`.bindNull(7)
             } else {
-                `statement`.g(7,
+                `statement`.bindLong(7,
                     `entity`.unfinishedDuration,
                 )
             }
             if (`entity`.recordDuration == null) {
-                `statement`.i(8)
+                `statement`.bindNull(8)
             } else {
-                `statement`.g(8,
+                `statement`.bindLong(8,
                     `entity`.recordDuration,
                 )
             }
             if (`entity`.recordCreated == null) {
-                `statement`.i(9)
+                `statement`.bindNull(9)
             } else {
-                `statement`.g(9,
+                `statement`.bindLong(9,
                     `entity`.recordCreated,
                 )
             }
             // Position 10 is the WHERE id; positions 1 to 9 follow the SET list in b() and must
             // stay in that order.
-            `statement`.g(10,
+            `statement`.bindLong(10,
                 `entity`.id,
             )
         }

@@ -1,6 +1,7 @@
 package app.data
 
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import org.robolectric.RuntimeEnvironment
 import app.prefs.readInt
 import app.prefs.writeInt
@@ -13,18 +14,107 @@ import app.settings.setBoardBias
 import app.settings.setBoolean
 import app.settings.setHeight
 import app.settings.setWidth
+import app.sudoku.CustomSudoku
 import ee.britebex.android.dustlandsudoku.R
+import ee.britebex.android.dustlandsudoku.data.AppDatabase
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import pool.PuzzleStore
+import storage.storeSudoku
+import sudoku.UnfinishedSudoku
+import sudoku.deleteByDifficulty
+import sudoku.getUnfinishedSudoku
+import sudoku.model.Sudoku
+import sudoku.saveUnfinishedSudoku
+import sudoku.time.SudokuTime
+import sudoku.time.SudokuTimeArgs
+import sudoku.time.SudokuTimeStore
+import sudoku2.Difficulty
 
 @RunWith(RobolectricTestRunner::class)
 class StorageTest {
     private val context: Context = RuntimeEnvironment.getApplication()
+
+    @After
+    fun closeDatabase() {
+        val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        (field.get(null) as AppDatabase?)?.close()
+        field.set(null, null)
+    }
+
+    @Test
+    fun customSudokuIsSavedListedChangedAndDeleted() = runBlocking {
+        val dao = AppDatabase.getDatabase(context).customSudokuDao()
+        val id = dao.insert(CustomSudoku(sudokuString = "s", name = "Mine", timestampCreated = 5))
+        assertEquals(listOf("Mine"), dao.getAll().map { it.name })
+        dao.update(dao.getById(id)!!.copy(name = "Renamed", recordDuration = 90))
+        assertEquals(90L, dao.getById(id)!!.recordDuration)
+        assertEquals(5L, dao.getById(id)!!.lastTouched)
+        dao.delete(dao.getById(id)!!)
+        assertTrue(dao.getAll().isEmpty())
+    }
+
+    @Test
+    fun version1DatabaseOpensAtVersion4WithItsRowAndRecord() = runBlocking {
+        SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("sudoku_database").apply { parentFile!!.mkdirs() }, null).use {
+            it.execSQL("CREATE TABLE custom_sudoku (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, sudokuString TEXT NOT NULL, " +
+                "name TEXT NOT NULL, timestampCreated INTEGER NOT NULL, recordTimeMilliseconds INTEGER, recordTimestamp INTEGER)")
+            it.execSQL("INSERT INTO custom_sudoku VALUES (7, 's', 'Old', 3, 61000, 4)")
+            it.version = 1
+        }
+        val database = AppDatabase.getDatabase(context)
+        val row = database.customSudokuDao().getById(7)!!
+        assertEquals(4, database.openHelper.readableDatabase.version)
+        assertEquals(listOf("Old", 61000L, 4L, 0L, null), listOf(row.name, row.recordDuration, row.recordCreated, row.lastTouched, row.unfinishedSudokuString))
+    }
+
+    @Test
+    fun unfinishedGamePerDifficultyIsSavedReadAndDeleted() {
+        val seeds = listOf(R.array.initial_sudokus_beginner, R.array.initial_sudokus_easy, R.array.initial_sudokus_medium,
+            R.array.initial_sudokus_hard, R.array.initial_sudokus_extreme)
+        val boards = seeds.map { Sudoku.parse(context.resources.getStringArray(it)[0]) }
+        boards.forEach { saveUnfinishedSudoku(context, UnfinishedSudoku(it, 42L)) }
+        saveUnfinishedSudoku(context, UnfinishedSudoku(boards[1], 50L).apply { validation = true })
+        for (board in boards) {
+            assertEquals(board.toString(), getUnfinishedSudoku(context, board.difficulty)!!.sudoku.toString())
+        }
+        val easy = getUnfinishedSudoku(context, Difficulty.EASY)!!
+        assertEquals(listOf(50L, true), listOf(easy.duration, easy.validation))
+        deleteByDifficulty(context, Difficulty.EASY)
+        assertNull(getUnfinishedSudoku(context, Difficulty.EASY))
+        assertNotNull(getUnfinishedSudoku(context, Difficulty.MEDIUM))
+    }
+
+    @Test
+    fun finishedTimesComeBackTopTenFastestFirst() {
+        val args = SudokuTimeArgs(Difficulty.HARD, false, false, false, false)
+        listOf(9L, 3L, 12L, 1L, 7L, 5L, 11L, 2L, 8L, 4L, 10L, 6L).forEach {
+            assertTrue(SudokuTimeStore.insert2(SudokuTime(Difficulty.HARD, 100, it), context) > 0)
+        }
+        SudokuTimeStore.insert2(SudokuTime(Difficulty.HARD, 100, 0).apply { validationUsed = true }, context)
+        assertEquals((1L..10L).toList(), SudokuTimeStore.query2(args, context).map { it.duration })
+        SudokuTimeStore.delete2(SudokuTimeStore.query2(args, context)[0].id, context)
+        assertEquals((2L..10L).toList(), SudokuTimeStore.query2(args, context).map { it.duration })
+    }
+
+    @Test
+    fun poolHandsOutAStoredPuzzleOfTheDifficultyAndCountsTheRest() {
+        assertEquals(3, PuzzleStore.getPuzzleCount(Difficulty.HARD, context))
+        val puzzle = PuzzleStore.getPuzzle(Difficulty.HARD, context)!!
+        assertEquals(Difficulty.HARD, puzzle.difficulty)
+        assertEquals(2, PuzzleStore.getPuzzleCount(Difficulty.HARD, context))
+        assertEquals(3, PuzzleStore.getPuzzleCount(Difficulty.MEDIUM, context))
+        storeSudoku(puzzle, Difficulty.HARD, context)
+        assertEquals(3, PuzzleStore.getPuzzleCount(Difficulty.HARD, context))
+    }
 
     @Test
     fun switchSettingAndBoardLayoutAreStored() {

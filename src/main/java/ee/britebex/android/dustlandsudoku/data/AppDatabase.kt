@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.sudoku.SudokuDao
-import q1.b_2
+import androidx.room.migration.AutoMigrationSpec
 
 /**
  * Room database of the sudoku app.
@@ -39,5 +39,5 @@ abstract class AppDatabase : RoomDatabase() {
     }
 
     // Spec used by the migration from version 2 to 3
-    class DefaultCallback : b_2
+    class DefaultCallback : AutoMigrationSpec
 }
