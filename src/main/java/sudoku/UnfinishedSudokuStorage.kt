@@ -1,3 +1,5 @@
+@file:JvmName("UnfinishedSudokuStorage")
+
 package sudoku
 
 import android.content.ContentValues
