@@ -1,7 +1,6 @@
 package errors
 
 import java.lang.reflect.Method
-import collections.ArrayUtils
 import reporting.DefaultErrorReporter
 import reporting.ErrorReporter
 
@@ -58,7 +57,7 @@ abstract class Suppressor {
                 if (method.name == "addSuppressed") {
                     val parameterTypes: Array<Class<*>> =
                         method.parameterTypes
-                    var first = ArrayUtils.first<Class<*>>(parameterTypes)
+                    var first = parameterTypes.first()
                     // Only the overload whose first parameter is Throwable is accepted, so that
                     // invoke(cause, exception) matches its signature.
                     if (first ==  Throwable::class.java) {

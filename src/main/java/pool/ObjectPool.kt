@@ -1,5 +1,7 @@
 package pool
 
+import androidx.core.util.Pools.Pool
+
 /**
  * Fixed-capacity LIFO pool; released instances are stacked in items and acquire returns the most
  * recently released one.

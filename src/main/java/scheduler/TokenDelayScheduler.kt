@@ -1,8 +1,8 @@
 package scheduler
 
 import androidx.work.RunnableScheduler
-import work.WorkLauncher
-import work.WorkToken
+import androidx.work.impl.WorkLauncher
+import androidx.work.impl.StartStopToken as WorkToken
 import java.util.concurrent.TimeUnit
 
 class TokenDelayScheduler @JvmOverloads constructor(

@@ -1,7 +1,8 @@
 package activity.result
 
-import activity.ActivityResult
-import activity.IntentSenderRequest
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.IntentSenderRequest
+import androidx.activity.result.contract.ActivityResultContract
 import android.content.Context
 import android.content.Intent
 
@@ -15,7 +16,7 @@ public class IntentSenderContract : ActivityResultContract<IntentSenderRequest, 
   /**
    * The request travels as an extra under a fixed key, which the handling side must read back.
    */
-  override fun createIntent(context: Context, input: IntentSenderRequest): Intent =
+  public override fun createIntent(context: Context, input: IntentSenderRequest): Intent =
     Intent("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra(
       "androidx.activity.result.contract.extra.INTENT_SENDER_REQUEST", input
     )

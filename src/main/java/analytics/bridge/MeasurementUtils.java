@@ -3,7 +3,7 @@ package analytics.bridge;
 import android.content.Context;
 import android.text.TextUtils;
 
-import common.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,7 +16,7 @@ public abstract class MeasurementUtils {
      * When packageName is null or empty, the package is resolved from the context.
      */
     public static String getGoogleAppId(Context context, String key, String packageName) {
-        Checks.checkNotNull(context);
+        Preconditions.checkNotNull(context);
         return ResourceUtils.getGoogleAppId("google_app_id", context.getResources(), TextUtils.isEmpty(packageName) ? ResourceUtils.getResourcePackage(context) : packageName);
     }
 
@@ -65,8 +65,8 @@ public abstract class MeasurementUtils {
      * entry.
      */
     public static String findMapping(String key, String[] keys, String[] values) {
-        Checks.checkNotNull(keys);
-        Checks.checkNotNull(values);
+        Preconditions.checkNotNull(keys);
+        Preconditions.checkNotNull(values);
         // Entries past the shorter array are ignored. Key "b" with keys {"a","b"} and values {"1"}
         // returns null.
         int min = Math.min(keys.length, values.length);

@@ -3,13 +3,13 @@ package analytics.bridge;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcels.AbstractParcelable;
-import parcels.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class SourceListParcelable extends AbstractParcelable {
+public final class SourceListParcelable extends AbstractSafeParcelable {
     public static final Parcelable.Creator<SourceListParcelable> CREATOR = new SourceListCreator();
     public final List sources;
 
@@ -30,9 +30,9 @@ public final class SourceListParcelable extends AbstractParcelable {
     public final void writeToParcel(Parcel parcel, int flags) {
         List list = this.sources;
         // The header lets SourceListCreator find the end position with readHeaderEnd.
-        int header = ParcelWriter.beginObject(parcel);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
         // Field id 1 must match the id SourceListCreator reads.
-        ParcelWriter.writeIntegerList(parcel, 1, list, false);
-        ParcelWriter.finishObject(parcel, header);
+        SafeParcelWriter.writeIntegerList(parcel, 1, list, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -1,16 +1,19 @@
 package app.codec;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-final class AvailabilityHandler extends messaging.LoopHandler {
+import com.google.android.gms.common.GoogleApiAvailability;
 
-  final ApiAvailability availability;
+final class AvailabilityHandler extends Handler {
+
+  final GoogleApiAvailability availability;
   private final Context appContext;
 
-  public AvailabilityHandler(ApiAvailability availability, Context context) {
+  public AvailabilityHandler(GoogleApiAvailability availability, Context context) {
     // Uses the calling thread's looper if it has one, otherwise the main looper.
     super(Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
     this.availability = availability;
@@ -25,11 +28,11 @@ final class AvailabilityHandler extends messaging.LoopHandler {
     if (what != 1) {
       Log.w("GoogleApiAvailability", "Don't know how to handle this message: " + what);
     } else {
-      ApiAvailability availability = this.availability;
-      int errorCode = availability.getAvailability(this.appContext);
+      GoogleApiAvailability availability = this.availability;
+      int errorCode = availability.isGooglePlayServicesAvailable(this.appContext);
       // Only recoverable error codes are passed to handleError.
-      if (availability.isRecoverable(errorCode)) {
-        availability.handleError(this.appContext, errorCode);
+      if (availability.isUserResolvableError(errorCode)) {
+        availability.showErrorNotification(this.appContext, errorCode);
       }
     }
   }

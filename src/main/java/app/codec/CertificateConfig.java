@@ -3,6 +3,8 @@ package app.codec;
 import android.content.Context;
 import android.os.IBinder;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 /**
  * Configuration for certificate verification.
  */
@@ -29,6 +31,6 @@ final class CertificateConfig {
   final CertificateRequest toRequest(Context context) {
     // googleOrPlatformOnly is not forwarded: the request always gets false there and true for
     // checkPackage.
-    return new CertificateRequest(this.packageName, this.allowTestKeys, false, (IBinder) remote.ObjectBox.wrap(context), false, true, false);
+    return new CertificateRequest(this.packageName, this.allowTestKeys, false, (IBinder) ObjectWrapper.wrap(context), false, true, false);
   }
 }

@@ -1,12 +1,15 @@
 package app.codec;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
  * Parcelable record of a certificate check result for a package.
  */
-public final class CertificateRecord extends serial.ParcelableBase {
+public final class CertificateRecord extends AbstractSafeParcelable {
 
   public static final Parcelable.Creator<CertificateRecord> CREATOR = new CertificateRecordCreator();
 
@@ -56,13 +59,13 @@ public final class CertificateRecord extends serial.ParcelableBase {
 
   @Override
   public final void writeToParcel(Parcel parcel, int flags) {
-    int beginPos = serial.ParcelWriter.beginObject(parcel);
-    serial.ParcelWriter.writeBoolean(parcel, 1, enabled);
-    serial.ParcelWriter.writeString(parcel, 2, packageName, false);
+    int beginPos = SafeParcelWriter.beginObjectHeader(parcel);
+    SafeParcelWriter.writeBoolean(parcel, 1, enabled);
+    SafeParcelWriter.writeString(parcel, 2, packageName, false);
     // The parcel carries the stored indices, not the values passed to the constructor.
-    serial.ParcelWriter.writeInt(parcel, 3, levelIndex);
-    serial.ParcelWriter.writeInt(parcel, 4, typeIndex);
-    serial.ParcelWriter.writeLong(parcel, 5, timestamp);
-    serial.ParcelWriter.finishObject(parcel, beginPos);
+    SafeParcelWriter.writeInt(parcel, 3, levelIndex);
+    SafeParcelWriter.writeInt(parcel, 4, typeIndex);
+    SafeParcelWriter.writeLong(parcel, 5, timestamp);
+    SafeParcelWriter.finishObjectHeader(parcel, beginPos);
   }
 }

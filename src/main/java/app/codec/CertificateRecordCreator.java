@@ -1,5 +1,7 @@
 package app.codec;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -10,7 +12,7 @@ public final class CertificateRecordCreator implements Parcelable.Creator {
 
   @Override
   public final Object createFromParcel(Parcel in) {
-    int end = serial.ParcelReader.validateHeader(in);
+    int end = SafeParcelReader.validateObjectHeader(in);
     boolean enabled = false;
     String packageName = null;
     // Level and type default to 0 when absent, and are then remapped by the constructor.
@@ -19,29 +21,29 @@ public final class CertificateRecordCreator implements Parcelable.Creator {
     // A missing timestamp decodes as -1.
     long timestamp = -1L;
     while (in.dataPosition() < end) {
-      int field = serial.ParcelReader.readHeader(in);
-      switch (serial.ParcelReader.getFieldId(field)) {
+      int field = SafeParcelReader.readHeader(in);
+      switch (SafeParcelReader.getFieldId(field)) {
         case 1:
-          enabled = serial.ParcelReader.readBoolean(in, field);
+          enabled = SafeParcelReader.readBoolean(in, field);
           break;
         case 2:
-          packageName = serial.ParcelReader.readString(in, field);
+          packageName = SafeParcelReader.createString(in, field);
           break;
         case 3:
-          level = serial.ParcelReader.readInt(in, field);
+          level = SafeParcelReader.readInt(in, field);
           break;
         case 4:
-          type = serial.ParcelReader.readInt(in, field);
+          type = SafeParcelReader.readInt(in, field);
           break;
         case 5:
-          timestamp = serial.ParcelReader.readLong(in, field);
+          timestamp = SafeParcelReader.readLong(in, field);
           break;
         default:
-          serial.ParcelReader.skipField(in, field);
+          SafeParcelReader.skipUnknownField(in, field);
           break;
       }
     }
-    serial.ParcelReader.ensureAtEnd(in, end);
+    SafeParcelReader.ensureAtEnd(in, end);
     // The constructor remaps the parceled level and type again instead of storing them as read.
     return new CertificateRecord(enabled, packageName, level, type, timestamp);
   }

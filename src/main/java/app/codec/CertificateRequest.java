@@ -1,14 +1,20 @@
 package app.codec;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 import android.content.Context;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 /**
  * Parcelable request naming a package and the certificate checks to apply to it.
  */
-public final class CertificateRequest extends serial.ParcelableBase {
+public final class CertificateRequest extends AbstractSafeParcelable {
 
   /**
    * Parcel field ids must stay in step with CertificateRequestCreator; id 7 is never written.
@@ -36,7 +42,7 @@ public final class CertificateRequest extends serial.ParcelableBase {
     this.googleOrPlatformOnly = isGoogleOrPlatformOnly;
     // The binder arrives wrapped as a remote object handle; unwrapping restores the Context it
     // carries.
-    this.context = (Context) remote.ObjectBox.unwrap(remote.ObjectHandle.Stub.asInterface(context));
+    this.context = (Context) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(context));
     this.allowAnyVersion = allowAnyVersion;
     this.checkPackage = checkPackage;
     this.requireDebugCheck = requireDebugCheck;
@@ -47,16 +53,16 @@ public final class CertificateRequest extends serial.ParcelableBase {
     String packageName = this.packageName;
     // beginObject returns the header position, which finishObject needs to patch in the object's
     // length.
-    int beginPos = serial.ParcelWriter.beginObject(parcel);
-    serial.ParcelWriter.writeString(parcel, 1, packageName, false);
-    serial.ParcelWriter.writeBoolean(parcel, 2, allowTestKeys);
-    serial.ParcelWriter.writeBoolean(parcel, 3, googleOrPlatformOnly);
+    int beginPos = SafeParcelWriter.beginObjectHeader(parcel);
+    SafeParcelWriter.writeString(parcel, 1, packageName, false);
+    SafeParcelWriter.writeBoolean(parcel, 2, allowTestKeys);
+    SafeParcelWriter.writeBoolean(parcel, 3, googleOrPlatformOnly);
     // A Context cannot be parceled directly, so it is wrapped as a binder for field 4.
-    serial.ParcelWriter.writeBinder(parcel, 4, (IBinder) remote.ObjectBox.wrap(this.context), false);
-    serial.ParcelWriter.writeBoolean(parcel, 5, allowAnyVersion);
-    serial.ParcelWriter.writeBoolean(parcel, 6, checkPackage);
+    SafeParcelWriter.writeIBinder(parcel, 4, (IBinder) ObjectWrapper.wrap(this.context), false);
+    SafeParcelWriter.writeBoolean(parcel, 5, allowAnyVersion);
+    SafeParcelWriter.writeBoolean(parcel, 6, checkPackage);
     // Field id 8 follows 6; id 7 is skipped, and readers must use the same ids.
-    serial.ParcelWriter.writeBoolean(parcel, 8, requireDebugCheck);
-    serial.ParcelWriter.finishObject(parcel, beginPos);
+    SafeParcelWriter.writeBoolean(parcel, 8, requireDebugCheck);
+    SafeParcelWriter.finishObjectHeader(parcel, beginPos);
   }
 }

@@ -1,5 +1,7 @@
 package app.codec;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -12,7 +14,7 @@ public final class CertificateRequestCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel in) {
     // validateHeader returns the end position of this object, bounding the field loop.
-    int end = serial.ParcelReader.validateHeader(in);
+    int end = SafeParcelReader.validateObjectHeader(in);
     String packageName = null;
     boolean allowTestKeys = false;
     boolean isGoogleOrPlatformOnly = false;
@@ -22,38 +24,38 @@ public final class CertificateRequestCreator implements Parcelable.Creator {
     boolean requireDebugCheck = false;
     // Fields may come in any order; each is read by id until the end position is reached.
     while (in.dataPosition() < end) {
-      int field = serial.ParcelReader.readHeader(in);
-      switch (serial.ParcelReader.getFieldId(field)) {
+      int field = SafeParcelReader.readHeader(in);
+      switch (SafeParcelReader.getFieldId(field)) {
         case 1:
-          packageName = serial.ParcelReader.readString(in, field);
+          packageName = SafeParcelReader.createString(in, field);
           break;
         case 2:
-          allowTestKeys = serial.ParcelReader.readBoolean(in, field);
+          allowTestKeys = SafeParcelReader.readBoolean(in, field);
           break;
         case 3:
-          isGoogleOrPlatformOnly = serial.ParcelReader.readBoolean(in, field);
+          isGoogleOrPlatformOnly = SafeParcelReader.readBoolean(in, field);
           break;
         case 4:
-          context = serial.ParcelReader.readBinder(in, field);
+          context = SafeParcelReader.readIBinder(in, field);
           break;
         case 5:
-          allowAnyVersion = serial.ParcelReader.readBoolean(in, field);
+          allowAnyVersion = SafeParcelReader.readBoolean(in, field);
           break;
         case 6:
-          checkPackage = serial.ParcelReader.readBoolean(in, field);
+          checkPackage = SafeParcelReader.readBoolean(in, field);
           break;
         // Id 8 matches what CertificateRequest writes for requireDebugCheck; there is no id 7.
         case 8:
-          requireDebugCheck = serial.ParcelReader.readBoolean(in, field);
+          requireDebugCheck = SafeParcelReader.readBoolean(in, field);
           break;
         // Unknown ids are skipped, so parcels with extra fields still decode.
         default:
-          serial.ParcelReader.skipField(in, field);
+          SafeParcelReader.skipUnknownField(in, field);
           break;
       }
     }
     // Fails if reading did not stop exactly at the end position.
-    serial.ParcelReader.ensureAtEnd(in, end);
+    SafeParcelReader.ensureAtEnd(in, end);
     // Fields absent from the parcel keep their defaults: null or false.
     return new CertificateRequest(packageName, allowTestKeys, isGoogleOrPlatformOnly, context, allowAnyVersion, checkPackage, requireDebugCheck);
   }

@@ -1,5 +1,7 @@
 package app.codec;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -10,7 +12,7 @@ public final class ClientInfoCreator implements Parcelable.Creator {
 
   @Override
   public final Object createFromParcel(Parcel in) {
-    int end = serial.ParcelReader.validateHeader(in);
+    int end = SafeParcelReader.validateObjectHeader(in);
     String packageName = null;
     int version = 0;
     // A missing field 3 decodes as -1.
@@ -18,28 +20,28 @@ public final class ClientInfoCreator implements Parcelable.Creator {
     boolean realClient = false;
     // Fields are read by id until the end position given by the header.
     while (in.dataPosition() < end) {
-      int field = serial.ParcelReader.readHeader(in);
-      switch (serial.ParcelReader.getFieldId(field)) {
+      int field = SafeParcelReader.readHeader(in);
+      switch (SafeParcelReader.getFieldId(field)) {
         case 1:
-          packageName = serial.ParcelReader.readString(in, field);
+          packageName = SafeParcelReader.createString(in, field);
           break;
         case 2:
-          version = serial.ParcelReader.readInt(in, field);
+          version = SafeParcelReader.readInt(in, field);
           break;
         case 3:
-          longValue = serial.ParcelReader.readLong(in, field);
+          longValue = SafeParcelReader.readLong(in, field);
           break;
         case 4:
-          realClient = serial.ParcelReader.readBoolean(in, field);
+          realClient = SafeParcelReader.readBoolean(in, field);
           break;
         // Unknown field ids are skipped.
         default:
-          serial.ParcelReader.skipField(in, field);
+          SafeParcelReader.skipUnknownField(in, field);
           break;
       }
     }
     // Fails if reading did not end exactly at the object boundary.
-    serial.ParcelReader.ensureAtEnd(in, end);
+    SafeParcelReader.ensureAtEnd(in, end);
     return new ClientInfo(packageName, version, longValue, realClient);
   }
 

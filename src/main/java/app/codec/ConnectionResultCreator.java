@@ -1,5 +1,7 @@
 package app.codec;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -18,34 +20,34 @@ public final class ConnectionResultCreator implements Parcelable.Creator {
     int errorCode = 0;
     int version = 0;
     // The header is validated only after the defaults are set; it supplies the end position.
-    int end = serial.ParcelReader.validateHeader(in);
+    int end = SafeParcelReader.validateObjectHeader(in);
     while (in.dataPosition() < end) {
-      int field = serial.ParcelReader.readHeader(in);
-      switch (serial.ParcelReader.getFieldId(field)) {
+      int field = SafeParcelReader.readHeader(in);
+      switch (SafeParcelReader.getFieldId(field)) {
         case 1:
-          version = serial.ParcelReader.readInt(in, field);
+          version = SafeParcelReader.readInt(in, field);
           break;
         case 2:
-          errorCode = serial.ParcelReader.readInt(in, field);
+          errorCode = SafeParcelReader.readInt(in, field);
           break;
         case 3:
           // Field 3 is decoded with PendingIntent.CREATOR.
-          pendingIntent = (PendingIntent) serial.ParcelReader.readParcelable(in, field, PendingIntent.CREATOR);
+          pendingIntent = (PendingIntent) SafeParcelReader.createParcelable(in, field, PendingIntent.CREATOR);
           break;
         case 4:
-          message = serial.ParcelReader.readString(in, field);
+          message = SafeParcelReader.createString(in, field);
           break;
         case 5:
-          statusCode = serial.ParcelReader.readInteger(in, field);
+          statusCode = SafeParcelReader.readIntegerObject(in, field);
           break;
         // Unknown ids are skipped so extra fields do not break decoding.
         default:
-          serial.ParcelReader.skipField(in, field);
+          SafeParcelReader.skipUnknownField(in, field);
           break;
       }
     }
     // Fails if reading did not finish exactly at the object's end.
-    serial.ParcelReader.ensureAtEnd(in, end);
+    SafeParcelReader.ensureAtEnd(in, end);
     return new ConnectionResult(version, errorCode, pendingIntent, message, statusCode);
   }
 

@@ -2,14 +2,18 @@ package app.codec;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 /**
  * A fragment that shows a supplied dialog and forwards its cancel event.
  */
-public class ErrorDialogFragment extends ui.BaseDialogFragment {
+public class ErrorDialogFragment extends DialogFragment {
 
   private Dialog dialog;
   private DialogInterface.OnCancelListener cancelListener;
@@ -21,7 +25,7 @@ public class ErrorDialogFragment extends ui.BaseDialogFragment {
   public static ErrorDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener cancelListener) {
     ErrorDialogFragment fragment = new ErrorDialogFragment();
     // A null dialog is rejected here with "Cannot display null dialog".
-    dialog = (Dialog) check.Checks.requireNotNull(dialog, "Cannot display null dialog");
+    dialog = (Dialog) Preconditions.checkNotNull(dialog, "Cannot display null dialog");
     // Existing listeners are cleared so cancel events reach this fragment instead of the dialog's
     // old handlers.
     dialog.setOnCancelListener(null);
@@ -36,7 +40,7 @@ public class ErrorDialogFragment extends ui.BaseDialogFragment {
 
   // Without a supplied dialog, falls back to an empty alert dialog.
   @Override
-  public Dialog createDialog(Bundle bundle) {
+  public Dialog onCreateDialog(Bundle bundle) {
     Dialog dialog = this.dialog;
     if (dialog == null) {
       // Without a supplied dialog the fragment does not show itself as a dialog.
@@ -44,7 +48,7 @@ public class ErrorDialogFragment extends ui.BaseDialogFragment {
       if (this.defaultDialog == null) {
         // The fallback dialog is created once and reused on later calls; this needs a host
         // context.
-        this.defaultDialog = new AlertDialog.Builder((Context) check.Checks.notNull(getHostContext())).create();
+        this.defaultDialog = new AlertDialog.Builder((Context) Preconditions.checkNotNull(getActivity())).create();
       }
       dialog = this.defaultDialog;
     }
@@ -52,7 +56,7 @@ public class ErrorDialogFragment extends ui.BaseDialogFragment {
   }
 
   @Override
-  public void show(ui.FragmentManagerHost manager, String tag) {
+  public void show(FragmentManager manager, String tag) {
     super.show(manager, tag);
   }
 

@@ -1,5 +1,7 @@
 package app.codec;
 
+import com.google.android.gms.base.R;
+
 public abstract class ResourceIds {
 
   /**

@@ -1,4 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.range
+
+import kotlin.ranges.IntProgression as Progression
 
 class ClosedIntRange(start: Int, endInclusive: Int) : Progression(start, endInclusive, 1) {
     val endValue: Int

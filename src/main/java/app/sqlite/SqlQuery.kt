@@ -1,5 +1,7 @@
 package app.sqlite
 
+import androidx.sqlite.db.SupportSQLiteQuery as BindableQuery
+
 /** An abstract query that can bind arguments during execution. */
 abstract class SqlQuery : BindableQuery {
 

@@ -1,18 +1,18 @@
 package app.state
 
-import f0.d_2
-import t1.f_2
+import androidx.core.os.bundleOf
+import androidx.savedstate.SavedStateRegistry.SavedStateProvider
+import kotlinx.coroutines.flow.MutableStateFlow as x_2
 import t1.j_2
-import zb.x_2
 
 class SavedStateHolder(initialState: Map<String, Any?> = mapOf()) {
     private val state = initialState.toMutableMap()
-    private val providers = mutableMapOf<String, f_2.b_2>()
+    private val providers = mutableMapOf<String, SavedStateProvider>()
     private val liveData = mutableMapOf<String, x_2<Any?>>()
     private val savedLiveData = mutableMapOf<String, x_2<Any?>>()
 
     // Copies the current flow and provider values into the state before bundling it.
-    val savedStateProvider: f_2.b_2 = f_2.b_2 {
+    val savedStateProvider: SavedStateProvider = SavedStateProvider {
         // Flow values are written first and provider values after, so when a key is in both, the
         // provider's value is the one bundled.
         savedLiveData.toMap().forEach { (key, value) ->
@@ -20,10 +20,10 @@ class SavedStateHolder(initialState: Map<String, Any?> = mapOf()) {
         }
 
         providers.toMap().forEach { (key, value) ->
-            putState(key, value.a())
+            putState(key, value.saveState())
         }
 
-        d_2.a(*state.map { (key, value) -> key to value }
+        bundleOf(*state.map { (key, value) -> key to value }
             .toTypedArray()
         ).apply { j_2.a(this) }
     }

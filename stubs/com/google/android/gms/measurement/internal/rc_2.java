@@ -1,0 +1,31 @@
+package com.google.android.gms.measurement.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Stand-in for a renamed play-services-measurement parcelable that the analytics bridge callbacks
+ * carry; its fields are unknown here, so it parcels as an empty record.
+ */
+public final class rc_2 implements Parcelable {
+    public static final Parcelable.Creator<rc_2> CREATOR = new Parcelable.Creator<rc_2>() {
+        @Override
+        public rc_2 createFromParcel(Parcel parcel) {
+            return new rc_2();
+        }
+
+        @Override
+        public rc_2[] newArray(int size) {
+            return new rc_2[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+    }
+}
