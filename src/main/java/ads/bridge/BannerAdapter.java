@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdRequest;
 
 import adcore.AdConfig;
 import adcore.AdLoadListener;
-import adrequest.AdRequestBuilder;
+import ads.AdRequestFactory;
 
 public class BannerAdapter extends BaseAdAdapter {
     private j3.g_2 adView;
@@ -18,7 +18,7 @@ public class BannerAdapter extends BaseAdAdapter {
 
     public BannerAdapter(Context context,
                          RelativeLayout container,
-                         AdRequestBuilder requestBuilder,
+                         AdRequestFactory requestBuilder,
                          AdConfig adObject,
                          int width,
                          int height,

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdRequest;
 
 import adcore.AdConfig;
 import adcore.AdLoadListener;
-import adrequest.AdRequestBuilder;
+import ads.AdRequestFactory;
 
 /**
  * Subclass constructors must assign listenerHolder, because load uses it before calling doLoad.
@@ -16,12 +16,12 @@ public abstract class BaseAdAdapter {
     protected Context context;
     protected AdConfig config;
     protected Object ad;
-    protected AdRequestBuilder requestBuilder;
+    protected AdRequestFactory requestBuilder;
     protected com.unity3d.scar.adapter.common.d_2 errorHandler;
     protected AdCallbackHolder listenerHolder;
 
     public BaseAdAdapter(Context context, AdConfig config,
-                         AdRequestBuilder requestBuilder,
+                         AdRequestFactory requestBuilder,
                          com.unity3d.scar.adapter.common.d_2 errorHandler){
         this.context = context;
         this.config = config;
@@ -33,7 +33,7 @@ public abstract class BaseAdAdapter {
 
     public void load(AdLoadListener callback) {
 
-        AdRequest request = requestBuilder.build(config.getRequestData());
+        AdRequest request = requestBuilder.createRequestWithAdString(config.getRequestData());
         // A null callback leaves the callback the holder already has in place.
         if (callback != null) listenerHolder.setCallback(callback);
         doLoad(request, callback);

@@ -8,12 +8,12 @@ import com.google.android.gms.ads.AdRequest;
 import adcore.AdConfig;
 import adcore.AdLoadListener;
 import adcore.ShowableAd;
-import adrequest.AdRequestBuilder;
+import ads.AdRequestFactory;
 
 public class InterstitialAdapter extends BaseAdAdapter implements ShowableAd {
 
     public InterstitialAdapter(Context context,
-                               AdRequestBuilder requestBuilder,
+                               AdRequestFactory requestBuilder,
                                AdConfig adObject,
                                com.unity3d.scar.adapter.common.d_2 errorHandler,
                                com.unity3d.scar.adapter.common.h_2 unityAdDelegate) {

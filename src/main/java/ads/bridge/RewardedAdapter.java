@@ -9,12 +9,12 @@ import com.unity3d.scar.adapter.common.i_2;
 import adcore.AdConfig;
 import adcore.AdLoadListener;
 import adcore.ShowableAd;
-import adrequest.AdRequestBuilder;
+import ads.AdRequestFactory;
 
 public class RewardedAdapter extends BaseAdAdapter implements ShowableAd {
 
     public RewardedAdapter(Context context,
-                           AdRequestBuilder requestBuilder,
+                           AdRequestFactory requestBuilder,
                            AdConfig adObject,
                            com.unity3d.scar.adapter.common.d_2 errorHandler,
                            i_2 unityAdDelegate) {

@@ -1,0 +1,16 @@
+package com.unity3d.scar.adapter.common;
+
+/** Stand-in for the ad-mediation adapter's renamed banner listener that the host SDK hands in. */
+public interface g_2 {
+    void onAdLoaded();
+
+    void onAdFailedToLoad(int code, String message);
+
+    void onAdOpened();
+
+    void onAdClicked();
+
+    void onAdClosed();
+
+    void onAdImpression();
+}
