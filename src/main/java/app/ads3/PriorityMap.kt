@@ -1,8 +1,9 @@
 package app.ads3
 
+import app.ads.AdType
 import app.util2.PositivePriorities
 
 /**
  * Adds no behaviour of its own; all priority handling comes from PositivePriorities.
  */
-internal class PriorityMap(priorityValues: Map<*, *>) : PositivePriorities(priorityValues)
+class PriorityMap(priorityValues: Map<AdType, Int>) : PositivePriorities<AdType>(priorityValues)

@@ -147,7 +147,7 @@ abstract class BillingManager(
         products = result2.map { details ->
             ShopItem(details)
         }
-        listener?.onProductsLoaded()
+        listener?.onBillingReady()
     }
 
     private fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>?) {
@@ -159,7 +159,7 @@ abstract class BillingManager(
                         val purchaseList = purchases.flatMap(ProductPurchase::fromPurchase)
                         cachePurchases(purchaseList)
                         queryPurchases()
-                        listener?.onPurchasesLoaded(purchaseList)
+                        listener?.onProductsLoaded(purchaseList)
                     }
                 }
             }
@@ -228,7 +228,7 @@ abstract class BillingManager(
 
     private fun dispatchError(error: BillingError) {
         val skuId = pendingSku ?: return
-        listener?.onError(skuId, error)
+        listener?.onPurchaseFailed(skuId, error)
         pendingSku = null
     }
 
@@ -302,6 +302,7 @@ abstract class BillingManager(
 
             override fun onBillingServiceDisconnected() {
                 scheduleReconnect()
+                listener?.onBillingDisconnected()
             }
         })
     }

@@ -1,7 +1,7 @@
 package app.util2
 
 import android.os.Bundle
-import ads.AdType
+import app.ads.AdType
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdapterResponseInfo
 import com.google.android.gms.ads.LoadAdError

@@ -2,7 +2,7 @@ package app.sudoku.config
 
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
-import sudoku.Sudoku
+import sudoku.model.Sudoku
 import sudoku2.Difficulty
 
 fun FirebaseAnalytics.logCustomSudokuEditStarted(isNew: Boolean) {

@@ -1,3 +1,5 @@
+@file:JvmName("RemoteConfigKt")
+
 package app.sudoku.config
 
 import android.content.Context

@@ -1,0 +1,7 @@
+package app.billing
+
+enum class BillingError {
+    PAYMENT_FAILED,
+    PRODUCT_MISSING,
+    USER_CANCELLED,
+}
