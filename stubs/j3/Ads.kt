@@ -1,10 +1,16 @@
-// Stand-in for Google Mobile Ads (play-services-ads can't be had here): the renamed forms the app
-// code calls, pointing at the stand-ins in com.google.android.gms.ads.
+// Stand-in for Google Mobile Ads (play-services-ads can't be had here): errors, adapter info and
+// callbacks under the renamed forms the code calls; com.google.android.gms.ads names the errors
+// and adapter info as AdError, LoadAdError and AdapterResponseInfo.
 package j3
 
-typealias a_2 = com.google.android.gms.ads.AdError
-typealias j_2 = com.google.android.gms.ads.LoadAdError
-typealias h_2 = com.google.android.gms.ads.AdapterResponseInfo
+/** AdError */
+open class a_2(val code: Int, val message: String)
+
+/** LoadAdError */
+class j_2(code: Int, message: String) : a_2(code, message)
+
+/** AdapterResponseInfo */
+class h_2(val adSourceId: String?, val adSourceName: String?, val adapterClassName: String?)
 
 /** Ad listener: e(error) when a load fails. */
 abstract class d_2 {

@@ -2,11 +2,9 @@
 // shared load callback. No ad ever loads; every load reports a no-fill failure at once.
 package com.google.android.gms.ads
 
-open class AdError(val code: Int, val message: String)
-
-class LoadAdError(code: Int, message: String) : AdError(code, message)
-
-class AdapterResponseInfo(val adSourceId: String?, val adSourceName: String?, val adapterClassName: String?)
+typealias AdError = j3.a_2
+typealias LoadAdError = j3.j_2
+typealias AdapterResponseInfo = j3.h_2
 
 /** a() gives the info of the adapter that served the ad. */
 abstract class ResponseInfo {
