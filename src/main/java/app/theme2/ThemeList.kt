@@ -20,7 +20,7 @@ fun getAllThemes(context: Context): List<ColorTheme?> {
  */
 fun getThemesForBilling(context: Context, billingService: BillingManager): List<ColorTheme?> {
     val themes = getFreeThemes(context).toMutableList()
-    if (isAmoledThemesEnabled(billingService)) {
+    if (billingService.isAmoledThemesEnabled()) {
         themes.addAll(getPremiumThemes(context))
     }
     return themes
