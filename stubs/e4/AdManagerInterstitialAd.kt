@@ -14,4 +14,7 @@ abstract class a_2 {
     }
 }
 
-abstract class b_2 : AdLoadCallback<a_2>()
+abstract class b_2 : AdLoadCallback<a_2>() {
+    override fun b(ad: Any?) = b(ad as a_2)
+    open fun b(ad: a_2) {}
+}

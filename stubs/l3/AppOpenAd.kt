@@ -15,7 +15,10 @@ abstract class a_2 {
     abstract fun d(immersive: Boolean)
     abstract fun e(activity: android.app.Activity)
 
-    abstract class a_3 : AdLoadCallback<a_2>()
+    abstract class a_3 : AdLoadCallback<a_2>() {
+        override fun b(ad: Any?) = b(ad as a_2)
+        open fun b(ad: a_2) {}
+    }
 
     companion object {
         /** load */

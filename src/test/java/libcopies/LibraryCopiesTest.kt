@@ -5,6 +5,7 @@ import analytics.bridge.AnalyticsSource
 import analytics.bridge.SourceListParcelable
 import android.content.Context
 import android.os.Parcel
+import android.os.Process
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.work.RunnableScheduler
@@ -16,6 +17,7 @@ import app.blocking.runBlocking as runUninterruptibly
 import app.codec.CertificateRecord
 import app.coroutine.delay.delay
 import app.coroutine.delay.delayFor
+import app.process.ProcessHelper
 import app.range.ClosedIntRange
 import app.sqlite.SqlQuery
 import app.sqlite.SqlStatement
@@ -186,5 +188,12 @@ class LibraryCopiesTest {
     @Test
     fun adServicesLoaderAnswersNullWhenClassesAreMissing() {
         assertNull(AdServicesLoader.invokeOrNull(context, "test") { throw NoClassDefFoundError() })
+    }
+
+    @Test
+    fun processHelperReportsTheCurrentProcess() {
+        val current = ProcessHelper.getCurrentProcess(context)
+        assertEquals(listOf<Any>(Process.myPid(), context.applicationInfo.processName, true),
+            listOf(current.pid, current.processName, current.isDefaultProcess))
     }
 }

@@ -12,15 +12,25 @@ abstract class ResponseInfo {
 }
 
 class AdRequest {
+    /** The request's settings change nothing here: no request is ever sent. */
     class Builder {
+        fun setRequestAgent(requestAgent: String) = this
+        fun addNetworkExtrasBundle(adapterClass: Class<*>, extras: android.os.Bundle) = this
+        fun setAdString(adString: String) = this
+        fun build() = AdRequest()
+
         /** build() */
-        fun m() = AdRequest()
+        fun m() = build()
     }
 }
 
-/** b(ad) on a loaded ad, a(error) on a failed load. */
+/**
+ * a(error) on a failed load; b(ad) on a loaded ad. Each ad type's callback holds b(ad) twice: in the
+ * erased form b(Any?) here, which Java code overrides, and typed, which Kotlin code overrides; the
+ * erased form hands the ad to the typed one.
+ */
 abstract class AdLoadCallback<AdT> {
-    open fun b(ad: AdT) {}
+    open fun b(ad: Any?) {}
     open fun a(error: LoadAdError) {}
 }
 
