@@ -13,23 +13,23 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Stack;
 
-import callback.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.sudoku.config.RemoteConfigKt;
 import grid.GridIndex;
 import highlight.HighlightInfo;
-import model.CandidateCell;
-import model.Cell;
-import model.EmptyCell;
-import model.LockedCell;
-import model.Sudoku;
+import sudoku.model.CandidateCell;
+import sudoku.model.Cell;
+import sudoku.model.EmptyCell;
+import sudoku.model.LockedCell;
+import sudoku.model.Sudoku;
 import app.prompt.SimplePromptArgs;
-import settings.SettingsStore;
+import app.settings.SettingsStore;
 import sudoku.UnfinishedSudoku;
 import sudoku.UnfinishedSudokuStorage;
 import sudoku2.Difficulty;
 import sudoku2.SudokuSolver;
 import sudoku2.SudokuSolver2;
-import wa.a0_2;
 
 public class SudokuBoardController implements
         SudokuBoardView.StateChangeListener,
@@ -98,6 +98,7 @@ public class SudokuBoardController implements
                     collectPeerCandidates(cellIndex, digit) :
                     new HashMap<>();
 
+            removeNotes(affectedCells);
             board.setCellDigit(cellIndex, digit);
 
         } else {
@@ -115,7 +116,7 @@ public class SudokuBoardController implements
 
     private void saveProgress() {
         Difficulty difficulty = getState2().getDifficulty();
-        UnfinishedSudokuStorage.saveDifficulty(context, difficulty);
+        UnfinishedSudokuStorage.pauseUnfinishedSudoku(context, difficulty);
     }
 
     private void clearSelection() {
@@ -190,7 +191,7 @@ public class SudokuBoardController implements
      * setting even if the remote value changes.
      */
     private void loadLockedCellsSetting(Context context) {
-        if (SettingsStore.contains(R.string.settings_show_locked_cells, context)) {
+        if (SettingsStore.hasSetting(R.string.settings_show_locked_cells, context)) {
             showLockedCellsSetting =
                     SettingsStore.getBoolean(R.string.settings_show_locked_cells, context);
         }
@@ -246,7 +247,7 @@ public class SudokuBoardController implements
             String text,
             String primaryButtonText,
             String negativeButtonText,
-            Callback callback) {
+            Function0<Unit> callback) {
 
         if (eventListener == null)
             return;
@@ -268,7 +269,7 @@ public class SudokuBoardController implements
 
     private boolean hasCandidate(Cell cell, int digit) {
         if (cell instanceof CandidateCell)
-            return ((CandidateCell)cell).hasCandidate(digit);
+            return ((CandidateCell)cell).hasMark(digit);
 
         return false;
     }
@@ -299,11 +300,11 @@ public class SudokuBoardController implements
         int columnIndex = GridIndex.column(cellIndex);
         int boxIndex = GridIndex.box(cellIndex);
 
-        GridIndex sudoku = board.getState();
+        Sudoku sudoku = board.getState();
 
-        Map<Integer, Cell> row = sudoku.getRowCandidates(rowIndex);
-        Map<Integer, Cell> column = sudoku.getColumnCandidates(columnIndex);
-        Map<Integer, Cell> box = sudoku.getBoxCandidates(boxIndex);
+        Map<Integer, Cell> row = sudoku.getRowMap(rowIndex);
+        Map<Integer, Cell> column = sudoku.getColumnMap(columnIndex);
+        Map<Integer, Cell> box = sudoku.getBoxMap(boxIndex);
 
         // Filter the cells for the given digit and add them to the map
 
@@ -312,6 +313,12 @@ public class SudokuBoardController implements
         result.putAll(filterByCandidate(box, digit));
 
         return result;
+    }
+
+    /** Takes each recorded digit out of its peer's notes. */
+    private void removeNotes(Map<Integer, Integer> affectedCells) {
+        for (Map.Entry<Integer, Integer> entry : affectedCells.entrySet())
+            ((CandidateCell) board.getCell(entry.getKey())).removeMark(entry.getValue());
     }
 
     private void recordMove(int cellIndex, Cell cellState, Map<Integer, Integer> affectedCells) {
@@ -571,12 +578,12 @@ public class SudokuBoardController implements
             return;
 
         Sudoku sudoku = getState2();
-        Integer nextCellIndex = SudokuSolver2.findNextCell(sudoku.getGrid());
+        Integer nextCellIndex = SudokuSolver2.findNextCell(sudoku.toGrid());
 
         if (nextCellIndex == null)
             return;
 
-        Cell nextCell = sudoku.getCell(nextCellIndex);
+        Cell nextCell = sudoku.get(nextCellIndex);
 
         if (!(nextCell instanceof EmptyCell))
             return;
@@ -584,7 +591,7 @@ public class SudokuBoardController implements
         // Record move before updating the board state
         final Cell originalCellState = copyCell(nextCell);
 
-        int nextCellSolution = ((EmptyCell)nextCell).getSolution();
+        int nextCellSolution = ((EmptyCell)nextCell).getSupposedValue();
         Map<Integer, Integer> affectedCells = autoRemovePencilMarks ?
                 collectPeerCandidates(nextCellIndex, nextCellSolution) :
                 new HashMap<>();
@@ -596,6 +603,7 @@ public class SudokuBoardController implements
         board.setActiveCellWithoutRedrawing(null);
         board.setHighlightableDigitWithoutRedrawing(null);
 
+        removeNotes(affectedCells);
         board.setCellDigitWithoutSelection(nextCellIndex, nextCellSolution);
         board.startCellAnimations(HighlightInfo.forCell(nextCellIndex));
     }
@@ -645,12 +653,12 @@ public class SudokuBoardController implements
     }
 
     private class RestartClickListener implements View.OnClickListener {
-        private a0_2 restartGame() {
+        private Unit restartGame() {
             // Clearing the board also discards undo history, since old entries refer to the
             // previous board.
             undoStack = new Stack<>();
             board.clearBoard();
-            return a0_2.a;
+            return Unit.INSTANCE;
         }
 
         @Override

@@ -2,7 +2,7 @@ package app.game;
 
 import java.util.Map;
 
-import model.Cell;
+import sudoku.model.Cell;
 
 /**
  * One reversible move: the cell before the change plus the peer candidates it removed, keyed by

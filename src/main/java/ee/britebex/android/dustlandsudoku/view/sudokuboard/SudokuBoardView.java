@@ -21,12 +21,12 @@ import geometry.AnimatedLine;
 import geometry.Line;
 import geometry.Point;
 import grid.GridIndex;
-import model.Cell;
-import model.CandidateCell;
-import model.EmptyCell;
-import model.LockedCell;
-import model.Sudoku;
-import renderer.BoardRenderer;
+import sudoku.model.Cell;
+import sudoku.model.CandidateCell;
+import sudoku.model.EmptyCell;
+import sudoku.model.LockedCell;
+import sudoku.model.Sudoku;
+import render.BoardRenderer;
 import app.theme.Theme;
 import app.theme.Themeable;
 import app.theme2.ColorTheme;
@@ -200,20 +200,20 @@ public class SudokuBoardView extends View implements Themeable {
         Point topLeft = new Point(getPaddingLeft(), getPaddingTop());
         HighlightComputer highlighter = new HighlightComputer(state, topLeft,
                 boardWidth / 9f, renderer);   
-        highlighter.setAnimationsEnabled(animationsEnabled);
-        highlighter.setActiveCell(activeCell);
+        highlighter.setAnimateEnabled(animationsEnabled);
+        highlighter.setSelectedIndex(activeCell);
         // When highlighting is disabled, the digit is never passed on, even if one is stored.
         if (highlightingEnabled)
-            highlighter.setHighlightableDigit(highlightableDigit);
+            highlighter.setHighlightedDigit(highlightableDigit);
         highlighter.setInvalidCells(invalidCells);
         if (selectedCellIndex != null)
-            highlighter.setFocusCell(selectedCellIndex);
+            highlighter.setAnimatedIndex(selectedCellIndex);
         // At game end, the locked-cell circles are always switched off, whatever the user setting.
         if (gameEndEnabled) {
-            highlighter.setCircleLockedCells(false);
+            highlighter.setHighlightEnabled(false);
         }
         else {
-            highlighter.setCircleLockedCells(areCircledLockedCells);
+            highlighter.setHighlightEnabled(areCircledLockedCells);
         }
         return highlighter;
     }
@@ -240,11 +240,11 @@ public class SudokuBoardView extends View implements Themeable {
         }
 
         for (int index = 0; index < 81; index++) {
-            final Cell cell = (Cell) state.getCell(index);
+            final Cell cell = (Cell) state.get(index);
             if ((cell instanceof EmptyCell)) {
                 EmptyCell emptyCell = (EmptyCell) cell;
 
-                if (emptyCell.getValue() != null && !emptyCell.isValid()) {
+                if (emptyCell.getValue() != null && !emptyCell.isCorrect()) {
                     invalidCells[index] = true;
                 } else {
                     invalidCells[index] = false;
@@ -290,7 +290,7 @@ public class SudokuBoardView extends View implements Themeable {
             return new ArrayList();
         }
 
-        return highlighter.compute(cellViews, currentTime);
+        return highlighter.layoutCells(cellViews, currentTime);
     }
 
     /**
@@ -302,8 +302,8 @@ public class SudokuBoardView extends View implements Themeable {
         if (highlighter == null) {
             return new ArrayList();
         }
-        highlighter.setHighlightableDigit(null);
-        return highlighter.compute(cellViews, currentTime);
+        highlighter.setHighlightedDigit(null);
+        return highlighter.layoutCells(cellViews, currentTime);
     }
 
     private int cellIndexAt(float x, float y) {
@@ -400,7 +400,7 @@ public class SudokuBoardView extends View implements Themeable {
 
     private void notifyCellSelected(Integer selectedCellIndex) {
         if (state != null) {
-            Cell selectedCell = (Cell) state.getCell(selectedCellIndex);
+            Cell selectedCell = (Cell) state.get(selectedCellIndex);
             if (cellSelectListener != null &&
                     cellSelectListener.onCellSelected(selectedCellIndex, selectedCell)) {
                 playClickSound();
@@ -479,7 +479,7 @@ public class SudokuBoardView extends View implements Themeable {
      * EmptyCell.
      */
     public void setCellValueOnly(int cellIndex, int value) {
-        final Cell cell = (Cell) state.getCell(cellIndex);
+        final Cell cell = (Cell) state.get(cellIndex);
 
         if (cell instanceof LockedCell)
             return;
@@ -487,20 +487,20 @@ public class SudokuBoardView extends View implements Themeable {
         EmptyCell emptyCell = ((EmptyCell) cell);
         if (emptyCell instanceof CandidateCell) {
             emptyCell = new EmptyCell(emptyCell);
-            state.setCell(emptyCell, cellIndex);
+            state.set(emptyCell, cellIndex);
         }
 
         if (value == 0) {
-            ((EmptyCell) emptyCell).setValue(null);
+            ((EmptyCell) emptyCell).setProposedValue(null);
         } else {
-            emptyCell.setValue(value);
+            emptyCell.setProposedValue(value);
             highlightableDigit = value;
         }
         invalidCells[cellIndex] = false;
     }
 
     public void replaceCell(int cellIndex, Cell cell) {
-        state.setCell(cell, cellIndex);
+        state.set(cell, cellIndex);
         invalidCells[cellIndex] = false;
     }
 
@@ -512,7 +512,7 @@ public class SudokuBoardView extends View implements Themeable {
     public void addNote(int index, int digit) {
         if (digit < 1 || digit > 9) return;
 
-        final Cell cell = (Cell) state.getCell(index);
+        final Cell cell = (Cell) state.get(index);
 
         if (cell instanceof LockedCell)
             return;
@@ -520,15 +520,15 @@ public class SudokuBoardView extends View implements Themeable {
         if (cell instanceof CandidateCell) {
             final CandidateCell candidateCell = (CandidateCell) cell;
 
-            if (candidateCell.getNotes().size() == 8 && !candidateCell.hasNote(digit)) {
+            if (candidateCell.getMarks().size() == 8 && !candidateCell.hasMark(digit)) {
                 return;
             }
-            candidateCell.addNote(digit);
+            candidateCell.addMark(digit);
         }
         else if (cell instanceof EmptyCell) {
             final CandidateCell newCell = new CandidateCell((EmptyCell) cell);
-            newCell.addNote(digit);
-            state.setCell(newCell, index);
+            newCell.addMark(digit);
+            state.set(newCell, index);
         }
 
         invalidCells[index] = false;
@@ -551,7 +551,7 @@ public class SudokuBoardView extends View implements Themeable {
 
         if (digit < 1 || digit > 9) return;
 
-        final Cell cell = (Cell) state.getCell(index);
+        final Cell cell = (Cell) state.get(index);
 
         if (cell instanceof LockedCell)
             return;
@@ -559,17 +559,17 @@ public class SudokuBoardView extends View implements Themeable {
         if (cell instanceof CandidateCell) {
             final CandidateCell candidateCell = (CandidateCell) cell;
 
-            if (candidateCell.getNotes().size() == 8 && !candidateCell.hasNote(digit)) {
+            if (candidateCell.getMarks().size() == 8 && !candidateCell.hasMark(digit)) {
                 return;
             }
 
-            addNote = !candidateCell.hasNote(digit);
-            candidateCell.toggleNote(digit);
+            addNote = !candidateCell.hasMark(digit);
+            candidateCell.toggleMark(digit);
         }
         else if (cell instanceof EmptyCell) {
             final CandidateCell newCell = new CandidateCell((EmptyCell) cell);
-            newCell.toggleNote(digit);
-            state.setCell(newCell, index);
+            newCell.toggleMark(digit);
+            state.set(newCell, index);
         }
 
         invalidCells[index] = false;
@@ -617,17 +617,17 @@ public class SudokuBoardView extends View implements Themeable {
     public void clearBoard() {
         long currentTimeMillis = SystemClock.uptimeMillis();
         for (int index = 0; index < 81; index++) {
-            final Cell cell = (Cell) state.getCell(index);
+            final Cell cell = (Cell) state.get(index);
 
             if ((cell instanceof EmptyCell)) {
                 EmptyCell emptyCell = (EmptyCell) cell;
 
                 if (cell instanceof CandidateCell) {
                     emptyCell = new EmptyCell(emptyCell);
-                    state.setCell(emptyCell, index);
+                    state.set(emptyCell, index);
                 }
 
-                emptyCell.setValue(null);
+                emptyCell.setProposedValue(null);
             }
         }
 
@@ -642,7 +642,7 @@ public class SudokuBoardView extends View implements Themeable {
     public Sudoku getState() { return this.state; }
     public Theme getTheme() { return this.theme; }
     public Cell getCell(int index) {
-        return (Cell) this.state.getCell(index);
+        return (Cell) this.state.get(index);
     }
 
     /**
@@ -713,7 +713,7 @@ public class SudokuBoardView extends View implements Themeable {
     }
 
     public boolean isLocked(int cellIndex) {
-        return state.getCell(cellIndex) instanceof LockedCell;
+        return state.get(cellIndex) instanceof LockedCell;
     }
 
     public void setActiveCell(Integer index) {
@@ -821,7 +821,7 @@ public class SudokuBoardView extends View implements Themeable {
             this.theme = (ColorTheme) theme;
         }
         else {
-            this.theme = ColorTheme.Companion.of(theme);
+            this.theme = ColorTheme.Companion.fromBase(theme);
         }
         final BoardRenderer renderer = this.renderer;
         if (renderer != null) {
@@ -832,7 +832,7 @@ public class SudokuBoardView extends View implements Themeable {
 
     void notifyCellDoubleTapped(Integer cellIndex) {
         if (cellIndex != null && cellDoubleTapListener != null && state != null) {
-            Cell selectedCell = (Cell) state.getCell(cellIndex);
+            Cell selectedCell = (Cell) state.get(cellIndex);
 
             if (cellDoubleTapListener.onCellDoubleTapped(cellIndex, selectedCell)) {
                 playClickSound();
