@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.google.firebase.analytics.FirebaseAnalytics
-import config.logSudokuGenerated
+import app.sudoku.config.logSudokuGenerated
 import generation.difficultiesToGenerate
 import storage.storeSudoku
 import storage.storedSudokuCount
