@@ -1,6 +1,7 @@
 package prompt
 
 import android.animation.Animator
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -11,12 +12,11 @@ import android.view.animation.ScaleAnimation
 import android.widget.FrameLayout
 import android.widget.ScrollView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ads2.LayoutIds
-import app.ads2.ViewIds
 import app.theme.Theme
 import app.ui.BaseSkeletonActivity
-import app.util2.ColorUtils
-import util.dpToPx
+import app.util2.blend
+import app.util2.dpToPx
+import ee.britebex.android.dustlandsudoku.R
 
 /**
  * Base class for all prompts in the application.
@@ -34,7 +34,7 @@ abstract class BasePrompt(
     /**
      * Whether the prompt may be dismissed by tapping outside of it.
      */
-    private val dismissible = true
+    protected open val dismissible = true
     
     /**
      * Determines if the prompt should be dismissed when tapping outside of it.
@@ -85,6 +85,11 @@ abstract class BasePrompt(
         return promptLayout == null
     }
 
+    /**
+     * Hook run once the prompt's content is inflated, before loadContent looks up its views.
+     */
+    protected open fun initViews() {}
+
     override fun onShowStart() {
         postUiReady()
     }
@@ -128,12 +133,12 @@ abstract class BasePrompt(
         val inflater: LayoutInflater = activity.layoutInflater
         // Inflating with rootFrame as parent but attachToRoot false gives the template its layout
         // params while the explicit addView controls when it is attached.
-        val layoutTemplate = inflater.inflate(LayoutIds.promptBackground, rootFrame, false)
+        val layoutTemplate = inflater.inflate(R.layout.prompt_background, rootFrame, false)
         rootFrame.addView(layoutTemplate)
         val layout = layoutTemplate as ConstraintLayout
         promptLayout = layout
-        promptScrollView = layout.findViewById(ViewIds.promptScrollView)
-        promptContent = layout.findViewById(ViewIds.promptContent)
+        promptScrollView = layout.findViewById(R.id.prompt_scroll_view)
+        promptContent = layout.findViewById(R.id.prompt_content)
     }
     
     override fun onShown() {
@@ -163,7 +168,7 @@ abstract class BasePrompt(
 
         // The hook runs before dismiss so a subclass still sees the prompt attached.
         onPromptClick()
-        dismiss()
+        finish()
     }
 
     /**
@@ -176,8 +181,8 @@ abstract class BasePrompt(
         val backgroundGradientColors = IntArray(2)
         backgroundGradientColors[0] = color
         // The two colors run from theme.shadowColor at the bottom to its shade at the top,
-        // matching the BOTTOM_TOP orientation.
-        backgroundGradientColors[1] = ColorUtils.shade(color)
+        // matching the BOTTOM_TOP orientation; the shade is the colour a fifth of the way to black.
+        backgroundGradientColors[1] = blend(color, Color.BLACK, 0.2f)
 
         val gradientDrawable = GradientDrawable(
             GradientDrawable.Orientation.BOTTOM_TOP,
@@ -200,7 +205,7 @@ abstract class BasePrompt(
         backgroundItemDrawable.setColor(theme.shadowColor)
         // A 1 dp border is converted to whole pixels, so on a density of 2.75 the stroke is 2 px
         // after truncation.
-        val dp = 1f.dpToPx(activity).toInt()
+        val dp = dpToPx(1f, activity).toInt()
         val colorBorder = theme.highlightColor
         backgroundItemDrawable.setStroke(dp, colorBorder)
     }
@@ -223,7 +228,7 @@ abstract class BasePrompt(
             it.visibility = View.VISIBLE
             // The layout starts 50 dp lower and fully transparent, then slides up to its resting
             // place while fading in.
-            it.translationY = 50f.dpToPx(activity)
+            it.translationY = dpToPx(50f, activity)
             it.animate()
                 .setDuration(duration.toLong())
                 .alpha(1f)
@@ -238,7 +243,7 @@ abstract class BasePrompt(
             // Mirrors animateIn: slides down 50 dp while fading out, accelerating so the exit
             // speeds up.
             it.animate()
-                .translationY(50f.dpToPx(activity))
+                .translationY(dpToPx(50f, activity))
                 .alpha(0f)
                 .setInterpolator(AccelerateInterpolator())
                 .setDuration(duration.toLong())
@@ -252,10 +257,10 @@ abstract class BasePrompt(
      * @param listener The animation listener for custom animation callbacks
      */
     fun showPrompt(listener: Animation.AnimationListener?) {
-        show(listener)
+        start(listener)
     }
     
-    override fun findView(id: Int): View {
+    override fun <T : View> findView(id: Int): T {
         promptLayout?.let {
             // Views are looked up only inside the attached prompt layout, which exists between
             // prepareShow and the end of the hide animation.

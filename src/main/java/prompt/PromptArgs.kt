@@ -9,7 +9,7 @@ import app.billing.BillingManager
 import app.ui.UiSkeletonArgs
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import scope.HostScope
+import kotlinx.coroutines.CoroutineScope as HostScope
 
 /**
  * Configuration class for prompt initialization.
@@ -46,17 +46,15 @@ open class PromptArgs(
      * @see UiSkeletonArgs
      */
     fun createPrompt(): UiSkeletonArgs {
-        // Each call builds a new UiSkeletonArgs from the same stored dependencies;
-        // onNavigateListener and billingService are passed under the names navController and
-        // billingManager.
+        // Each call builds a new UiSkeletonArgs from the same stored dependencies.
         return UiSkeletonArgs(
             rootView = rootView,
             context = context,
             uiListener = uiListener,
             privacyOptionsListener = privacyOptionsListener,
             analytics = analytics,
-            navController = onNavigateListener,
-            billingManager = billingService,
+            onNavigateListener = onNavigateListener,
+            billingService = billingService,
             remoteConfig = remoteConfig,
             hostScope = hostScope
         )

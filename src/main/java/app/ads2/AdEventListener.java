@@ -1,20 +1,21 @@
 package app.ads2;
 
-import app.callback.Callback;
-import app.slot.AdMarginParams;
-import app.view.AdView;
+import androidx.core.graphics.Insets;
+import app.theme.Theme;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Callbacks for ad slots; setMuted toggles sound for ads shown in those slots.
+ * The UI host: window insets, turning input on and off around transitions, and the app-wide theme.
  */
 public interface AdEventListener {
-   void onAdEvent(AdMarginParams slotParams, Callback action);
+   void animateThemeGlobally(Theme theme, Function0<Unit> onComplete);
 
-   void onStart2();
+   void closeUi();
 
-   void onStop2();
+   void onUiReady();
 
-   AdView getViewForSlot(int slot);
+   Insets getEdgeInsets(int types);
 
-   void setMuted(boolean muted);
+   void setUiEnabled(boolean enabled);
 }

@@ -1,18 +1,19 @@
 package app.ads2;
 
 import app.ads.AdType;
-import app.callback.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public interface AdManager {
-   void loadAd(AdType type, Callback callback);
+   void loadAd(AdType type, Function0<Unit> callback);
 
-   void showAd(AdType type, Callback callback, String screen, Callback onShown, Callback onHidden);
+   void showAd(AdType type, Function0<Unit> onPassed, String placement, Function0<Unit> onClosed, Function0<Unit> onFailed);
 
    boolean canShowAd(AdType type);
 
    abstract class DefaultImpls {
       // Bits in mask mark the optional arguments that fall back to null.
-      public static void loadAd(final AdManager $this, final AdType type, final Callback callback, final int mask, final Object superCall) {
+      public static void loadAd(final AdManager $this, final AdType type, final Function0<Unit> callback, final int mask, final Object superCall) {
          // Any non-null superCall is rejected before loading, so default arguments cannot be used
          // through a super call.
          if (superCall != null) {
@@ -22,7 +23,7 @@ public interface AdManager {
          $this.loadAd(type, (mask & 2) != 0 ? null : callback);
       }
 
-      public static void showAd(final AdManager $this, final AdType type, final Callback onReady, final String screen, final Callback onShown, final Callback onHidden, final int mask, final Object superCall) {
+      public static void showAd(final AdManager $this, final AdType type, final Function0<Unit> onReady, final String screen, final Function0<Unit> onShown, final Function0<Unit> onHidden, final int mask, final Object superCall) {
          if (superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showAd");
          }

@@ -1,12 +1,12 @@
 package app.ads2;
 
-import app.state.AdLoadState;
+import prompt.BasePrompt;
 
 /**
- * Receives slot readiness with its load state, and slot closing.
+ * The prompt manager: shows a prompt on the prompt layer, and closes the one shown.
  */
 public interface EventSink {
-   void onSlotReady(AdLoadState adLoadState);
+   void onSlotReady(BasePrompt prompt);
 
    void onSlotClosed();
 }

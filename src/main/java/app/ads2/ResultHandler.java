@@ -1,12 +1,13 @@
 package app.ads2;
 
-import app.callback.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Reports whether a result is pending and hands results to a callback.
+ * The privacy role: whether privacy options must be offered, and showing their form.
  */
 public interface ResultHandler {
-   boolean isPending();
+   boolean isPrivacyOptionsRequired();
 
-   void handleResult(Callback callback);
+   void showPrivacyOptionsForm(Function0<Unit> onDismissed);
 }

@@ -3,10 +3,8 @@ package app.prompt
 import android.view.View
 import android.view.animation.Animation
 import androidx.appcompat.content.res.AppCompatResources
-import app.ads2.LayoutIds
-import app.ads2.ViewIds
 import app.theme.Theme
-import app.ui.finish
+import ee.britebex.android.dustlandsudoku.R
 import ee.britebex.android.view.button.ThemeableButton
 import ee.britebex.android.view.drawable.ThemeableDrawable
 import ee.britebex.android.view.text.TextView
@@ -20,7 +18,7 @@ import prompt.PromptArgs
 open class SimplePromptFragment constructor(
     args: PromptArgs, simplePromptArgs: SimplePromptArgs, theme: Theme
 ) : BasePrompt(args, theme) {
-    override val layoutId: Int = LayoutIds.simplePrompt
+    override val layoutResId: Int = R.layout.simple_prompt
     private val iconId = simplePromptArgs.iconId
     private val title = simplePromptArgs.title
     private val message = simplePromptArgs.message
@@ -43,11 +41,11 @@ open class SimplePromptFragment constructor(
     }
 
     override fun loadContent() {
-        iconView = findViewById(ViewIds.icon)
-        titleView = findViewById(ViewIds.title)
-        messageView = findViewById(ViewIds.message)
-        positiveButton = findViewById(ViewIds.positiveButton)
-        negativeButton = findViewById(ViewIds.negativeButton)
+        iconView = findView(R.id.icon)
+        titleView = findView(R.id.title)
+        messageView = findView(R.id.message)
+        positiveButton = findView(R.id.positive_button)
+        negativeButton = findView(R.id.negative_button)
         bindPositiveButton(positiveAction, positiveListener)
         bindNegativeButton(negativeAction)
         bindIcon()
@@ -79,7 +77,7 @@ open class SimplePromptFragment constructor(
                 }
             })
         }
-        registerView(positiveButton)
+        addThemeables(positiveButton)
     }
 
     private fun bindNegativeButton(text: String?) {
@@ -89,7 +87,7 @@ open class SimplePromptFragment constructor(
             finish()
         }
         // The negative button is registered even when it is then hidden by a null label.
-        registerView(negativeButton)
+        addThemeables(negativeButton)
         if (text == null) {
             negativeButton.visibility = View.GONE
         } else {
@@ -100,12 +98,12 @@ open class SimplePromptFragment constructor(
 
     private fun bindIcon() {
         // A missing icon is hidden and never registered. Only views that are shown are passed to
-        // registerView.
+        // addThemeables.
         if (iconId == null) {
             iconView.visibility = View.GONE
         } else {
             iconView.drawable = AppCompatResources.getDrawable(activity, iconId)
-            registerView(iconView)
+            addThemeables(iconView)
         }
     }
 
@@ -114,7 +112,7 @@ open class SimplePromptFragment constructor(
             view.visibility = View.GONE
         } else {
             view.text = text
-            registerView(view)
+            addThemeables(view)
         }
     }
 

@@ -8,10 +8,11 @@ import android.view.animation.LinearInterpolator
 import app.ads.AdType
 import app.ads2.AdManager
 import app.prompt.SimplePromptArgs
+import app.sudoku.config.getPreCustomGamePriorities
+import app.sudoku.config.getPreGamePriorities
 import app.prompt.SimplePromptFragment
 import app.theme.Theme
 import app.ui.BaseSkeletonActivity
-import app.util.Callback
 import prompt.BasePrompt
 import prompt.PromptArgs
 
@@ -20,7 +21,7 @@ import prompt.PromptArgs
  * prompts.
  */
 abstract class AdScreen(
-    args: ScreenArgs,
+    protected val args: ScreenArgs,
     theme: Theme
 ) : BaseSkeletonActivity(args.createDeps(), theme) {
     open val adsEnabled = true
@@ -31,7 +32,7 @@ abstract class AdScreen(
     private var adCommands: AdManager = args.adCommands
 
 
-    abstract fun getLayoutRes(): Int
+    protected abstract val layoutResId: Int
 
     /**
      * Rebuilds the argument set from this screen's own fields so the next screen shares the same
@@ -60,7 +61,7 @@ abstract class AdScreen(
         return adCommands.canShowAd(adType)
     }
 
-    protected fun loadAd(type: AdType, onPassed: Callback? = null) {
+    protected fun loadAd(type: AdType, onPassed: (() -> Unit)? = null) {
         // Entitled users skip the ad, but onPassed still runs so callers continue as if it loaded.
         if (billingService.isEntitled()) {
             onPassed?.invoke()
@@ -72,6 +73,18 @@ abstract class AdScreen(
     open fun onReady() { /* default no-op */
     }
 
+    /** Starts loading the ads this screen shows before its layout is swapped in; none by default. */
+    protected open fun loadAds() {
+    }
+
+    /** The pre-game ad type of highest priority (1 first, 0 is off), or null when none is on. */
+    protected fun pickPreGameAdType(): AdType? =
+        remoteConfig.getPreGamePriorities().sortedKeysByValue().firstOrNull()
+
+    /** The ad type of highest priority before a custom game, or null when none is on. */
+    protected fun adType(): AdType? =
+        remoteConfig.getPreCustomGamePriorities().sortedKeysByValue().firstOrNull()
+
     /**
      * Ads start loading before the layout is swapped; the container's old views are dropped and
      * the new layout is attached to it.
@@ -80,7 +93,7 @@ abstract class AdScreen(
         loadAds()
         container.removeAllViewsInLayout()
         val inflater = activity.getLayoutInflater()
-        inflater.inflate(getLayoutRes(), container, true)
+        inflater.inflate(layoutResId, container, true)
     }
 
     protected fun showPrompt(prompt: BasePrompt) {
@@ -89,10 +102,10 @@ abstract class AdScreen(
 
     protected fun showAd(
         type: AdType,
-        onPassed: Callback,
+        onPassed: () -> Unit,
         placement: String? = null,
-        onClosed: Callback? = null,
-        onFailed: Callback? = null
+        onClosed: (() -> Unit)? = null,
+        onFailed: (() -> Unit)? = null
     ) {
         // Posted to the UI thread so callers may request an ad from any thread.
         activity.runOnUiThread {
@@ -114,13 +127,13 @@ abstract class AdScreen(
 
     protected fun simplePrompt(
         positiveAction: String,
-        positiveListener: Callback? = null,
+        positiveListener: (() -> Unit)? = null,
         negativeAction: String? = null,
         iconId: Int? = null,
         title: String? = null,
         message: String? = null,
-        onClosed: Callback? = null,
-        onCancelled: Callback? = null
+        onClosed: (() -> Unit)? = null,
+        onCancelled: (() -> Unit)? = null
     ) {
         showPromptConfig(
             SimplePromptArgs(
@@ -138,7 +151,6 @@ abstract class AdScreen(
 
     override fun onDestroyUi() {
         super.onDestroyUi()
-        hideBanner()
 
     }
 

@@ -9,10 +9,10 @@ import app.ads2.EventSink
 import app.ads2.NavigationController
 import app.ads2.ResultHandler
 import app.billing.BillingManager
-import app.host.HostScope
 import app.ui.UiSkeletonArgs
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import kotlinx.coroutines.CoroutineScope as HostScope
 
 /**
  * Holds the views, services and listeners a screen needs; screens pass the same set on to the next
@@ -21,7 +21,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 open class ScreenArgs(
     val rootView: FrameLayout,
     val promptView: View,
-    val context: Activity,
+    val activity: Activity,
     private val analytics: FirebaseAnalytics,
     private val uiListener: AdEventListener,
     private val privacyOptionsListener: ResultHandler,
@@ -37,7 +37,7 @@ open class ScreenArgs(
      * onPromptListener, which stay with the screen.
      */
     fun createDeps() = UiSkeletonArgs(
-        rootView, context, uiListener, privacyOptionsListener,
+        rootView, activity, uiListener, privacyOptionsListener,
         analytics, onNavigateListener, billingService, remoteConfig, hostScope
     )
 }

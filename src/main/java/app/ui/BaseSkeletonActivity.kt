@@ -1,6 +1,5 @@
 package app.ui
 
-import a0.f_2
 import android.app.Activity
 import android.content.Intent
 import android.content.res.Resources
@@ -8,6 +7,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation
+import androidx.core.graphics.Insets
+import androidx.core.view.WindowInsetsCompat
 import android.widget.Toast
 import app.ads.AdType
 import app.ads2.AdEventListener
@@ -16,6 +17,7 @@ import app.ads2.ResultHandler
 import app.billing.BillingError
 import app.billing.BillingListener
 import app.billing.BillingManager
+import app.billing.ProductPurchase
 import app.listener.ActivityListener
 import app.screen.AdScreen
 import app.theme.Theme
@@ -23,7 +25,6 @@ import app.theme.ThemeableContainer
 import app.util2.showToast
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import j0.u1_2
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -113,7 +114,7 @@ abstract class BaseSkeletonActivity(args: UiSkeletonArgs, theme: Theme) :
         activity.runOnUiThread { block() }
     }
 
-    protected fun edgeInsets(types: Int = DEFAULT_INSET_TYPES): f_2 {
+    protected fun getInsets(types: Int = DEFAULT_INSET_TYPES): Insets {
         return uiListener.getEdgeInsets(types)
     }
 
@@ -134,8 +135,8 @@ abstract class BaseSkeletonActivity(args: UiSkeletonArgs, theme: Theme) :
         }
     }
 
-    protected open fun findView(id: Int): View {
-        return rootView.findViewById<View>(id)
+    protected open fun <T : View> findView(id: Int): T {
+        return rootView.findViewById<T>(id)
     }
 
     /**
@@ -146,7 +147,7 @@ abstract class BaseSkeletonActivity(args: UiSkeletonArgs, theme: Theme) :
         // The scope is cancelled only when the fade-out ends, so coroutines keep running while the
         // screen animates away. isShown and isFinishing are cleared before the caller's listener
         // and onHidden() run.
-        fadeOut(object : Animation.AnimationListener {
+        animateOut(object : Animation.AnimationListener {
             override fun onAnimationEnd(animation: Animation?) {
                 isShown = false
                 isFinishing = false
@@ -168,7 +169,7 @@ abstract class BaseSkeletonActivity(args: UiSkeletonArgs, theme: Theme) :
         }, duration)
     }
 
-    protected fun showPrivacyOptionsForm(onDismissed: (() -> Unit)? = null) {
+    protected fun showPrivacyOptions(onDismissed: (() -> Unit)? = null) {
         privacyOptionsListener.showPrivacyOptionsForm(onDismissed)
     }
 
@@ -185,7 +186,7 @@ abstract class BaseSkeletonActivity(args: UiSkeletonArgs, theme: Theme) :
         onContentReady()
         // isShown stays false until the fade-in ends, so code checking it during the animation
         // sees the screen as not yet shown.
-        fadeIn(object : Animation.AnimationListener {
+        animateIn(object : Animation.AnimationListener {
             override fun onAnimationEnd(animation: Animation?) {
                 isShown = true
                 listener?.onAnimationEnd(animation)
@@ -204,7 +205,7 @@ abstract class BaseSkeletonActivity(args: UiSkeletonArgs, theme: Theme) :
         }, duration)
     }
 
-    protected fun toast(message: String, isShort: Boolean = true) {
+    protected fun showMessage(message: String, isShort: Boolean = true) {
         postToUi {
             Toast.makeText(activity, message, if (isShort) Toast.LENGTH_SHORT else Toast.LENGTH_LONG).show()
         }
@@ -231,11 +232,11 @@ abstract class BaseSkeletonActivity(args: UiSkeletonArgs, theme: Theme) :
     }
 
     /**
-     * This is true when either the a or c edge inset is positive.
+     * This is true when either the left or right display cutout inset is positive.
      */
     protected fun hasInsets(): Boolean {
-        val insets = edgeInsets(u1_2.p_2.e())
-        return insets.a > 0 || insets.c > 0
+        val insets = getInsets(WindowInsetsCompat.Type.displayCutout())
+        return insets.left > 0 || insets.right > 0
     }
 
     protected fun postUiReady() {
@@ -251,6 +252,11 @@ abstract class BaseSkeletonActivity(args: UiSkeletonArgs, theme: Theme) :
 
     protected fun navigateTo(activity: AdScreen, isNewTask: Boolean = true) {
         onNavigateListener.navigateTo(activity, isNewTask)
+    }
+
+    /** Returns to the screen below this one on the back stack, or leaves the app from the first. */
+    protected fun navigateBack() {
+        onNavigateListener.navigateBack()
     }
 
     /**
@@ -292,7 +298,7 @@ abstract class BaseSkeletonActivity(args: UiSkeletonArgs, theme: Theme) :
         onNavigateListener.navigateWithAd(type, activity, onAdAvailable, actionText, isNewTask)
     }
 
-    override fun onProductsLoaded(products: List<*>) {
+    override fun onProductsLoaded(products: List<ProductPurchase>) {
     }
 
     open fun onCreateUi() {
@@ -332,9 +338,9 @@ abstract class BaseSkeletonActivity(args: UiSkeletonArgs, theme: Theme) :
 
     abstract fun onHideStart()
 
-    abstract fun fadeIn(listener: Animation.AnimationListener?, duration: Int)
+    abstract fun animateIn(listener: Animation.AnimationListener?, duration: Int)
 
-    abstract fun fadeOut(listener: Animation.AnimationListener? = null, duration: Int = animationDuration)
+    abstract fun animateOut(listener: Animation.AnimationListener? = null, duration: Int = animationDuration)
 
     protected abstract fun prepareShow()
 
@@ -344,7 +350,7 @@ abstract class BaseSkeletonActivity(args: UiSkeletonArgs, theme: Theme) :
 
     companion object {
         private val TAG: String = BaseSkeletonActivity::class.java.simpleName
-        // These are the default inset types used by edgeInsets() when none are given.
-        private val DEFAULT_INSET_TYPES: Int = u1_2.p_2.d() or u1_2.p_2.a()
+        // These are the default inset types used by getInsets() when none are given.
+        private val DEFAULT_INSET_TYPES: Int = WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout()
     }
 }

@@ -1,10 +1,10 @@
 package sudoku.prompt
 
 import android.widget.FrameLayout
-import app.ads2.LayoutIds
-import app.ads2.ViewIds
 import app.theme.Theme
+import app.theme.Themeable
 import app.theme.ThemedViewInflater
+import ee.britebex.android.dustlandsudoku.R
 import prompt.BasePrompt
 
 /**
@@ -18,7 +18,7 @@ abstract class LogoPromptScreen(
 ) : BasePrompt(args.promptArgs, theme) {
 
 	private val logoInflater : ThemedViewInflater = args.logoInflater
-	private val layoutId = LayoutIds.logoPrompt
+	private val layoutId = R.layout.logo_prompt
 	protected abstract val contentLayout : Int
 	
 	final override val layoutResId : Int
@@ -26,17 +26,17 @@ abstract class LogoPromptScreen(
 
 	/**
 	 * The logo is attached before content is inflated; both need the prompt content created by
-	 * super.showImpl().
+	 * super.initViews().
 	 */
-	override fun showImpl() {
-		super.showImpl()
+	override fun initViews() {
+		super.initViews()
 		attachLogo()
 		inflateContent2()
 	}
 
 	private fun inflateContent2() {
-		val promptContent = getPromptContent()
-		val contentContainer = promptContent.findViewById<FrameLayout>(ViewIds.contentContainer)
+		val promptContent = this.promptContent
+		val contentContainer = promptContent.findViewById<FrameLayout>(R.id.content_container)
 		// Clears any content left from an earlier show so the layout is not inflated twice.
 		contentContainer.removeAllViewsInLayout()
 		val contentInflater = activity.layoutInflater
@@ -44,11 +44,11 @@ abstract class LogoPromptScreen(
 	}
 
 	private fun attachLogo() {
-		val promptContent = getPromptContent()
-		val logoContainer = promptContent.findViewById<FrameLayout>(ViewIds.logoContainer)
+		val promptContent = this.promptContent
+		val logoContainer = promptContent.findViewById<FrameLayout>(R.id.logo_container)
 		val view = logoInflater.inflateLayout(logoContainer, activity)
 		// Registers the logo view so it receives the prompt's theme.
-		attachThemeable(view)
+		addAllThemeables(view.filterIsInstance<Themeable>())
 	}
 
 }
