@@ -15,20 +15,22 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import ads.AdTracker
-import ads.AdType
+import android.view.ViewGroup
+import app.ads.AdTracker
+import app.ads.AdType
 import ads.TextAd
-import app.sudoku.config.AnalyticsEventsKt
+import app.sudoku.config.logGameResumed
+import app.sudoku.config.logNewGameStarted
+import app.sudoku.config.logSudokuNotReady
 import app.sudoku.config.Location
-import app.analytics.getAdBreakConfig
-import app.analytics.getAdPriorities
-import app.analytics.getMaxInitialDelay
-import app.analytics.getTextAdAmoledThemesCount
-import app.analytics.getTextAdCustomSudokusCount
-import app.analytics.getTextAdMinesweeperCount
-import app.analytics.getTextAdRemoveAdsCount
-import app.analytics.getTextAdSolitaireCount
-import app.analytics.shouldShowAdBeforeGame
+import app.sudoku.config.getAdBreakConfig
+import app.sudoku.config.getMaxInitialDelay
+import app.sudoku.config.getTextAdAmoledThemesCount
+import app.sudoku.config.getTextAdCustomSudokusCount
+import app.sudoku.config.getTextAdMinesweeperCount
+import app.sudoku.config.getTextAdRemoveAdsCount
+import app.sudoku.config.getTextAdSolitaireCount
+import app.sudoku.config.isPreGameAdShownEveryTime
 import app.sudoku.CustomSudoku
 import app.data.areCustomSudokusExplored
 import app.data.incrementGamesClickedOpen
@@ -39,12 +41,16 @@ import app.game.ui.SudokuGameFragment
 import app.game.ui.SudokuGameFragment.CustomPuzzleState
 import app.game.ui.SudokuGameFragment.PuzzleState
 import app.screen.ScreenArgs
-import app.prefs.PrefsKt
+import app.prefs.readInt
+import app.prefs.writeInt
 import app.prompt2.NewGamePrompt
-import app.screen.BaseScreen
-import app.settings.PlayerNames
-import sudoku.UnfinishedSudokuStorage
+import app.screen.AdScreen as BaseScreen
+import app.sudoku.util.PlayerNames
+import sudoku.deleteByDifficulty
+import sudoku.getLastPausedCustomSudokuId
+import sudoku.getUnfinishedSudoku
 import app.theme.Theme
+import app.theme.ThemedViewInflater
 import app.util2.applyInsetsPadding
 import app.util2.dpToPx
 import app.util2.fadeIn
@@ -56,13 +62,17 @@ import sudoku2.GridGenerator
 import sudoku2.PuzzleKind
 import pool.PuzzleStore
 import ee.britebex.android.dustlandsudoku.R
+import ee.britebex.android.dustlandsudoku.data.AppDatabase
 import ee.britebex.android.dustlandsudoku.view.logo.LogoView2
 import ee.britebex.android.view.adview.TextAdView
 import ee.britebex.android.view.button.ThemeableButton
 import ee.britebex.android.view.swipeselector.SwipeSelectorView
+import ee.britebex.android.view.text.TextView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import sudoku.prompt.LogoPromptArgs
+import sudoku.prompt.LogoPromptScreen
 
 class MainMenuScreen(
     private var firstShow: Boolean,
@@ -120,21 +130,20 @@ class MainMenuScreen(
 
     // endregion
 
-    override fun onSetupUi() {
+    override fun loadContent() {
         bindViews()
         setupClickListeners()
         registerThemedViews()
     }
 
-    override fun getLayoutResId(): Int {
-        return layoutId
-    }
+    override val layoutResId: Int
+        get() = layoutId
 
     /**
      * The resume button is set without animation here so that its state is already in
      * activeConstraintSet before the menu constraints are applied below.
      */
-    override fun onPresent(listener: Animation.AnimationListener?, delay: Int) {
+    override fun animateIn(listener: Animation.AnimationListener?, delay: Int) {
         updateResumeButton(false)
         val ad = findTopAd()
         ad?.let {
@@ -150,7 +159,7 @@ class MainMenuScreen(
             // the repeat-view path.
             firstShow = false
             // The end of the intro is reported once the menu transition has finished
-            super.onPresent(object : Animation.AnimationListener {
+            super.animateIn(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation?) {
                     listener?.onAnimationStart(animation)
                 }
@@ -174,42 +183,42 @@ class MainMenuScreen(
         }
         // This sets transitionRunning, so any later showAd call on this instance returns at once.
         applyMainMenuConstraints()
-        super.onPresent(listener, delay)
+        super.animateIn(listener, delay)
     }
 
     override fun onContentReady() {
         super.onContentReady()
-        applyInsetsPadding(rootContainer, getSystemInsets())
+        rootContainer.applyInsetsPadding(getInsets())
     }
 
     private fun bindViews() {
-        rootContainer = findViewById(R.id.main_menu_view)
+        rootContainer = findView(R.id.main_menu_view)
 
         // Keep track of the main container
-        mainMenuContainer = findViewById(R.id.main_menu_container)
+        mainMenuContainer = findView(R.id.main_menu_container)
 
         // Initialize the two constrain sets that enable animations
         initialConstraintSet.clone(mainMenuContainer)
         activeConstraintSet.load(activity, R.layout.main_menu)
 
-        logoView = findViewById(R.id.logo_view)
-        difficultySelector = findViewById(R.id.difficulty_selector)
-        mainButtonContainer = findViewById(R.id.main_button_container)
-        mainResumeButton = findViewById(R.id.main_resume_game_button)
-        mainStartGameButton = findViewById(R.id.main_start_game_button)
-        customButtonContainer = findViewById(R.id.custom_button_container)
-        createNewCustomSudokuButton = findViewById(R.id.create_new_button)
-        customResumeButton = findViewById(R.id.custom_resume_button)
-        libraryButton = findViewById(R.id.library_button)
-        settingsButton = findViewById(R.id.settings_button)
-        shopButton = findViewById(R.id.shop_button)
-        leaderboardButton = findViewById(R.id.leaderboard_button)
-        infoButton = findViewById(R.id.info_button)
-        adView = findViewById(R.id.ad_view)
+        logoView = findView(R.id.logo_view)
+        difficultySelector = findView(R.id.difficulty_selector)
+        mainButtonContainer = findView(R.id.main_button_container)
+        mainResumeButton = findView(R.id.main_resume_game_button)
+        mainStartGameButton = findView(R.id.main_start_game_button)
+        customButtonContainer = findView(R.id.custom_button_container)
+        createNewCustomSudokuButton = findView(R.id.create_new_button)
+        customResumeButton = findView(R.id.custom_resume_button)
+        libraryButton = findView(R.id.library_button)
+        settingsButton = findView(R.id.settings_button)
+        shopButton = findView(R.id.shop_button)
+        leaderboardButton = findView(R.id.leaderboard_button)
+        infoButton = findView(R.id.info_button)
+        adView = findView(R.id.ad_view)
     }
 
     private fun registerThemedViews() {
-        addThemeableViews(
+        addThemeables(
             logoView,
             difficultySelector,
             mainStartGameButton,
@@ -247,7 +256,7 @@ class MainMenuScreen(
      * order of difficulties.
      */
     private fun setupDifficultySelector() {
-        val savedPosition = PrefsKt.readInt(R.string.selector_difficulty, activity)
+        val savedPosition = readInt(R.string.selector_difficulty, activity)
         difficultySelector.onSelectionChanged = { selectDifficulty(it) }
 
         // Fetch the human-friendly names for each difficulty
@@ -261,7 +270,7 @@ class MainMenuScreen(
         )
 
         difficultySelector.labels = difficultyNames
-        difficultySelector.setSelection(savedPosition)
+        difficultySelector.selection = savedPosition
     }
 
     /**
@@ -269,12 +278,12 @@ class MainMenuScreen(
      * when no save exists.
      */
     private fun startSelectedDifficultyGame() {
-        val difficulty = PlayerNames.getDifficulty(activity)
+        val difficulty = PlayerNames.getSelectedDifficulty(activity)
         if (difficulty.kind != PuzzleKind.REGULAR) return
-        val unfinished = UnfinishedSudokuStorage.getUnfinishedSudoku(activity, difficulty)
+        val unfinished = getUnfinishedSudoku(activity, difficulty)
         if (unfinished != null) {
             val state = PuzzleState(unfinished.sudoku)
-            AnalyticsEventsKt.logGameResumed(analytics, difficulty)
+            analytics.logGameResumed(difficulty)
             startGame(state, null)
         }
     }
@@ -285,9 +294,9 @@ class MainMenuScreen(
     }
 
     private fun openSudokuEditor() {
-        val defaultName = PlayerNames.defaultName(activity)
+        val defaultName = PlayerNames.getNewGameTitle(activity)
         val source = TextSource(defaultName)
-        navigateTo(SudokuEditScreen(args, sourceModule, source))
+        navigateTo(SudokuEditScreen(args, theme, source))
     }
 
     private fun resumeCustomSudoku() {
@@ -302,11 +311,15 @@ class MainMenuScreen(
     }
 
     private fun onLeaderboardClick() {
-        navigateTo(LeaderboardScreen(args, sourceModule))
+        navigateTo(LeaderboardScreen(args, theme))
     }
 
     private fun onInfoClick() {
         showInfo()
+    }
+
+    private fun showInfo() {
+        showPrompt(InfoPrompt(LogoPromptArgs(InfoLogoInflater(), createPromptContext()), theme))
     }
 
     /**
@@ -348,12 +361,12 @@ class MainMenuScreen(
                 NewGamePrompt(
                     { startNewGame(true) },
                     null,
-                    runningTheme,
-                    sourceModule
+                    createPromptContext(),
+                    theme
                 )
             )
         } else {
-            startNewGame(remoteConfig.shouldShowAdBeforeGame())
+            startNewGame(remoteConfig.isPreGameAdShownEveryTime())
         }
     }
 
@@ -414,9 +427,9 @@ class MainMenuScreen(
      * AdTracker.
      */
     private fun canShowInterstitial(): Boolean {
-        val lastTimestamp = getLastClosedTimestamp(activity)
+        val lastTimestamp = activity.getLastClosedTimestamp()
         if (System.currentTimeMillis() > lastTimestamp + 300_000) return false
-        if (billingService.isRemoveAdsPurchased()) return false
+        if (billingService.isEntitled()) return false
 
         val adConfig = remoteConfig.getAdBreakConfig()
         return AdTracker.canShow(activity, AdType.LONG_INTERSTITIAL, adConfig)
@@ -456,7 +469,7 @@ class MainMenuScreen(
 
         // Sets the button containers without animation, to match the stored difficulty, after the
         // new constraints are applied.
-        setDifficultyMenu(PlayerNames.getDifficulty(activity), false)
+        setDifficultyMenu(PlayerNames.getSelectedDifficulty(activity), false)
     }
 
     /**
@@ -526,7 +539,7 @@ class MainMenuScreen(
             "custom_sudokus",
             getLocalizedString(R.string.custom_sudokus),
             ::selectCustomDifficulty,
-            { areCustomSudokusExplored(activity).not() },
+            { activity.areCustomSudokusExplored().not() },
             remoteConfig.getTextAdCustomSudokusCount(),
             activity,
             "sudoku_ad_data"
@@ -590,9 +603,9 @@ class MainMenuScreen(
             val delay = remoteConfig.getMaxInitialDelay()
             postDelayed2(delay) { showAd(ad, listener) }
 
-            val interstitial = remoteConfig.getAdPriorities().preGame.pick()
+            val interstitial = pickPreGameAdType()
             if (interstitial != null) {
-                showInterstitial(interstitial) { showAd(ad, listener) }
+                showAd(interstitial, { showAd(ad, listener) })
             }
             return
         }
@@ -620,7 +633,7 @@ class MainMenuScreen(
     private fun applyMainMenuConstraints() {
         transitionRunning = true
         activeConstraintSet.applyTo(mainMenuContainer)
-        setDifficultyMenu(PlayerNames.getDifficulty(activity), false)
+        setDifficultyMenu(PlayerNames.getSelectedDifficulty(activity), false)
     }
 
     private fun showDifficultyScores() {
@@ -651,10 +664,10 @@ class MainMenuScreen(
     }
 
     private fun selectDifficulty(index: Int) {
-        PrefsKt.writeInt(R.string.selector_difficulty, index, activity)
-        val selected = PlayerNames.getDifficulty(activity)
+        writeInt(R.string.selector_difficulty, index, activity)
+        val selected = PlayerNames.getSelectedDifficulty(activity)
         if (selected == Difficulty.CUSTOM) {
-            markCustomSudokusExplored(activity)
+            activity.markCustomSudokusExplored()
         }
         runOnUiThread2 { setDifficultyMenu(selected, true) }
     }
@@ -668,8 +681,8 @@ class MainMenuScreen(
      * activeConstraintSet.
      */
     private fun updateResumeButton(animate: Boolean) {
-        val difficulty = PlayerNames.getDifficulty(activity)
-        val hasUnfinished = UnfinishedSudokuStorage.getUnfinishedSudoku(activity, difficulty) != null
+        val difficulty = PlayerNames.getSelectedDifficulty(activity)
+        val hasUnfinished = getUnfinishedSudoku(activity, difficulty) != null
         if (animate) {
             updateResumeVisibility(hasUnfinished)
             return
@@ -717,8 +730,8 @@ class MainMenuScreen(
         }
         customMenuShown = true
         if (animate) {
-            fadeOut(mainButtonContainer) {
-                fadeIn(customButtonContainer)
+            mainButtonContainer.fadeOut {
+                customButtonContainer.fadeIn()
             }
             return
         }
@@ -738,8 +751,8 @@ class MainMenuScreen(
         customMenuShown = false
         updateResumeButton(false)
         if (animate) {
-            fadeOut(customButtonContainer) {
-                fadeIn(mainButtonContainer)
+            customButtonContainer.fadeOut {
+                mainButtonContainer.fadeIn()
             }
             return
         }
@@ -818,7 +831,7 @@ class MainMenuScreen(
      */
     private fun updateCustomResumeButton() {
         val hasUnfinished = runBlocking {
-            loadCustomSudokuRecord()?.hasUnfinished == true
+            loadCustomSudokuRecord()?.hasUnfinished() == true
         }
         if (hasUnfinished) {
             customResumeButton.alpha = 1f
@@ -833,8 +846,8 @@ class MainMenuScreen(
      * Returns null when no custom sudoku was paused, or when the repository has none for that id.
      */
     private suspend fun loadCustomSudokuRecord(): CustomSudoku? {
-        val sudokuId = UnfinishedSudokuStorage.getLastPausedCustomSudokuId(activity) ?: return null
-        return appComponent.customSudokuRepository().getCustomSudoku(sudokuId)
+        val sudokuId = activity.getLastPausedCustomSudokuId() ?: return null
+        return AppDatabase.getDatabase(activity).customSudokuDao().getById(sudokuId)
     }
 
     /**
@@ -863,7 +876,7 @@ class MainMenuScreen(
      * flag is set to true in the ad's callback.
      */
     private fun startGame(puzzle: SudokuGameFragment.PuzzleState, adType: AdType?) {
-        val gameScreen = SudokuGameFragment(args, puzzle, sourceModule)
+        val gameScreen = SudokuGameFragment(args, puzzle, theme)
         if (adType == null) {
             AdTracker.setShownBeforeGame(activity, false)
             navigateTo(gameScreen)
@@ -897,7 +910,7 @@ class MainMenuScreen(
     }
 
     private fun logDifficultySelected(difficulty: Difficulty, resumed: Boolean) {
-        AnalyticsEventsKt.logGameStarted(analytics, difficulty, Location.MAIN_MENU, resumed)
+        analytics.logNewGameStarted(difficulty, Location.MAIN_MENU, resumed)
     }
 
     /**
@@ -906,42 +919,42 @@ class MainMenuScreen(
      * even when no puzzle is ready.
      */
     private fun resumeSavedGame(adType: AdType?) {
-        val difficulty = PlayerNames.getDifficulty(activity)
+        val difficulty = PlayerNames.getSelectedDifficulty(activity)
         // Only REGULAR difficulties have saves and pooled puzzles here. Other kinds do nothing.
         if (difficulty.kind != PuzzleKind.REGULAR) return
 
-        val unfinished = UnfinishedSudokuStorage.getUnfinishedSudoku(activity, difficulty)
+        val unfinished = getUnfinishedSudoku(activity, difficulty)
         val hasSave = unfinished != null
-        UnfinishedSudokuStorage.deleteByDifficulty(activity, difficulty)
-        incrementGamesClickedOpen(activity)
+        deleteByDifficulty(activity, difficulty)
+        activity.incrementGamesClickedOpen()
 
         val state = PuzzleStore.getPuzzle(difficulty, activity)
         if (state != null) {
             startGameWithDifficulty(PuzzleState(state), hasSave, adType)
         } else {
-            AnalyticsEventsKt.logSudokuNotReady(analytics, difficulty)
+            analytics.logSudokuNotReady(difficulty)
             showMessage("Sudoku not ready yet.")
         }
     }
 
     private fun openSettings() {
-        navigateTo(SettingsScreen(args, sourceModule))
+        navigateTo(SettingsScreen(args, theme))
     }
 
     private fun openLibrary() {
-        navigateTo(LibraryScreen(args, sourceModule))
+        navigateTo(CustomLibraryFragment(args, theme))
     }
 
     private fun openShopScreen() {
-        navigateTo(ThemeShopScreen(args, sourceModule))
+        navigateTo(ThemeShopScreen(args, theme))
     }
 
     private fun openMinesweeperAd() {
-        openStorePage(PlayerNames.getMinesweeperAdUrl(activity))
+        openStorePage(PlayerNames.getMinesweeperPackage(activity))
     }
 
     private fun openSolitaireAd() {
-        openStorePage(PlayerNames.getSolitaireAdUrl(activity))
+        openStorePage(PlayerNames.getSolitairePackage(activity))
     }
 
     /**
@@ -952,11 +965,24 @@ class MainMenuScreen(
     }
 
     private fun isRemoveAdsPurchased(): Boolean {
-        return billingService.isPurchased("remove_ads")
+        return billingService.isOwned("remove_ads")
     }
 
     private fun isAmoledPurchased(): Boolean {
-        return billingService.isPurchased("amoled_themes")
+        return billingService.isOwned("amoled_themes")
+    }
+
+    /** The info prompt: the logo above the app's name. */
+    private class InfoPrompt(args: LogoPromptArgs, theme: Theme) : LogoPromptScreen(args, theme) {
+        override val contentLayout = R.layout.info_prompt
+
+        override fun loadContent() = addThemeables(findView<TextView>(R.id.info_text))
+    }
+
+    private class InfoLogoInflater : ThemedViewInflater() {
+        override fun getLayoutId() = R.layout.info_prompt_logo
+
+        override fun buildViews(root: ViewGroup): List<View> = listOf(root.findViewById(R.id.logo_view))
     }
 
     companion object {

@@ -1,17 +1,18 @@
 package ee.britebex.android.dustlandsudoku
 
-import adformats.AdType
+import app.ads.AdType
 import ads.AdApplication
 import app.ads2.BaseAdActivity
 import androidx.lifecycle.lifecycleScope
-import config.getPostGamePriorities
-import config.getPreCustomGamePriorities
-import config.getPreGamePriorities
-import players.PlayerNames
+import app.sudoku.config.getPostGamePriorities
+import app.sudoku.config.getPreCustomGamePriorities
+import app.sudoku.config.getPreGamePriorities
+import app.sudoku.util.enqueueGeneration
 import app.screen.AdScreen
 import app.screen.ScreenArgs
 import store.SharedStore
-import app.theme2.ThemeList
+import app.theme2.getAllThemes
+import app.theme2.getThemesForBilling
 import app.ui2.MainMenuScreen
 
 /**
@@ -32,7 +33,7 @@ class SudokuHostActivity : BaseAdActivity() {
     override fun getPlacementId(): String = versionName
 
     override fun onInitialize() {
-        PlayerNames.init(this)
+        enqueueGeneration(this)
     }
 
     /**
@@ -40,15 +41,15 @@ class SudokuHostActivity : BaseAdActivity() {
      * ScreenArgs parameters.
      */
     private fun createDependencies() = ScreenArgs(
+        screenContainer,
+        promptContainer,
+        this,
         firebaseAnalytics,
+        this,
+        this,
+        this,
         getNavigator(),
-        this,
         getPromptManager(),
-        this,
-        this,
-        this,
-        this,
-        this,
         billingClient,
         remoteConfig,
         lifecycleScope
@@ -58,17 +59,17 @@ class SudokuHostActivity : BaseAdActivity() {
         return MainMenuScreen(
             true,
             createDependencies(),
-            theme,
+            appTheme,
         )
     }
 
     //region Remote Configuration
     protected override fun getAdTypes(): Iterable<AdType> {
-        // Ad types from all three priority lists are joined, so a type named in more than one
-        // appears once per list.
-        return getPreGamePriorities(remoteConfig).getAdTypes() +
-            getPostGamePriorities(remoteConfig).getAdTypes() +
-            getPreCustomGamePriorities(remoteConfig).getAdTypes() +
+        // Ad types from all three priority lists are joined into one set, so a type named in more
+        // than one appears once.
+        return remoteConfig.getPreGamePriorities().positiveKeys() +
+            remoteConfig.getPostGamePriorities().positiveKeys() +
+            remoteConfig.getPreCustomGamePriorities().positiveKeys() +
             // Always include these ad types regardless of remote config
             setOf(AdType.APP_OPEN, AdType.NATIVE_INTERSTITIAL)
     }
@@ -78,9 +79,9 @@ class SudokuHostActivity : BaseAdActivity() {
 
     override fun getThemeSource() = themeStore
 
-    override fun getAvailableThemes() = ThemeList.getAllThemes(this)
+    override fun getAvailableThemes() = getAllThemes(this)
 
-    override fun getThemeChoices() = ThemeList.getThemesForBilling(this, billingClient)
+    override fun getThemeChoices() = getThemesForBilling(this, billingClient)
     //endregion
 
     /**
