@@ -5,8 +5,7 @@ import prompt.BasePrompt
 import prompt.PromptArgs
 import app.sudoku.CustomSudoku
 import app.theme.Theme
-import app.ui.BaseSkeletonActivity
-import app.util2.ColorUtils
+import app.util2.blend
 import app.util2.formatDate
 import app.util2.formatElapsed
 import ee.britebex.android.dustlandsudoku.R
@@ -27,7 +26,7 @@ class CustomSudokuPrompt(
     args: PromptArgs,
     theme: Theme
 ) : BasePrompt(args, theme) {
-    override val layoutId = R.layout.custom_sudoku_prompt
+    override val layoutResId = R.layout.custom_sudoku_prompt
 
     private lateinit var nameView: TextView
 
@@ -58,36 +57,36 @@ class CustomSudokuPrompt(
     private fun resumeSudoku() {
         onResumeClicked(sudoku)
 
-        BaseSkeletonActivity.dismiss(this)
+        finish()
     }
 
     private fun playSudoku() {
         onPlayClicked(sudoku)
 
-        BaseSkeletonActivity.dismiss(this)
+        finish()
     }
 
     private fun deleteSudoku() {
         onDeleteClicked(sudoku)
 
-        BaseSkeletonActivity.dismiss(this)
+        finish()
     }
 
     private fun editSudoku() {
         onEditClicked(sudoku)
 
-        BaseSkeletonActivity.dismiss(this)
+        finish()
     }
 
     private fun close() {
-        BaseSkeletonActivity.dismiss(this)
+        finish()
     }
 
     /**
      * Blends 30% of the way from background towards shadow for a muted tint on the small buttons.
      */
     private fun smallButtonContentColor(theme: Theme): Int {
-        return ColorUtils.blendColors(theme.backgroundColor, theme.shadowColor, 0.3f)
+        return blend(theme.backgroundColor, theme.shadowColor, 0.3f)
     }
 
     private fun bindSudoku() {
@@ -99,14 +98,14 @@ class CustomSudokuPrompt(
 
         // Without a record the row is hidden, so the "-" fallback below is never seen.
         recordContainer.visibility = if (recordDuration == null) View.GONE else View.VISIBLE
-        recordText.text = sudoku.recordDuration?.let { formatElapsed(it) } ?: "-"
+        recordText.text = sudoku.recordDuration?.let { it.formatElapsed() } ?: "-"
 
         resumeButton.setOnClickListener { resumeSudoku() }
 
         unfinishedContainer.visibility = if (hasUnfinished) View.VISIBLE else View.GONE
         // The unfinished row is hidden unless hasUnfinished is true; the "-" covers a null
         // duration while visible.
-        unfinishedText.text = sudoku.unfinishedDuration?.let { formatElapsed(it) } ?: "-"
+        unfinishedText.text = sudoku.unfinishedDuration?.let { it.formatElapsed() } ?: "-"
 
         // When an unfinished game exists, playing discards it, so the label reads as a new game.
         playButton.text = if (hasUnfinished) getLocalizedString(R.string.button_new_game) else

@@ -40,7 +40,7 @@ class HelpPrompt(
 
     /**
      * Tapping the prompt area counts as cancelling, but unlike closeButton it does not call
-     * insetFlags here.
+     * finish here.
      */
     override fun onPromptClick() {
         onCancel()
@@ -73,27 +73,27 @@ class HelpPrompt(
         // Locking still attaches the click listener below; whether a locked button fires is up to
         // ThemeableButton.
         hintButton.isLocked = !hintEnabled
-        // Each action runs its callback before insetFlags, so the callback sees the prompt still
+        // Each action runs its callback before finish, so the callback sees the prompt still
         // shown.
         hintButton.setOnClickListener {
             onHintClicked()
-            insetFlags()
+            finish()
         }
         mismatchesButton.setOnClickListener {
             onMismatchesClicked()
-            insetFlags()
+            finish()
         }
         validateButton.setOnClickListener {
             onValidateClicked()
-            insetFlags()
+            finish()
         }
         autoNotesButton.setOnClickListener {
             onAutoNotesClicked()
-            insetFlags()
+            finish()
         }
         closeButton.setOnClickListener {
             onCancel()
-            insetFlags()
+            finish()
         }
     }
 

@@ -85,14 +85,14 @@ class LayoutSettingsPrompt(
     private fun bindButtons() {
         resetHorizontalButton.setOnClickListener { resetHorizontalPosition() }
         applyButton.setOnClickListener { applyChanges() }
-        cancelButton.setOnClickListener { hide()}
-        okayButton.setOnClickListener { hide() }
+        cancelButton.setOnClickListener { finish() }
+        okayButton.setOnClickListener { finish() }
     }
 
     private fun resetHorizontalPosition() {
         // 0.5 is taken as the centred horizontal position; the listener is told directly so the
         // preview moves even if a programmatic set does not fire the slider's callback.
-        horizontalPositionSlider.value = 0.5f
+        horizontalPositionSlider.setValue(0.5f)
         listener.onHorizontalPositionChanged(0.5f)
     }
 
@@ -101,13 +101,13 @@ class LayoutSettingsPrompt(
         // in; the prompt then hides 300 ms later.
         animateOutSettings {
             listener.onApply(
-                widthSlider.value,
-                heightSlider.value,
-                positionSlider.value,
-                horizontalPositionSlider.value
+                widthSlider.getValue(),
+                heightSlider.getValue(),
+                positionSlider.getValue(),
+                horizontalPositionSlider.getValue()
             )
             // Close shortly after the saved confirmation has been shown
-            Handler().postDelayed({ hide() }, 300)
+            Handler().postDelayed({ finish() }, 300)
         }
     }
 
@@ -120,20 +120,20 @@ class LayoutSettingsPrompt(
         )) {
             // Every slider dims the whole prompt while its knob is held, so the layout behind it
             // stays visible during live edits; releasing restores full opacity.
-            slider.setOnKnobGrabbed(::onKnobGrabbed)
-            slider.setOnKnobReleased(::onKnobReleased)
+            slider.onKnobGrabbed = ::onKnobGrabbed
+            slider.onKnobReleased = ::onKnobReleased
         }
 
-        widthSlider.setOnValueChanged { listener.onWidthChanged(it) }
-        heightSlider.setOnValueChanged { listener.onHeightChanged(it) }
-        positionSlider.setOnValueChanged { listener.onPositionChanged(it) }
-        horizontalPositionSlider.setOnValueChanged { listener.onHorizontalPositionChanged(it) }
+        widthSlider.onValueChanged = { listener.onWidthChanged(it) }
+        heightSlider.onValueChanged = { listener.onHeightChanged(it) }
+        positionSlider.onValueChanged = { listener.onPositionChanged(it) }
+        horizontalPositionSlider.onValueChanged = { listener.onHorizontalPositionChanged(it) }
         // Initial values are set after the change callbacks are attached, so each assignment also
         // reports the saved value to the listener, assuming the slider fires on programmatic sets.
-        widthSlider.value = promptArgs.initialWidth
-        heightSlider.value = promptArgs.initialHeight
-        positionSlider.value = promptArgs.initialPosition
-        horizontalPositionSlider.value = promptArgs.initialHorizontalPosition
+        widthSlider.setValue(promptArgs.initialWidth)
+        heightSlider.setValue(promptArgs.initialHeight)
+        positionSlider.setValue(promptArgs.initialPosition)
+        horizontalPositionSlider.setValue(promptArgs.initialHorizontalPosition)
     }
 
     private fun findViews() {

@@ -113,7 +113,7 @@ class LeaderboardAssistsPrompt(
      * Cancel hides without calling onApply, so toggles made in the prompt are dropped and myArgs
      * keeps its original values.
      */
-    private fun onCancelClicked() = hidePrompt()
+    private fun onCancelClicked() = finish()
 
     /**
      * The bubbles hold the edited choices, so their states are read before hiding and passed in
@@ -125,7 +125,7 @@ class LeaderboardAssistsPrompt(
             remainingDigitCountBubble.isActive,
             automaticPencilRemovalBubble.isActive
         )
-        hidePrompt()
+        finish()
     }
 
     /**

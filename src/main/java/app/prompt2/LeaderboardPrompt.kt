@@ -6,11 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ListView
-import app.names.PlayerNames
+import app.sudoku.util.PlayerNames
 import prompt.BasePrompt
 import prompt.PromptArgs
 import app.theme.Theme
-import app.ui.BaseSkeletonActivity
 import app.util2.fitListHeight
 import app.util2.formatDate
 import app.util2.formatElapsed
@@ -34,7 +33,7 @@ class LeaderboardPrompt(
     BasePrompt(args, theme){
 
 
-    override val layoutId = R.layout.leaderboard_prompt
+    override val layoutResId = R.layout.leaderboard_prompt
     private lateinit var titleTextView: TextView
     private lateinit var difficultyTextView: TextView
     private lateinit var assistsTextView: TextView
@@ -79,7 +78,7 @@ class LeaderboardPrompt(
     }
 
     private fun formatDifficulty(): String {
-        val difficultyStr = PlayerNames.difficultyName(sudokuTimeArgs.difficulty, activity)
+        val difficultyStr = PlayerNames.getDifficultyName(sudokuTimeArgs.difficulty, activity)
         return String.format(activity.getString(R.string.leaderboard_prompt_difficulty_template),
             difficultyStr)
     }
@@ -100,7 +99,7 @@ class LeaderboardPrompt(
     }
 
     private fun close() {
-        BaseSkeletonActivity.dismiss(this)
+        finish()
     }
 
     private inner class LeaderboardAdapter internal constructor(
@@ -123,13 +122,13 @@ class LeaderboardPrompt(
             val date = view.findViewById<View>(R.id.leaderboard_element_date) as TextView
             // Theme is applied per row because rows are created lazily after applyTheme has
             // already run.
-            date.setTheme(theme)
+            date.theme = theme
             // Each getView call registers the views again, including recycled ones, so the
             // themeable list can hold repeats.
             addThemeables(date)
 
             val time = view.findViewById<View>(R.id.leaderboard_element_time) as TextView
-            time.setTheme(theme)
+            time.theme = theme
             addThemeables(time)
 
             // With no item the row keeps its earlier text and highlight.
@@ -137,12 +136,12 @@ class LeaderboardPrompt(
 
             // Rank is one-based, e.g. position 0 shows "1.".
             date.text = "${position + 1}. ${formatDate(item.timeEnded, this@LeaderboardPrompt.appLocale)}"
-            time.text = formatElapsed(item.duration)
+            time.text = item.duration.formatElapsed()
             // Only the entry whose id matches the finished game is highlighted.
             val regularWin = item.id == this@LeaderboardPrompt.activeId
 
-            date.isHighlighted = regularWin
-            time.isHighlighted = regularWin
+            date.setHighlighted(regularWin)
+            time.setHighlighted(regularWin)
             return view
         }
     }
@@ -161,10 +160,10 @@ class LeaderboardPrompt(
         titleTextView.text = pickCongratulation()
         difficultyTextView.text = formatDifficulty()
 
-        assist1Bubble.setActive(sudokuTimeArgs.highlightOn)
-        assist2Bubble.setActive(sudokuTimeArgs.remainingDigitCountEnabled)
-        assist3Bubble.setActive(sudokuTimeArgs.autoPencilRemovalEnabled)
-        validationBubble.setActive(sudokuTimeArgs.validationOn)
+        assist1Bubble.setActive(sudokuTimeArgs.digitHighlight)
+        assist2Bubble.setActive(sudokuTimeArgs.remainingDigitCount)
+        assist3Bubble.setActive(sudokuTimeArgs.automaticPencilRemoval)
+        validationBubble.setActive(sudokuTimeArgs.validated)
 
         closeButton.setOnClickListener {
             close()

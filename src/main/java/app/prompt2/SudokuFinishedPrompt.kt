@@ -80,7 +80,7 @@ class SudokuFinishedPrompt(
     private fun randomIntInRange(min: Int, max: Int) = Random().nextInt(max + 1 - min) + min
 
     private fun dismissPrompt() {
-        closePrompt()
+        finish()
     }
 
     private fun showNewRecord() {

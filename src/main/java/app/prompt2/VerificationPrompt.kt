@@ -56,6 +56,6 @@ class VerificationPrompt(
 
     private fun cancelAndDismiss() {
         onCancelClicked()
-        insetFlags()
+        finish()
     }
 }

@@ -8,7 +8,8 @@ import app.game.ui.SudokuGameFragment
 import app.screen.ScreenArgs
 import app.sudoku.util.PlayerNames
 import app.theme.Theme
-import app.theme2.ThemeList
+import app.theme2.getFreeThemes
+import app.theme2.getPremiumThemes
 import app.util2.TimeConfig
 import ee.britebex.android.dustlandsudoku.R
 import kotlin.concurrent.thread
@@ -36,7 +37,7 @@ class ThemePreviewFragment(
      * Copied when the fragment is built, so onDestroyUi can restore the theme that was active
      * before the preview.
      */
-    private val theme = currentTheme().copy()
+    private val previousTheme = theme.copy()
 
     private lateinit var themes: List<Theme>
     private var themeIndex = 0
@@ -47,12 +48,12 @@ class ThemePreviewFragment(
      * Only the "amoled_themes" SKU gets the premium list; any other SKU previews the free themes.
      */
     private fun loadThemes() = if (themeSkuId == "amoled_themes") {
-        ThemeList.getPremiumThemes(activity)
+        getPremiumThemes(activity)
     } else {
-        ThemeList.getFreeThemes(activity)
+        getFreeThemes(activity)
     }
 
-    override fun saveState() = Bundle().apply {
+    override fun getResultBundle() = Bundle().apply {
         putString("theme_sku_id", themeSkuId)
         putString("theme_pack_name", themePackName)
     }
@@ -74,8 +75,8 @@ class ThemePreviewFragment(
     }
 
     override fun loadGameState(state: Sudoku) = with (boardController) {
-        loadState(state)
-        digitSelectionView.setActiveDigit(8)
+        loadGame(state)
+        digitSelectionView.activeDigit = 8
         buttonPencil.isActive = true
         sudokuBoardView.setHighlightableDigit(8)
     }
@@ -84,19 +85,19 @@ class ThemePreviewFragment(
         setUiEnabled(true)
         // Ends the theme thread's loop; delayed messages still queued are never handled.
         handler.looper.quit()
-        applyTheme(theme)
+        animateThemeGlobally(previousTheme)
         super.onDestroyUi()
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onResumeUi() {
+        super.onResumeUi()
         // Each resume schedules one theme switch DELAY ms later.
         sendNextMessage(DELAY)
     }
 
-    override fun onStart() {
-        super.onStart()
-        themes = loadThemes()
+    override fun onStartUi() {
+        super.onStartUi()
+        themes = loadThemes().filterNotNull()
         startThemeLoop()
     }
 

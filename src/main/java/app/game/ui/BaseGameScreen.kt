@@ -6,7 +6,12 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import app.screen.AdScreen
 import app.screen.ScreenArgs
+import app.settings.getBoardBias
+import app.settings.getHeight
+import app.settings.getHorizontalBias
+import app.settings.getWidth
 import app.theme.Theme
 import app.util2.applyInsetsPadding
 import app.util2.fadeIn
@@ -14,12 +19,10 @@ import app.util2.postDelayed2
 import ee.britebex.android.dustlandsudoku.R
 import ee.britebex.android.dustlandsudoku.view.digitselection.DigitSelectionView
 import ee.britebex.android.dustlandsudoku.view.sudokuboard.SudokuBoardView
-import app.callbacks.Callback
-import app.sudoku.Cell
-import app.sudoku.Sudoku
-import app.screens.BaseScreen
+import sudoku.model.Cell
+import sudoku.model.Sudoku
 
-abstract class BaseGameScreen(args: ScreenArgs, theme: Theme) : BaseScreen(args, theme) {
+abstract class BaseGameScreen(args: ScreenArgs, theme: Theme) : AdScreen(args, theme) {
 
     protected lateinit var gameView: FrameLayout
     protected lateinit var uiBoundsWrapper: ConstraintLayout
@@ -35,19 +38,19 @@ abstract class BaseGameScreen(args: ScreenArgs, theme: Theme) : BaseScreen(args,
      * Views must be bound before listeners and layout code touch the lateinit fields, or access
      * throws.
      */
-    override fun onInitialize() {
+    override fun loadContent() {
         bindViews()
         setupListeners()
         applyBoardLayout()
     }
 
     private fun bindViews() {
-        gameView = findViewById(R.id.game_view)
-        uiBoundsWrapper = findViewById(R.id.ui_bounds)
-        rootConstraintLayout = findViewById(R.id.root_constraint_layout)
-        sudokuControlsContainer = findViewById(R.id.sudoku_controls_container)
-        sudokuBoardView = findViewById(R.id.sudoku_board_view)
-        digitSelectionView = findViewById(R.id.digit_selection_view)
+        gameView = findView(R.id.game_view)
+        uiBoundsWrapper = findView(R.id.ui_bounds)
+        rootConstraintLayout = findView(R.id.root_constraint_layout)
+        sudokuControlsContainer = findView(R.id.sudoku_controls_container)
+        sudokuBoardView = findView(R.id.sudoku_board_view)
+        digitSelectionView = findView(R.id.digit_selection_view)
     }
 
     private fun setupListeners() {
@@ -62,7 +65,7 @@ abstract class BaseGameScreen(args: ScreenArgs, theme: Theme) : BaseScreen(args,
     private fun bindBoardListeners() {
         // Loads a board built from null so the view has state before any real game is loaded; the
         // game-end display is switched off.
-        sudokuBoardView.loadState(Sudoku.create(null))
+        sudokuBoardView.loadState(Sudoku.empty(null))
         sudokuBoardView.setIsGameEndEnabled(false)
         sudokuBoardView.setOnCellSelectedListener { index, cell ->
             dispatchCellSelected(this, index, cell)
@@ -80,42 +83,42 @@ abstract class BaseGameScreen(args: ScreenArgs, theme: Theme) : BaseScreen(args,
     }
 
     private fun applyLayoutConstraints() {
-        val marginStart = app.game.ConstraintValues.marginStart(activity)
-        val marginEnd = app.game.ConstraintValues.marginEnd(activity)
-        val boardBias = app.game.ConstraintValues.boardBias(activity)
-        val rootBias = app.game.ConstraintValues.rootBias(activity)
+        val marginStart = activity.getWidth()
+        val marginEnd = activity.getHeight()
+        val boardBias = activity.getBoardBias()
+        val rootBias = activity.getHorizontalBias()
 
-        // Constraint helpers with one- or two-letter names are applied only when the matching
-        // value is non-null, so a null value keeps the layout's own constraint.
+        // Each value is applied only when non-null, so a null value keeps the layout's own
+        // constraint.
         val rootSet = ConstraintSet()
-        rootSet.f(uiBoundsWrapper)
+        rootSet.clone(uiBoundsWrapper)
         if (marginStart != null) {
-            rootSet.h(R.id.root_constraint_layout, marginStart)
+            rootSet.constrainWidth(R.id.root_constraint_layout, marginStart)
         }
         if (marginEnd != null) {
-            rootSet.g(R.id.root_constraint_layout, marginEnd)
+            rootSet.constrainHeight(R.id.root_constraint_layout, marginEnd)
         }
         if (rootBias != null) {
-            rootSet.v(R.id.root_constraint_layout, rootBias)
+            rootSet.setHorizontalBias(R.id.root_constraint_layout, rootBias)
         }
-        rootSet.c(uiBoundsWrapper)
+        rootSet.applyTo(uiBoundsWrapper)
 
         val boardRootSet = ConstraintSet()
-        boardRootSet.f(rootConstraintLayout)
+        boardRootSet.clone(rootConstraintLayout)
         if (boardBias != null) {
-            boardRootSet.x(R.id.sudoku_board_view, boardBias)
+            boardRootSet.setVerticalBias(R.id.sudoku_board_view, boardBias)
         }
-        boardRootSet.c(rootConstraintLayout)
+        boardRootSet.applyTo(rootConstraintLayout)
         // Captures the root layout's constraints at this point so prepareBoardForAnimation can
         // re-apply them before the enter animation.
-        constraintSet.f(rootConstraintLayout)
+        constraintSet.clone(rootConstraintLayout)
     }
 
     private fun applyBoardLayout() {
-        connectViews(sudokuBoardView, digitSelectionView)
+        addThemeables(sudokuBoardView, digitSelectionView)
     }
 
-    override fun startEnterAnimation(animationListener: Animation.AnimationListener?, itemPosition: Int) {
+    override fun animateIn(animationListener: Animation.AnimationListener?, duration: Int) {
         // Deferred by 10 ms instead of running inline, so the start listener and board setup run
         // on a later pass of the message queue.
         postDelayed2(10) {
@@ -128,7 +131,7 @@ abstract class BaseGameScreen(args: ScreenArgs, theme: Theme) : BaseScreen(args,
      * Staggered timeline: the board moves for 500 ms from 0; the digits fade in from 150 ms, also
      * over 500 ms; onEnterAnimationEnd runs at 300 ms, before either fade has finished.
      */
-    private fun startBoardAnimation(onComplete: Callback) {
+    private fun startBoardAnimation(onComplete: () -> Unit) {
         animateBoardIn()
         postDelayed2(150L) { fadeInDigitSelection(this) }
         postDelayed2(300L) { invokeAfterAnimation(this, onComplete) }
@@ -146,13 +149,13 @@ abstract class BaseGameScreen(args: ScreenArgs, theme: Theme) : BaseScreen(args,
     private fun prepareBoardForAnimation() {
         // Re-applies the captured constraints before the views are reset and made visible for the
         // animation.
-        constraintSet.c(rootConstraintLayout)
+        constraintSet.applyTo(rootConstraintLayout)
         sudokuBoardView.apply {
             alpha = 0f
             visibility = View.VISIBLE
             // The board starts offset by this dimension and fully transparent; animateBoardIn
             // brings it back to zero offset and full opacity.
-            translationY = this@BaseGameScreen.resources.getDimension(R.dimen.sudoku_board_animation_translation)
+            translationY = this@BaseGameScreen.appResources.getDimension(R.dimen.sudoku_board_animation_translation)
             setGameEndNarrowLines(false)
         }
         digitSelectionView.apply {
@@ -165,10 +168,10 @@ abstract class BaseGameScreen(args: ScreenArgs, theme: Theme) : BaseScreen(args,
         }
     }
 
-    override fun onLayoutReady() {
-        super.onLayoutReady()
+    override fun onContentReady() {
+        super.onContentReady()
         // Insets padding goes on the inner root layout once layout is ready.
-        applyInsetsPadding(rootConstraintLayout, remoteConfig())
+        rootConstraintLayout.applyInsetsPadding(getInsets())
     }
 
     /**
@@ -184,7 +187,7 @@ abstract class BaseGameScreen(args: ScreenArgs, theme: Theme) : BaseScreen(args,
      * Subclasses must invoke onComplete, otherwise the enter animation listener never receives
      * onAnimationEnd.
      */
-    protected abstract fun onEnterAnimationEnd(onComplete: Callback)
+    protected abstract fun onEnterAnimationEnd(onComplete: () -> Unit)
 
     companion object {
         private val TAG = BaseGameScreen::class.java.simpleName
@@ -213,7 +216,7 @@ abstract class BaseGameScreen(args: ScreenArgs, theme: Theme) : BaseScreen(args,
             screen.digitSelectionView.fadeIn(500L)
         }
 
-        private fun invokeAfterAnimation(screen: BaseGameScreen, onComplete: Callback) {
+        private fun invokeAfterAnimation(screen: BaseGameScreen, onComplete: () -> Unit) {
             screen.onEnterAnimationEnd(onComplete)
         }
 

@@ -2,9 +2,16 @@ package app.game.ui
 
 import android.os.Handler
 import androidx.constraintlayout.widget.ConstraintSet
-import app.constraint.ConstraintValues
-import app.model.Sudoku
-import app.player.PlayerNames
+import app.settings.getBoardBias
+import app.settings.getHeight
+import app.settings.getHorizontalBias
+import app.settings.getWidth
+import app.settings.setBoardBias
+import app.settings.setHeight
+import app.settings.setHorizontalBias
+import app.settings.setWidth
+import app.sudoku.util.PlayerNames
+import sudoku.model.Sudoku
 import app.prompt2.LayoutSettingsPrompt
 import app.prompt2.LayoutSettingsPromptArgs
 import app.screen.ScreenArgs
@@ -17,14 +24,14 @@ import sudoku2.Difficulty
  * Settings preview screen: shows a board, lets the layout prompt resize and move it live, and
  * stores the chosen values through ConstraintValues.
  */
-class SettingsScreen(
+class LayoutSettingsScreen(
     args: ScreenArgs,
     theme: Theme
-) : SudokuGameFragment(args, PlayerNames.of(args.activity), theme),
+) : SudokuGameFragment(args, PlayerNames.loadSettings(args.activity), theme),
     LayoutSettingsPrompt.SettingsListener{
 
     companion object {
-        private val TAG4 = SettingsScreen::class.java.simpleName
+        private val TAG4 = LayoutSettingsScreen::class.java.simpleName
     }
 
     private var minWidth = 0
@@ -50,7 +57,7 @@ class SettingsScreen(
             fitsScreen(),
             isWide
         )
-        showPrompt(LayoutSettingsPrompt(rootFrame, args, theme))
+        showPrompt(LayoutSettingsPrompt(createPromptContext(), args, theme))
     }
 
     /**
@@ -72,26 +79,26 @@ class SettingsScreen(
      * minHeight, so it must only be read after measureViews has run.
      */
     private val savedWidthFraction: Float get() {
-        val width = ConstraintValues.savedHeight(activity) ?: minHeight
+        val width = activity.getHeight() ?: minHeight
         return (width - minHeight).toFloat() / (viewHeight - minHeight)
     }
 
     private val savedOffsetFraction: Float get() =
-        ConstraintValues.savedHorizontalPosition(activity) ?: 0.5f
+        activity.getHorizontalBias() ?: 0.5f
 
     /**
      * The prompt shows the complement of the stored vertical position, because onApply stores
      * invertProgress(position); a stored 0.2 is shown as 0.8.
      */
     private val savedComplementFraction: Float get() =
-        1f - (ConstraintValues.savedPosition(activity) ?: 0.5f)
+        1f - (activity.getBoardBias() ?: 0.5f)
 
     /**
      * Inverse of offsetForProgress: with minWidth 200, viewWidth 1000 and a saved width of 600,
      * this gives 0.5.
      */
     private val savedWidthRatio: Float get() {
-        val width = ConstraintValues.savedWidth(activity) ?: defaultWidth
+        val width = activity.getWidth() ?: defaultWidth
         return (width - minWidth).toFloat() / (viewWidth - minWidth)
     }
 
@@ -127,7 +134,7 @@ class SettingsScreen(
     protected override fun logGameResumed(difficulty: Difficulty) {
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutResId: Int get() {
         return layoutRes
     }
 
@@ -166,10 +173,10 @@ class SettingsScreen(
      * Horizontal position is stored unconverted as a 0..1 bias.
      */
     override fun onApply(width: Float, height: Float, position: Float, horizontalPosition: Float) {
-        ConstraintValues.setSavedWidth(activity, offsetForProgress(width))
-        ConstraintValues.setSavedHeight(activity, widthForProgress(height))
-        ConstraintValues.setSavedPosition(activity, invertProgress(position))
-        ConstraintValues.setSavedHorizontalPosition(activity, horizontalPosition)
+        activity.setWidth(offsetForProgress(width))
+        activity.setHeight(widthForProgress(height))
+        activity.setBoardBias(invertProgress(position))
+        activity.setHorizontalBias(horizontalPosition)
     }
 
     override fun onHeightChanged(progress: Float) {
@@ -188,7 +195,7 @@ class SettingsScreen(
     }
 
     private fun closeAfterDelay() {
-        close()
+        navigateBack()
     }
 
     /**
@@ -210,20 +217,20 @@ class SettingsScreen(
      * The duration argument is not used; the counter always gets the duration for 150.
      */
     protected override fun setGameDuration(duration: Long) {
-        TimeConfig.durationFor(150).also { timeCounter.setDuration(it) }
+        TimeConfig.duration(150).also { timeCounter.setDuration(it) }
         timeCounter.start()
     }
 
     protected override fun loadGameState(savedGame: Sudoku) {
-        boardController.load(savedGame)
+        boardController.loadGame(savedGame)
     }
 
     /**
      * Measures now and again one frame later in case layout was not done yet. The panel opens
      * after 300 ms so it reads the measured sizes.
      */
-    override fun onEnterComplete() {
-        super.onEnterComplete()
+    override fun onShown() {
+        super.onShown()
         Handler().postDelayed({ measureAfterLayout() }, 1L)
         measureViews()
         Handler().postDelayed({ showSettingsPanel() }, 300)

@@ -15,7 +15,6 @@ import app.sudoku.config.logCustomSudokuVerificationFailed
 import app.sudoku.config.logCustomSudokuVerified
 import app.theme.Theme
 import app.util2.fadeIn
-import app.util2.hideKeyboard
 import ee.britebex.android.dustlandsudoku.R
 import ee.britebex.android.dustlandsudoku.data.AppDatabase
 import ee.britebex.android.view.button.ThemeableButton
@@ -25,13 +24,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import prompt.BasePrompt
-import sudoku.Sudoku
-import sudoku2.AlreadySolvedException
-import sudoku2.Cell
+import grid.SudokuGrid as Sudoku
+import sudoku.model.Sudoku as SudokuBoard
+import errors.AlreadySolvedException
+import sudoku.model.Cell
 import sudoku2.Difficulty
-import sudoku2.InvalidGridException
-import sudoku2.MultipleSolutionsException
-import sudoku2.NoSolutionException
+import errors.InvalidGridException
+import errors.MultipleSolutionsException
+import errors.NoSolutionException
 import sudoku2.SudokuSolver2
 
 class SudokuEditScreen(
@@ -86,15 +86,15 @@ class SudokuEditScreen(
 
     // -- Lifecycle ----------------------------------------------------------------------------
 
-    override fun layoutResId() = R.layout.sudoku_edit
+    override val layoutResId = R.layout.sudoku_edit
 
-    override fun onInitialize() {
-        super.onInitialize()
+    override fun loadContent() {
+        super.loadContent()
         bindViews()
         setupListeners()
         applyBoardLayout()
-        // hasPassedInText separates editing from text with editing of a saved custom puzzle.
-        analytics.logCustomSudokuEditStarted(hasPassedInText = source is TextSource)
+        // isNew separates editing from text with editing of a saved custom puzzle.
+        analytics.logCustomSudokuEditStarted(isNew = source is TextSource)
     }
 
     override fun onShowStart() {
@@ -144,7 +144,7 @@ class SudokuEditScreen(
     }
 
     private fun applyBoardLayout() {
-        layoutControls(nameEditView, doneButton)
+        addThemeables(nameEditView, doneButton)
     }
 
     private fun setupListeners() {
@@ -175,10 +175,10 @@ class SudokuEditScreen(
         }
     }
 
-    private fun loadOrCreateBoard(): sudoku2.Sudoku =
-        sourceBoard?.initialState() ?: sudoku2.Sudoku.createEmpty(null)
+    private fun loadOrCreateBoard(): SudokuBoard =
+        sourceBoard?.toPuzzle() ?: SudokuBoard.empty(null)
 
-    private val sourceBoard: sudoku2.Sudoku?
+    private val sourceBoard: SudokuBoard?
         get() = (source as? CustomPuzzleSource)?.customSudoku?.board
 
     /**
@@ -194,7 +194,7 @@ class SudokuEditScreen(
         nameEditView.clearFocus()
         // The grid is captured before launching, so later edits to the board do not change what is
         // verified.
-        val inputSudoku = sudokuBoardView.state.toAlgorithmicSudoku()
+        val inputSudoku = sudokuBoardView.state.toGrid()
         // Launched on Main so the UI work before and after the background solve runs on the UI
         // thread; the job is kept so the verification prompt can cancel it.
         verificationJob = scope.launch(Dispatchers.Main) {
@@ -236,7 +236,7 @@ class SudokuEditScreen(
             try {
                 // Runs on Dispatchers.Default so the solver never blocks the main thread; each
                 // solver exception becomes a fixed failure reason instead of propagating.
-                SolvedOutcome(SudokuSolver2.getOneSingleVerifiedSolutionWithHumanStrategy(sudoku))
+                SolvedOutcome(SudokuSolver2.solveUnique(sudoku))
             } catch (e: InvalidGridException) {
                 VerificationResult.invalidSudoku
             } catch (e: NoSolutionException) {
@@ -258,14 +258,14 @@ class SudokuEditScreen(
     }
 
     private suspend fun saveSolvedPuzzle(sudoku: Sudoku, solution: Sudoku, elapsed: Long) {
-        analytics.logCustomSudokuVerified(sudoku, elapsed, activity.getCustomSudokuCount())
+        analytics.logCustomSudokuVerified(SudokuBoard.fromGrid(sudoku, Difficulty.CUSTOM), elapsed, activity.getCustomSudokuCount())
         // The `!!` relies on fromSolution returning non-null for a solution the solver has just
         // produced for this same grid.
-        val originalBoard = sudoku2.Sudoku.fromSolution(sudoku, solution, Difficulty.CUSTOM)!!
+        val originalBoard = SudokuBoard.fromPuzzleAndSolution(sudoku, solution, Difficulty.CUSTOM)!!
         saveAndShowVerified(originalBoard)
     }
 
-    private suspend fun saveAndShowVerified(board: sudoku2.Sudoku) {
+    private suspend fun saveAndShowVerified(board: SudokuBoard) {
         val customSudoku = saveCustomGame(board)
         // The count is increased after the insert, so the count logged for a later verification
         // includes this puzzle.
@@ -277,13 +277,13 @@ class SudokuEditScreen(
         val source = sourceBoard ?: return true
         // Equality uses the algorithmic form of both boards, so the typed grid is compared with
         // the source's initial givens, not its full stored state.
-        return sudoku != source.toAlgorithmicSudoku()
+        return sudoku != source.toGrid()
     }
 
     private fun handleFailure(
         sudoku: Sudoku, elapsed: Long, reason: VerificationResult.Reason
     ) {
-        analytics.logCustomSudokuVerificationFailed(sudoku, elapsed, reason.name)
+        analytics.logCustomSudokuVerificationFailed(SudokuBoard.fromGrid(sudoku, Difficulty.CUSTOM), elapsed, reason.name)
         when (reason) {
             VerificationResult.Reason.INVALID_SUDOKU -> showInvalidBoard()
             VerificationResult.Reason.NO_SOLUTION -> showNoSolutionDialog()
@@ -294,15 +294,15 @@ class SudokuEditScreen(
 
     // -- Persistence --------------------------------------------------------------------------
 
-    private suspend fun saveCustomGame(board: sudoku2.Sudoku): CustomSudoku {
+    private suspend fun saveCustomGame(board: SudokuBoard): CustomSudoku {
         val customSudoku = buildCustomSudoku(board)
-        val id = AppDatabase.getInstance(activity).customSudokuDao().insert(customSudoku)
+        val id = AppDatabase.getDatabase(activity).customSudokuDao().insert(customSudoku)
         // The returned copy carries the new row id, so the game opened from the verified dialog
         // points to the saved row.
         return customSudoku.copy(id = id)
     }
 
-    private fun buildCustomSudoku(board: sudoku2.Sudoku): CustomSudoku {
+    private fun buildCustomSudoku(board: SudokuBoard): CustomSudoku {
         val name = nameEditView.text.toString()
         val now = System.currentTimeMillis()
         val sudokuStr = board.toString()
@@ -319,9 +319,10 @@ class SudokuEditScreen(
                         name = name,
                         timestampCreated = now,
                         lastTouched = now,
-                        savedGameState = null,
-                        bestTimeMillis = null,
-                        lastPlayed = null
+                        unfinishedSudokuString = null,
+                        unfinishedDuration = null,
+                        recordDuration = null,
+                        recordCreated = null
                     )
                 } else {
                     // Board unchanged — update metadata only
@@ -348,18 +349,18 @@ class SudokuEditScreen(
     private fun showVerifiedDialog(customSudoku: CustomSudoku) {
         showPrompt(
             SimplePromptFragment(
-                promptArgs,
+                createPromptContext(),
                 SimplePromptArgs(
-                    positiveButtonText = localizedString(R.string.play_now),
-                    positiveButtonCallback = {
+                    positiveAction = getLocalizedString(R.string.play_now),
+                    positiveListener = {
                         navigateToGame(customSudoku)
                     },
-                    negativeButtonText = localizedString(R.string.done),
-                    negativeButtonCallback = ::onVerificationPromptDismissed,
-                    iconResId = R.drawable.round_check_circle_24,
-                    title = localizedString(R.string.dialog_puzzle_verified_title),
-                    message = localizedString(R.string.dialog_puzzle_verified_message),
-                    isCancelable = false
+                    negativeAction = getLocalizedString(R.string.done),
+                    onCancelled = ::onVerificationPromptDismissed,
+                    iconId = R.drawable.round_check_circle_24,
+                    title = getLocalizedString(R.string.dialog_puzzle_verified_title),
+                    message = getLocalizedString(R.string.dialog_puzzle_verified_message),
+                    isDismissible = false
                 ),
                 theme
             )
@@ -372,15 +373,15 @@ class SudokuEditScreen(
 
     private fun navigateToGame(customSudoku: CustomSudoku) {
         val gameState = SudokuGameFragment.CustomPuzzleState(customSudoku)
-        val gameFragment = SudokuGameFragment(screenArgs, gameState, theme)
+        val gameFragment = SudokuGameFragment(args, gameState, theme)
         // The local val lets the null check smart-cast the property before it is passed to
         // navigateWithAd.
-        when (val adType = adType) {
+        when (val adType = adType()) {
             null -> navigateTo(gameFragment, false)
             else -> navigateWithAd(
                 adType,
                 gameFragment,
-                { AdTracker.setAdShown(activity, true) },
+                { AdTracker.setShownBeforeGame(activity, true) },
                 "pre_custom_game",
                 false
             )
@@ -388,7 +389,7 @@ class SudokuEditScreen(
     }
 
     private fun showInvalidBoard() {
-        val invalidCells = sudokuBoardView.state.invalidCells()
+        val invalidCells = sudokuBoardView.state.findConflicts()
 
         // The invalid cells are looked up from the current board state each time, so the set
         // matches what is on screen.
@@ -398,9 +399,9 @@ class SudokuEditScreen(
     private fun showErrorDialog(titleText: String, messageText: String) {
         showPrompt(
             SimplePromptFragment(
-                promptArgs, SimplePromptArgs(
-                    positiveButtonText = localizedString(R.string.close),
-                    iconResId = R.drawable.round_error_24,
+                createPromptContext(), SimplePromptArgs(
+                    positiveAction = getLocalizedString(R.string.close),
+                    iconId = R.drawable.round_error_24,
                     title = titleText,
                     message = messageText
                 ), theme
@@ -409,24 +410,24 @@ class SudokuEditScreen(
     }
 
     private fun showNoSolutionDialog() = showErrorDialog(
-        localizedString(R.string.dialog_no_solution_title),
-        localizedString(R.string.dialog_no_solution_message)
+        getLocalizedString(R.string.dialog_no_solution_title),
+        getLocalizedString(R.string.dialog_no_solution_message)
     )
 
     private fun showMultipleSolutionsDialog() = showErrorDialog(
-        localizedString(R.string.dialog_multiple_solutions_title),
-        localizedString(R.string.dialog_multiple_solutions_message)
+        getLocalizedString(R.string.dialog_multiple_solutions_title),
+        getLocalizedString(R.string.dialog_multiple_solutions_message)
     )
 
     private fun showAlreadySolvedDialog() = showErrorDialog(
-        localizedString(R.string.dialog_already_solved_title),
-        localizedString(R.string.dialog_already_solved_message)
+        getLocalizedString(R.string.dialog_already_solved_title),
+        getLocalizedString(R.string.dialog_already_solved_message)
     )
 
     // -- Prompt lifecycle ---------------------------------------------------------------------
 
     private fun startVerificationPrompt() {
-        val prompt = VerificationPrompt(::onVerificationCancelled, promptArgs, theme)
+        val prompt = VerificationPrompt(::onVerificationCancelled, createPromptContext(), theme)
         verificationPrompt = prompt
         showPrompt(prompt)
     }
@@ -452,6 +453,6 @@ class SudokuEditScreen(
 
     private fun hideKeyboard() {
         nameEditView.clearFocus()
-        nameEditView.hideKeyboard()
+        app.util2.hideKeyboard(nameEditView)
     }
 }

@@ -75,7 +75,7 @@ fun Difficulty.getDifficultyName(context: Context): String {
  */
 fun getNewGameTitle(context: Context): String {
     // The title is one past the saved count, so with 3 custom puzzles the next is "Sudoku #4".
-    val number = getCustomSudokuCount(context) + 1
+    val number = context.getCustomSudokuCount() + 1
     return "Sudoku #$number"
 }
 
@@ -105,3 +105,22 @@ private val difficulties = listOf(
     Difficulty.HARD,
     Difficulty.VERY_HARD,
     Difficulty.CUSTOM)
+
+/**
+ * The helpers above under the one name the screens call them by.
+ */
+object PlayerNames {
+    fun getSelectedDifficulty(context: Context): Difficulty = app.sudoku.util.getSelectedDifficulty(context)
+
+    fun getNewGameTitle(context: Context): String = app.sudoku.util.getNewGameTitle(context)
+
+    fun getDifficultyName(difficulty: Difficulty, context: Context): String = difficulty.getDifficultyName(context)
+
+    fun getDifficulties(): List<Difficulty> = app.sudoku.util.getDifficulties()
+
+    fun loadSettings(context: Context): SudokuGameFragment.PuzzleState = context.loadSettings()
+
+    fun getMinesweeperPackage(context: Context): String = context.getMinesweeperPackage()
+
+    fun getSolitairePackage(context: Context): String = context.getSolitairePackage()
+}
