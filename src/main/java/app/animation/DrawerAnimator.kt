@@ -4,7 +4,7 @@ import android.os.SystemClock
 import android.view.animation.DecelerateInterpolator
 
 /**
- * Holds the timers for drawer motion; update() must be called every frame to move params.position.
+ * Holds the timers for drawer motion; update() must be called every frame to move params.progress.
  */
 class DrawerAnimator(private val params: ThemeState, private val bounds: ToggleLayout) {
 
@@ -24,7 +24,7 @@ class DrawerAnimator(private val params: ThemeState, private val bounds: ToggleL
         expandAnimator.startTime = time
     }
 
-    fun startSettle() = settleAnimator.start(params.position(), bounds.clampedSize())
+    fun startSettle() = settleAnimator.start(params.progress, bounds.clampedSize())
 
     /**
      * Tap feedback starts now; fade and pulse start 200 ms later. Until then their negative
@@ -151,7 +151,7 @@ class DrawerAnimator(private val params: ThemeState, private val bounds: ToggleL
 
             val fling = Fling().apply {
                 this.acceleration = acceleration
-                this.position = params.position()
+                this.position = params.progress
                 this.velocity = offset
             }
             val time = SystemClock.uptimeMillis()
@@ -301,7 +301,7 @@ class DrawerAnimator(private val params: ThemeState, private val bounds: ToggleL
                     else -> 1f - value
                 }
             } else {
-                if (params.isVisible()) 1f else 0f
+                if (params.interactive) 1f else 0f
             }
         }
 
@@ -347,11 +347,11 @@ class DrawerAnimator(private val params: ThemeState, private val bounds: ToggleL
      */
     fun update() {
         if (settleAnimator.isRunning()) {
-            params.setPosition(settleAnimator.currentValue())
+            params.progress = settleAnimator.currentValue()
         }
         when {
             dragTracker.shouldSettle() -> startSettle()
-            dragTracker.isActive() -> params.setPosition(dragTracker.stepOffset())
+            dragTracker.isActive() -> params.progress = dragTracker.stepOffset()
         }
     }
 }

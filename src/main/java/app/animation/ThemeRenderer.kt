@@ -5,14 +5,15 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.RectF
-import app.ads2.DrawableIds
-import app.util.center
-import app.util.centeredIn
-import app.util.inset
-import app.util.insetBy
-import app.util.size
-import app.util2.ColorUtils
+import app.util2.blend
 import app.util2.dpToPxInContext
+import app.util2.withAlpha
+import drawing.center
+import drawing.centered
+import drawing.inset
+import drawing.shrink
+import drawing.toSize
+import ee.britebex.android.dustlandsudoku.R.drawable as DrawableIds
 import kotlin.math.min
 
 class ThemeRenderer(private val params: ThemeState, private val bounds: ToggleLayout, private val animations: DrawerAnimator, private val context: Context, private val invalidate: () -> Unit) {
@@ -24,7 +25,7 @@ class ThemeRenderer(private val params: ThemeState, private val bounds: ToggleLa
 
         // The selection highlight shows only while interactive or during tap feedback; the
         // indicator layers below are always drawn.
-        if (params.interactive || animations.tapFeedback.isActive)
+        if (params.interactive || animations.tapFeedback.isAnimating())
             drawSelection(canvas)
 
          drawIndicatorLayers(canvas)
@@ -32,13 +33,13 @@ class ThemeRenderer(private val params: ThemeState, private val bounds: ToggleLa
         // When animations stop, needsInvalidate still holds true from the last animating frame, so
         // one more frame is requested to draw the settled state; after that it is false and
         // redrawing stops.
-        if (animations.isAnimating || needsInvalidate) {
-            needsInvalidate = animations.isAnimating
+        if (animations.isAnimating() || needsInvalidate) {
+            needsInvalidate = animations.isAnimating()
             invalidate()
         }
     }
 
-    private val iconColor get() = params.theme.iconColor
+    private val iconColor get() = params.theme.textColor
 
     private val defaultColor get() = params.theme.buttonColor
 
@@ -49,7 +50,7 @@ class ThemeRenderer(private val params: ThemeState, private val bounds: ToggleLa
     private val accentColor get() = params.theme.selectedColor
 
     private fun blendColor(f : Float) =
-        ColorUtils.blend(iconColor, defaultColor, f)
+        blend(iconColor, defaultColor, f)
 
     private fun drawDrawable(canvas: Canvas, f: Float) {
         val top = bounds.iconRect.left.toInt()
@@ -76,7 +77,7 @@ class ThemeRenderer(private val params: ThemeState, private val bounds: ToggleLa
     }
 
     private fun blendAccentColor(f: Float): Int {
-        return ColorUtils.withAlpha(accentColor, f)
+        return accentColor.withAlpha(f)
     }
 
     private fun drawFilledCircle(canvas: Canvas, rect: RectF, color: Int) {
@@ -86,7 +87,7 @@ class ThemeRenderer(private val params: ThemeState, private val bounds: ToggleLa
     }
 
     private fun drawOutlineCircle(canvas: Canvas, rect: RectF, color: Int) {
-        val inset = rect.inset(dpToPxInContext(params.context, 1f) / 2f)
+        val inset = rect.inset(params.context.dpToPxInContext(1f) / 2f)
 
         val radius = minOf(inset.width(), inset.height()) / 2
 
@@ -117,8 +118,8 @@ class ThemeRenderer(private val params: ThemeState, private val bounds: ToggleLa
     }
 
     private fun drawSelection(canvas: Canvas) {
-        val selectionRect = if (animations.tapFeedback.isActive) {
-            val seg = animations.tapFeedback.position
+        val selectionRect = if (animations.tapFeedback.isAnimating()) {
+            val seg = animations.tapFeedback.currentValue()
 
             // The clip stays on the canvas for everything drawn after it in this frame.
             canvas.clipPath(bounds.buildPath(seg))
@@ -146,18 +147,18 @@ class ThemeRenderer(private val params: ThemeState, private val bounds: ToggleLa
         drawAllPages(canvas)
 
         // One dp is used both as the inset and as the ring's stroke width.
-        val diff = dpToPxInContext(params.context, 1f)
+        val diff = params.context.dpToPxInContext(1f)
 
         val rect = path
-            .size()
-            .insetBy(diff)
+            .toSize()
+            .shrink(diff)
             .let { it.width to it.height }.let { (wider, taller) ->
                 min(wider, taller)
             }
 
         val radiusFull = rect / 2f
 
-        val foreground = path.centeredIn(path.size().insetBy(diff))
+        val foreground = path.centered(path.toSize().shrink(diff))
 
         val ringPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.STROKE
@@ -169,11 +170,11 @@ class ThemeRenderer(private val params: ThemeState, private val bounds: ToggleLa
     }
 
     private fun drawCursor(canvas: Canvas) {
-        if (animations.pulseTimer.isRunning) {
+        if (animations.pulseTimer.isActive()) {
             drawOutlineCircle(
                 canvas,
                 bounds.buttonRect,
-                blendAccentColor(animations.pulseTimer.progress),
+                blendAccentColor(animations.pulseTimer.pulseValue()),
             )
         }
     }
@@ -181,7 +182,7 @@ class ThemeRenderer(private val params: ThemeState, private val bounds: ToggleLa
     private fun drawIndicatorLayers(canvas: Canvas) {
         // One fadeTimer progress drives both the background alpha and the icon tint, so they
         // change in step.
-        val progress = animations.fadeTimer.progress
+        val progress = animations.fadeTimer.fadeValue()
 
         drawFilledBackground(canvas, progress)
 
@@ -195,7 +196,7 @@ class ThemeRenderer(private val params: ThemeState, private val bounds: ToggleLa
     }
 
     private fun drawMorphingBackward(index: Int, canvas: Canvas) {
-        val progress = animations.collapseAnimator.progress
+        val progress = animations.collapseAnimator.progress()
 
         // The first half of progress maps to f from 1 down to 0, the second half to f from 0 up to
         // 1. Example: progress 0.25 gives f 0.5; progress 0.75 gives f 0.5.
@@ -206,7 +207,7 @@ class ThemeRenderer(private val params: ThemeState, private val bounds: ToggleLa
     }
 
     private fun drawMorphingForward(index: Int, canvas: Canvas) {
-        val progress = animations.expandAnimator.progress
+        val progress = animations.expandAnimator.progress()
 
         // Mirror of drawMorphingBackward: the transition circle fills the first half and the
         // fading page the second.

@@ -4,7 +4,7 @@ import android.content.Context
 import app.theme.Theme
 import app.theme.Themeable
 
-class ThemeState(override val context: Context) : Themeable {
+class ThemeState(val context: Context) : Themeable {
     /**
      * Index into pages; the renderer reads pages by index.
      */

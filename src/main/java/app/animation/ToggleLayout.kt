@@ -14,7 +14,7 @@ class ToggleLayout(private val params: ThemeState) {
     var maxSize: Float = 0f
         private set
 
-    fun fullPath(): Path = buildPath(1f)
+    val fullPath: Path get() = buildPath(1f)
 
     /**
      * Computed once at construction, while bounds is still an empty RectF, so it does not follow
@@ -29,7 +29,7 @@ class ToggleLayout(private val params: ThemeState) {
     fun buildPath(size: Float): Path {
         var rect: RectF = getSegmentRect(size)
         if (rect.width() < squareSize()) {
-            rect = trailingSquare()
+            rect = buttonRect
         }
         val radius: Float = Math.min(rect.height(), rect.width()) / 2f
         return Path().apply {
@@ -53,19 +53,19 @@ class ToggleLayout(private val params: ThemeState) {
      * N icons with N-1 gaps; when there are no items, this is -gap.
      */
     fun itemsWidth(): Float {
-        val itemCount: Int = params.items().size
+        val itemCount: Int = params.pages.size
         return itemCount * iconSize().toFloat() + (itemCount - 1) * gap().toFloat()
     }
 
     fun clampedSize(): Float {
         return when {
-            params.position() > maxSize -> maxSize
-            params.position() < minOffset() -> minOffset()
-            else -> params.position()
+            params.progress > maxSize -> maxSize
+            params.progress < minOffset() -> minOffset()
+            else -> params.progress
         }
     }
 
-    fun lastSegment(): RectF =
+    val lastSegment: RectF get() =
         RectF(bounds.right - segmentSize(), bounds.top, bounds.right, bounds.bottom)
 
     fun segmentSize(): Float {
@@ -77,14 +77,14 @@ class ToggleLayout(private val params: ThemeState) {
         return segmentSize() - squareSize() - gap()
     }
 
-    fun centerRect(): RectF {
+    val iconRect: RectF get() {
         return RectF(
-            trailingSquare().centerX() - innerSize() / 2, trailingSquare().centerY() - innerSize() / 2,
-            trailingSquare().centerX() + innerSize() / 2, trailingSquare().centerY() + innerSize() / 2
+            buttonRect.centerX() - innerSize() / 2, buttonRect.centerY() - innerSize() / 2,
+            buttonRect.centerX() + innerSize() / 2, buttonRect.centerY() + innerSize() / 2
         )
     }
 
-    fun trailingSquare(): RectF {
+    val buttonRect: RectF get() {
         return RectF(
             bounds.right - squareSize(), bounds.top,
             bounds.right, bounds.top + squareSize()
@@ -115,15 +115,15 @@ class ToggleLayout(private val params: ThemeState) {
         return squareSize() - innerSize()
     }
 
-    fun smallStep(): Float {
+    val smallStep: Float get() {
         return 0f + iconSize() / 8f * 1.5f
     }
 
-    fun quarterStep(): Float {
+    val quarterStep: Float get() {
         return 0f + iconSize() / 4f * 1.5f
     }
 
-    fun halfSize(): Float {
+    val halfSize: Float get() {
         return 0f + iconSize() / 2f
     }
 
@@ -132,7 +132,7 @@ class ToggleLayout(private val params: ThemeState) {
     }
 
     fun isResizable(): Boolean {
-        return params.position() > minOffset() && params.position() < maxSize
+        return params.progress > minOffset() && params.progress < maxSize
     }
 
     /**
@@ -141,8 +141,8 @@ class ToggleLayout(private val params: ThemeState) {
      */
     fun getItemRect(index: Int): RectF? {
         val size: Float = iconSize() + gap()
-        val start: Float = params.position() + lastSegment().left + index * size
-        if (start > trailingSquare().left) return null
+        val start: Float = params.progress + lastSegment.left + index * size
+        if (start > buttonRect.left) return null
         if (start < bounds.left - size) return null
         return RectF(
             start + gap() / 2, bounds.top + gap() / 2,

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import app.billing.ProductPurchase
-import billing.PurchaseFailure
+import app.billing.BillingError as PurchaseFailure
 import app.billing.PurchaseState
 import app.billing.ShopItem
 import ee.britebex.android.ui.titledlayout.TitledLayout
@@ -13,12 +13,11 @@ import ee.britebex.android.view.loadingview.LoadingView
 import ee.britebex.android.view.text.TextView
 import app.prompt.SimplePromptArgs
 import app.prompt.SimplePromptFragment
-import app.ads2.LayoutIds
-import res.StringIds
-import app.ads2.ViewIds
+import ee.britebex.android.dustlandsudoku.R.layout as LayoutIds
+import ee.britebex.android.dustlandsudoku.R.string as StringIds
+import ee.britebex.android.dustlandsudoku.R.id as ViewIds
 import app.theme.Theme
-import ui.insets
-import util.postDelayed2
+import app.util2.postDelayed2
 
 abstract class PurchaseScreen(
         // Which shop items to show and in which order
@@ -39,7 +38,7 @@ abstract class PurchaseScreen(
     private var refreshing = false
     private val itemViews = HashMap<String, View>()
 
-    override val layoutRes: Int = LayoutIds.purchase_screen
+    override val layoutResId: Int = LayoutIds.purchase_screen
 
     private fun findViews() {
         titledLayout = findView(ViewIds.titled_layout)
@@ -57,7 +56,7 @@ abstract class PurchaseScreen(
         refreshItems()
     }
 
-    override fun onPurchaseError(skuId: String, failure: PurchaseFailure) {
+    override fun onPurchaseFailed(skuId: String, failure: PurchaseFailure) {
         // Assumes the failing sku has a view; an error for a sku that was never added throws here.
         val item = itemViews[skuId]!!
         val button: ThemeableButton = item.findViewById(ViewIds.buy_button)
@@ -79,14 +78,14 @@ abstract class PurchaseScreen(
     private fun refreshItems() {
         // While billing is busy the refresh is skipped entirely and refreshing stays false, so a
         // later onBillingReady will still trigger it.
-        if (billingService.isBusy()) {
+        if (billingService.isLoading) {
             return
         }
         refreshing = true
 
         // Keyed by productId2 so showItems can look items up in orderedSkus order; a null list
         // means the shop could not be read, an empty one means it has no products.
-        val items = billingService.getShopItems()?.associateBy { it.productId2 }
+        val items = billingService.products?.associateBy { it.productId2 }
 
         when {
             items == null -> showMessage(getLocalizedString(StringIds.products_unavailable))
@@ -139,9 +138,9 @@ abstract class PurchaseScreen(
         val previewButton: ThemeableButton = itemLayout.findViewById(ViewIds.preview_button)
         val loading: LoadingView = itemLayout.findViewById(ViewIds.item_loading)
 
-        registerViews(title, description, previewButton, buyButton, loading)
+        addThemeables(title, description, previewButton, buyButton, loading)
 
-        title.text = item.name
+        title.text = item.getName()
         description.text = item.description2
 
         loading.setRunning(false)
@@ -182,7 +181,7 @@ abstract class PurchaseScreen(
 
     private fun onBuyButtonClick(item: ShopItem, loading: LoadingView, v: View) {
         notifyBuyClicked(item.productId2)
-        billingService.purchase(item.productId2, activity)
+        billingService.launchPurchase(item.productId2, activity)
         // gone is false so the buy button keeps its space and the item layout does not shift while
         // the loader replaces it.
         fadeOut(v, gone = false)
@@ -262,7 +261,7 @@ abstract class PurchaseScreen(
 
     override fun onContentReady() {
         super.onContentReady()
-        titledLayout.applyInsets(insets(), this.hasInsets)
+        titledLayout.applyInsets(getInsets(), hasInsets())
     }
 
     private fun finishRefresh() {
@@ -290,11 +289,11 @@ abstract class PurchaseScreen(
     }
 
     private fun requestProductsReload() {
-        billingService.refreshPurchases()
+        billingService.refresh()
     }
 
     private fun initViewStates() {
-        registerViews(titledLayout, message, loading, restoreButton)
+        addThemeables(titledLayout, message, loading, restoreButton)
     }
 
     private fun showFailure(failure: PurchaseFailure) {

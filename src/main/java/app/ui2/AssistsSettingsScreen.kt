@@ -5,21 +5,22 @@ import app.theme.Theme
 import ee.britebex.android.dustlandsudoku.R
 import ee.britebex.android.ui.settingitem.SwitchSettingItem
 import ee.britebex.android.ui.titledlayout.TitledLayout
-import prefs.SettingsStore
-import base.BaseScreen
+import app.settings.getBoolean
+import app.settings.setBoolean
+import app.screen.AdScreen
 
 /**
  * Three switches, each stored under a string resource id used as its key.
  */
 class AssistsSettingsScreen(
 	args: ScreenArgs, theme: Theme
-) : BaseScreen(args, theme) {
+) : AdScreen(args, theme) {
 	
 	private lateinit var titledLayout: TitledLayout
 	private lateinit var sameDigitSetting: SwitchSettingItem
 	private lateinit var digitCountSetting: SwitchSettingItem
 	private lateinit var pencilRemovalSetting: SwitchSettingItem
-	private val layoutId = R.layout.settings_assists
+	override val layoutResId = R.layout.settings_assists
 	
 	
 	
@@ -60,7 +61,7 @@ class AssistsSettingsScreen(
 	}
 	
 	private fun isSettingEnabled(id: Int): Boolean {
-		return SettingsStore.isEnabled(id, activity)
+		return getBoolean(id, activity)
 	}
 	
 	/**
@@ -69,7 +70,7 @@ class AssistsSettingsScreen(
 	private fun saveSetting(
 		id: Int, enabled: Boolean
 	) {
-		SettingsStore.save(id, enabled, activity)
+		setBoolean(id, enabled, activity)
 	}
 	
 	/**
@@ -79,20 +80,20 @@ class AssistsSettingsScreen(
 	private fun setupSwitches() {
 		// The id read here must match the id saved in the listener below, or the switch will show
 		// one key and write another.
-		sameDigitSetting.stateActive = isSettingEnabled(R.string.settings_show_same_digits)
-		sameDigitSetting.setOnSwitch {
+		sameDigitSetting.setStateActive(isSettingEnabled(R.string.settings_show_same_digits))
+		sameDigitSetting.onSwitch = {
 			onSameDigitSwitched(
 				R.string.settings_show_same_digits, it
 			)
 		}
-		digitCountSetting.stateActive = isSettingEnabled(R.string.settings_show_remaining_digits)
-		digitCountSetting.setOnSwitch {
+		digitCountSetting.setStateActive(isSettingEnabled(R.string.settings_show_remaining_digits))
+		digitCountSetting.onSwitch = {
 			onDigitCountSwitched(
 				R.string.settings_show_remaining_digits, it
 			)
 		}
-		pencilRemovalSetting.stateActive = isSettingEnabled(R.string.settings_automatic_pencil_value_removal)
-		pencilRemovalSetting.setOnSwitch {
+		pencilRemovalSetting.setStateActive(isSettingEnabled(R.string.settings_automatic_pencil_value_removal))
+		pencilRemovalSetting.onSwitch = {
 			onPencilRemovalSwitched(
 				R.string.settings_automatic_pencil_value_removal, it
 			)
@@ -104,9 +105,6 @@ class AssistsSettingsScreen(
 		titledLayout.applyInsets(getInsets(), hasInsets())
 	}
 	
-	override fun getLayoutId(): Int {
-		return layoutId
-	}
 	
 	/**
 	 * bindViews must come first, because setupSwitches and addSettingsToLayout read the lateinit

@@ -13,28 +13,29 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdTracker
 import app.ads.AdType
-import app.base.BaseScreen
 import app.game.ui.SudokuEditScreen
 import app.game.ui.SudokuGameFragment
 import app.prompt.SimplePromptArgs
 import app.prompt.SimplePromptFragment
 import app.prompt2.CustomSudokuPrompt
 import app.prompt2.NewGamePrompt
+import app.screen.AdScreen
 import app.screen.ScreenArgs
 import app.sudoku.CustomSudoku
 import app.sudoku.config.Location
 import app.sudoku.config.logGameResumed
 import app.sudoku.config.logNewGameStarted
-import app.sudoku.util.PlayerNames
+import app.sudoku.util.getNewGameTitle
 import app.theme.Theme
 import app.theme.Themeable
-import app.util.dpToPx
+import app.util2.dpToPx
 import app.util2.formatDate
 import app.util2.formatElapsed
 import app.util2.opaque
 import app.util2.setHeight
 import app.util2.withAlpha
 import ee.britebex.android.dustlandsudoku.R
+import ee.britebex.android.dustlandsudoku.data.AppDatabase
 import ee.britebex.android.view.button.ThemeableButton
 import ee.britebex.android.view.drawable.ThemeableDrawable
 import ee.britebex.android.view.insetsoverlay.InsetsOverlay
@@ -51,7 +52,7 @@ import java.util.Locale
 class CustomLibraryFragment(
     args: ScreenArgs,
     theme: Theme
-) : BaseScreen(args, theme) {
+) : AdScreen(args, theme) {
 
     private lateinit var listView: RecyclerView
 
@@ -74,8 +75,7 @@ class CustomLibraryFragment(
     }
 
     private fun logLibraryEvent(isNewGame: Boolean) {
-        logNewGameStarted(
-            analytics,
+        analytics.logNewGameStarted(
             Difficulty.CUSTOM,
             Location.CUSTOM_SUDOKU_LIBRARY,
             isNewGame,
@@ -84,11 +84,11 @@ class CustomLibraryFragment(
 
     private fun openSudokuEditor(sudoku: CustomSudoku? = null) {
         val source = if (sudoku == null) {
-            SudokuEditScreen.TextSource(PlayerNames.getNewGameTitle(context))
+            SudokuEditScreen.TextSource(getNewGameTitle(activity))
         } else {
             SudokuEditScreen.CustomPuzzleSource(sudoku)
         }
-        openScreen(SudokuEditScreen(args, theme, source))
+        navigateTo(SudokuEditScreen(args, theme, source))
     }
 
     private fun applyThemeToAdapter(theme: Theme) {
@@ -111,7 +111,7 @@ class CustomLibraryFragment(
     }
 
     private fun setupListLayout() {
-        listView.layoutManager = LinearLayoutManager(context)
+        listView.layoutManager = LinearLayoutManager(activity)
         // The measured height is current only when the view has been laid out and no new layout is
         // pending. Otherwise it could be stale or 0.
         if (listView.isLaidOut && !listView.isLayoutRequested) {
@@ -142,16 +142,16 @@ class CustomLibraryFragment(
     }
 
     private fun bindViews() {
-        listView = findViewById(R.id.custom_sudoku_list)
-        insetsOverlay = findViewById(R.id.insets_overlay)
+        listView = findView(R.id.custom_sudoku_list)
+        insetsOverlay = findView(R.id.insets_overlay)
     }
 
     private suspend fun loadSudokusFromDb(): List<CustomSudoku> {
-        return appDatabase().customSudokuDao().getAll()
+        return AppDatabase.getDatabase(activity).customSudokuDao().getAll()
     }
 
     private suspend fun saveSudokuAndRefresh(sudoku: CustomSudoku) {
-        appDatabase().customSudokuDao().delete(sudoku)
+        AppDatabase.getDatabase(activity).customSudokuDao().delete(sudoku)
         reloadList()
     }
 
@@ -167,12 +167,12 @@ class CustomLibraryFragment(
         // With no ad type the game opens at once. Otherwise it opens after the ad, with the
         // pre-game flag set.
         if (adType == null) {
-            openScreen(fragment)
+            navigateTo(fragment)
         } else {
-            openScreenAfterAd(
+            navigateWithAd(
                 adType,
                 fragment,
-                { AdTracker.setPreGameFlag(context, true) },
+                { AdTracker.setShownBeforeGame(activity, true) },
                 "pre_custom_game"
             )
         }
@@ -184,7 +184,7 @@ class CustomLibraryFragment(
         val sudokuToStart = sudoku.copy(unfinishedSudokuString = null, unfinishedDuration = null)
 
         runBlocking {
-            appDatabase().customSudokuDao().save(sudokuToStart)
+            AppDatabase.getDatabase(activity).customSudokuDao().update(sudokuToStart)
         }
 
         logLibraryEvent(true)
@@ -234,7 +234,7 @@ class CustomLibraryFragment(
                 ::onPlayClicked,
                 ::onEditClicked,
                 ::onDeleteClicked,
-                createPromptArgs(),
+                createPromptContext(),
                 theme
             )
         )
@@ -254,7 +254,7 @@ class CustomLibraryFragment(
             message = message,
             onCancelled = { showSudokuOptions(sudoku) },
         )
-        showPrompt(SimplePromptFragment(createPromptArgs(), promptArgs, theme))
+        showPrompt(SimplePromptFragment(createPromptContext(), promptArgs, theme))
     }
 
     private fun showResumeDialog(sudoku: CustomSudoku) {
@@ -262,17 +262,17 @@ class CustomLibraryFragment(
             NewGamePrompt(
                 { startSudoku(sudoku) },
                 { showSudokuOptions(sudoku) },
-                createPromptArgs(),
+                createPromptContext(),
                 theme
             )
         )
     }
 
     private fun attachInsets() {
-        linkInsets(adapter!!, insetsOverlay)
+        addThemeables(adapter!!, insetsOverlay)
     }
 
-    override fun onInitViews() {
+    override fun loadContent() {
         // Order matters: listView must be bound before setupList, and setupList creates the
         // adapter that attachInsets uses.
         bindViews()
@@ -280,13 +280,13 @@ class CustomLibraryFragment(
         attachInsets()
     }
 
-    override fun applyInsets() {
-        super.applyInsets()
+    override fun onContentReady() {
+        super.onContentReady()
         if (hasInsets()) {
             // Bottom insets are turned off only when the screen has insets.
             insetsOverlay.setInsetsEnabled(bottom = false)
         }
-        insetsOverlay.setEdgeInsets(getEdgeInsets())
+        insetsOverlay.edgeInsets = getInsets()
     }
 
     fun onCreateNewClicked() {
@@ -317,7 +317,7 @@ class CustomLibraryFragment(
     }
 
     fun onResumeClicked(sudoku: CustomSudoku) {
-        logGameResumed(analytics, Difficulty.CUSTOM)
+        analytics.logGameResumed(Difficulty.CUSTOM)
         // Resuming passes no ad type, so the saved game opens directly.
         launchSudoku(sudoku, null)
     }
@@ -544,7 +544,7 @@ class CustomLibraryFragment(
 
                 nameView.text = data.name
 
-                createdText.text = data.timestampCreated.formatDate(locale)
+                createdText.text = formatDate(data.timestampCreated, locale)
 
                 recordContainer.alpha = if (finished) 1f else 0.4f
                 recordIcon.usesActiveColor = finished
@@ -575,7 +575,7 @@ class CustomLibraryFragment(
                 if (backgroundShape != null) {
                     backgroundShape.setColor(theme.shadowColor.opaque())
                     // A 1dp stroke is converted to pixels and truncated to a whole pixel.
-                    backgroundShape.setStroke(1f.dpToPx(container.context).toInt(), theme.highlightColor)
+                    backgroundShape.setStroke(dpToPx(1f, container.context).toInt(), theme.highlightColor)
                 }
                 val ripple = background.findDrawableByLayerId(R.id.ripple) as? RippleDrawable
                 ripple?.setColor(colorStateList(theme))

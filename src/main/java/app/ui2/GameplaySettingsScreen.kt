@@ -5,8 +5,9 @@ import app.theme.Theme
 import ee.britebex.android.dustlandsudoku.R
 import ee.britebex.android.ui.settingitem.SwitchSettingItem
 import ee.britebex.android.ui.titledlayout.TitledLayout
-import prefs.SettingsStore
-import base.BaseScreen
+import app.settings.getBoolean
+import app.settings.setBoolean
+import app.screen.AdScreen
 
 /**
  * Five switches, each stored under a string resource id used as its key.
@@ -14,7 +15,7 @@ import base.BaseScreen
 class GameplaySettingsScreen(
 	args: ScreenArgs,
 	theme: Theme
-) : BaseScreen(args, theme) {
+) : AdScreen(args, theme) {
 
 	private lateinit var titledLayout: TitledLayout
 	private lateinit var boardAnimationsSetting: SwitchSettingItem
@@ -28,7 +29,7 @@ class GameplaySettingsScreen(
 	private lateinit var holdCellSetting: SwitchSettingItem
 
 
-	private val layoutId = R.layout.settings_gameplay
+	override val layoutResId = R.layout.settings_gameplay
 
 
 	private fun onBoardAnimationsSwitched(
@@ -90,14 +91,14 @@ class GameplaySettingsScreen(
 	}
 
 	private fun isSettingEnabled(id: Int): Boolean {
-		return SettingsStore.isEnabled(id, activity)
+		return getBoolean(id, activity)
 	}
 
 	private fun saveSetting(
 		id: Int,
 		enabled: Boolean
 	) {
-		SettingsStore.save(id, enabled, activity)
+		setBoolean(id, enabled, activity)
 	}
 
 	/**
@@ -105,36 +106,36 @@ class GameplaySettingsScreen(
 	 * not saved back.
 	 */
 	private fun setupSwitches() {
-		boardAnimationsSetting.stateActive = isSettingEnabled(R.string.settings_on_board_animations)
-		boardAnimationsSetting.setOnSwitch {
+		boardAnimationsSetting.setStateActive(isSettingEnabled(R.string.settings_on_board_animations))
+		boardAnimationsSetting.onSwitch = {
 			onBoardAnimationsSwitched(
 				R.string.settings_on_board_animations, it
 			)
 		}
-		timeCounterSetting.stateActive = isSettingEnabled(R.string.settings_time_counter)
-		timeCounterSetting.setOnSwitch {
+		timeCounterSetting.setStateActive(isSettingEnabled(R.string.settings_time_counter))
+		timeCounterSetting.onSwitch = {
 			onTimeCounterSwitched(
 				R.string.settings_time_counter, it
 			)
 		}
 		// This field is named for circled cells but reads and writes the key
 		// settings_show_locked_cells.
-		circledLockedCellsSetting.stateActive = isSettingEnabled(R.string.settings_show_locked_cells)
-		circledLockedCellsSetting.setOnSwitch {
+		circledLockedCellsSetting.setStateActive(isSettingEnabled(R.string.settings_show_locked_cells))
+		circledLockedCellsSetting.onSwitch = {
 			onShowLockedCellsSwitched(
 				R.string.settings_show_locked_cells, it
 			)
 		}
 		// The stored value is only read here, when the content loads, so it is not refreshed while
 		// the screen stays open.
-		doubleTapSetting.stateActive = isSettingEnabled(R.string.settings_double_tap_erase)
-		doubleTapSetting.setOnSwitch {
+		doubleTapSetting.setStateActive(isSettingEnabled(R.string.settings_double_tap_erase))
+		doubleTapSetting.onSwitch = {
 			onDoubleTapSwitched(
 				R.string.settings_double_tap_erase, it
 			)
 		}
-		holdCellSetting.stateActive = isSettingEnabled(R.string.settings_hold_to_erase)
-		holdCellSetting.setOnSwitch {
+		holdCellSetting.setStateActive(isSettingEnabled(R.string.settings_hold_to_erase))
+		holdCellSetting.onSwitch = {
 			onHoldCellSwitched(
 				R.string.settings_hold_to_erase, it
 			)
@@ -146,9 +147,6 @@ class GameplaySettingsScreen(
 		titledLayout.applyInsets(getInsets(), hasInsets())
 	}
 
-	override fun getLayoutId(): Int {
-		return layoutId
-	}
 
 	/**
 	 * bindViews must come first, because setupSwitches and addSettingsToLayout read the lateinit

@@ -8,15 +8,16 @@ import android.widget.AbsListView
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import androidx.core.graphics.Insets
-import app.base.BaseScreen
-import app.player.PlayerNames
-import app.prefs.IntSettingsStore
+import androidx.core.view.WindowInsetsCompat
+import app.prefs.readInt
 import app.prompt.SimplePromptArgs
 import app.prompt.SimplePromptFragment
 import app.prompt2.LeaderboardAssistsPrompt
 import app.prompt2.LeaderboardAssistsPromptArgs
+import app.screen.AdScreen
 import app.screen.ScreenArgs
-import app.settings.SettingsStore
+import app.settings.getBoolean
+import app.sudoku.util.getSelectedDifficulty
 import app.theme.Theme
 import app.util2.applyInsetsPadding
 import app.util2.formatDate
@@ -32,7 +33,7 @@ import sudoku.time.SudokuTimeArgs
 import sudoku.time.SudokuTimeStore
 import sudoku2.Difficulty
 
-class LeaderboardScreen(args: ScreenArgs, theme: Theme) : BaseScreen(args, theme) {
+class LeaderboardScreen(args: ScreenArgs, theme: Theme) : AdScreen(args, theme) {
     companion object {
         private val tag = LeaderboardScreen::class.java.simpleName
     }
@@ -54,7 +55,7 @@ class LeaderboardScreen(args: ScreenArgs, theme: Theme) : BaseScreen(args, theme
     private lateinit var adapter: LeaderboardAdapter
     private lateinit var sudokuTimes: List<SudokuTime>
 
-    private var difficulty = PlayerNames.readDifficulty(activity)
+    private var difficulty = getSelectedDifficulty(activity)
 
     private lateinit var listViewFooter: View
 
@@ -123,7 +124,7 @@ class LeaderboardScreen(args: ScreenArgs, theme: Theme) : BaseScreen(args, theme
             val sudokuTime = getItem(position) ?: return view
             // Ranks come from the adapter position, so after a delete or a filter change every
             // entry below shifts up by one; position 0 shows as "1.".
-            dateText.text = "${position + 1}. ${sudokuTime.timeEnded.formatDate(appLocale)}"
+            dateText.text = "${position + 1}. ${formatDate(sudokuTime.timeEnded, appLocale)}"
             timeText.text = sudokuTime.duration.formatElapsed()
             val deleteButton = view.findViewById<ThemeableButton>(R.id.leaderboard_element_delete).apply {
                 setOnClickListener {
@@ -132,7 +133,7 @@ class LeaderboardScreen(args: ScreenArgs, theme: Theme) : BaseScreen(args, theme
                     onDeleteRequested(position, sudokuTime.id)
                 }
             }
-            applyTheme(dateText, timeText, deleteButton)
+            addThemeables(dateText, timeText, deleteButton)
             return view
         }
     }
@@ -157,23 +158,23 @@ class LeaderboardScreen(args: ScreenArgs, theme: Theme) : BaseScreen(args, theme
     private fun buildFilter(): SudokuTimeArgs =
         SudokuTimeArgs(
             difficulty = difficulty,
-            highlightDigits = highlightBubble.isActive(),
-            autoRemoveNotes = remainingDigitBubble.isActive(),
-            autoCompleteNotes = automaticPencilBubble.isActive(),
-            validateDigitsOnTheFly = validationBubble.isActive()
+            digitHighlight = highlightBubble.isActive(),
+            remainingDigitCount = remainingDigitBubble.isActive(),
+            automaticPencilRemoval = automaticPencilBubble.isActive(),
+            validated = validationBubble.isActive()
         )
 
-    private fun readSettingFlag(resId: Int): Boolean = SettingsStore.getBoolean(resId, activity)
+    private fun readSettingFlag(resId: Int): Boolean = getBoolean(resId, activity)
 
     private fun showAssistDialog() {
         val currentHighlight = highlightBubble.isActive()
         val currentRemaining = remainingDigitBubble.isActive()
         val currentAuto = automaticPencilBubble.isActive()
         val assistArgs = LeaderboardAssistsPromptArgs(
-            highlightSameValues = currentHighlight,
-            autoRemoveFromRelatives = currentRemaining,
-            autoComplete = currentAuto,
-            listener = { hl, rm, ac -> applyAssistSettings(hl, rm, ac) }
+            isHighlightDigitEnabled = currentHighlight,
+            isRemainingDigitCountEnabled = currentRemaining,
+            isAutomaticPencilRemovalEnabled = currentAuto,
+            onApply = { hl, rm, ac -> applyAssistSettings(hl, rm, ac) }
         )
         val prompt = LeaderboardAssistsPrompt(createPromptContext(), assistArgs, theme)
         showPrompt(prompt)
@@ -203,17 +204,17 @@ class LeaderboardScreen(args: ScreenArgs, theme: Theme) : BaseScreen(args, theme
         val cancelLabel = getLocalizedString(R.string.cancel)
         val title = getLocalizedString(R.string.prompt_delete_time_text)
         val args = SimplePromptArgs(
-            confirmText = confirmLabel,
-            confirmCallback = { deleteTime(timeId) },
-            cancelText = cancelLabel,
-            text = title
+            positiveAction = confirmLabel,
+            positiveListener = { deleteTime(timeId) },
+            negativeAction = cancelLabel,
+            message = title
         )
         val prompt = SimplePromptFragment(createPromptContext(), args, theme)
         showPrompt(prompt)
     }
 
     private fun refreshLeaderboard(animated: Boolean) {
-        runOnUiThread { hideContainerAndRefresh(animated) }
+        runOnUiThread2 { hideContainerAndRefresh(animated) }
     }
 
     private fun hideContainerAndRefresh(animated: Boolean) {
@@ -266,12 +267,12 @@ class LeaderboardScreen(args: ScreenArgs, theme: Theme) : BaseScreen(args, theme
     }
 
     private fun setupDifficultySelector() {
-        val last = IntSettingsStore.getInt(R.string.selector_difficulty, activity)
+        val last = readInt(R.string.selector_difficulty, activity)
         // Clamping keeps a stored value outside 0..4 from selecting a label that does not exist; 7
         // becomes 4, -1 becomes 0.
         val savedDifficulty = last.coerceIn(0, 4)
-        difficultySelector.setOnSelectionChanged(::onDifficultyChanged)
-        difficultySelector.setLabels(
+        difficultySelector.onSelectionChanged = ::onDifficultyChanged
+        difficultySelector.labels = (
             listOf(
                 getLocalizedString(R.string.difficulty_beginner),
                 getLocalizedString(R.string.difficulty_easy),
@@ -282,7 +283,7 @@ class LeaderboardScreen(args: ScreenArgs, theme: Theme) : BaseScreen(args, theme
         )
         // Setting the selection after the listener is attached lets the selection callback set the
         // difficulty and trigger a reload.
-        difficultySelector.setSelection(savedDifficulty)
+        difficultySelector.selection = savedDifficulty
     }
 
     private fun setupListAndButtons() {
@@ -307,7 +308,7 @@ class LeaderboardScreen(args: ScreenArgs, theme: Theme) : BaseScreen(args, theme
     private fun onDeleteRequested(position: Int, timeId: Int) { showDeleteConfirm(position, timeId) }
 
     private fun applyThemeToViews() {
-        applyTheme(
+        addThemeables(
             titleText,
             difficultySelector,
             noTimesText,
@@ -320,13 +321,13 @@ class LeaderboardScreen(args: ScreenArgs, theme: Theme) : BaseScreen(args, theme
         )
     }
 
-    override fun getLayoutRes(): Int = R.layout.leaderboard
+    override val layoutResId: Int = R.layout.leaderboard
 
     override fun onContentReady() {
         super.onContentReady()
-        val insets = getSystemBarInsets()
+        val insets = getInsets(WindowInsetsCompat.Type.systemBars())
         // Bottom padding is left at zero because the list footer absorbs the bottom inset instead.
-        applyInsetsPadding(rootContainer, Insets.of(insets.left, insets.top, insets.right, 0))
+        rootContainer.applyInsetsPadding(Insets.of(insets.left, insets.top, insets.right, 0))
         listViewFooter.setHeightOrHide(insets.bottom)
     }
 

@@ -7,14 +7,14 @@ import app.theme.Theme
 import ee.britebex.android.dustlandsudoku.R
 import ee.britebex.android.ui.titledlayout.TitledLayout
 import ee.britebex.android.view.button.ThemeableButton
-import base.BaseScreen
+import app.screen.AdScreen
 
 /**
  * Root settings menu; each button opens a sub-screen built with this screen's args and theme.
  */
 class SettingsScreen(
 	args: ScreenArgs, theme: Theme
-) : BaseScreen(args, theme) {
+) : AdScreen(args, theme) {
 	
 	private lateinit var titledLayout: TitledLayout
 	private lateinit var settingsAssists: ThemeableButton
@@ -22,7 +22,7 @@ class SettingsScreen(
 	private lateinit var settingsLayout: ThemeableButton
 	private lateinit var privacyOptions: ThemeableButton
 	
-	private val layoutId = R.layout.settings
+	override val layoutResId = R.layout.settings
 	
 	
 	private fun onAssistsClick(view: View) {
@@ -61,7 +61,7 @@ class SettingsScreen(
 	}
 	
 	private fun openAssistsSettings() {
-		openScreen(
+		navigateTo(
 			AssistsSettingsScreen(
 				args,
 				theme
@@ -70,7 +70,7 @@ class SettingsScreen(
 	}
 	
 	private fun openGameplaySettings() {
-		openScreen(
+		navigateTo(
 			GameplaySettingsScreen(
 				args, theme
 			)
@@ -78,7 +78,7 @@ class SettingsScreen(
 	}
 	
 	private fun openLayoutSettings() {
-		openScreen(
+		navigateTo(
 			LayoutSettingsScreen(
 				args, theme
 			)
@@ -116,10 +116,6 @@ class SettingsScreen(
 		titledLayout.applyInsets(
 			getInsets(), hasInsets()
 		)
-	}
-	
-	override fun getLayoutId(): Int {
-		return layoutId
 	}
 	
 	/**

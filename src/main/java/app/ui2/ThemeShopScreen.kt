@@ -9,25 +9,25 @@ import app.theme.Theme
  * Product ids listed here must match those known to the billing service.
  */
 class ThemeShopScreen(args: ScreenArgs, theme: Theme) : PurchaseScreen(
-    itemIds = listOf(
+    orderedSkus = listOf(
         "remove_ads",
         "amoled_themes"
     ),
-    comingSoon = setOf("amoled_themes"),
+    previewSkus = setOf("amoled_themes"),
     args = args,
     theme = theme
 ) {
 
     override fun onPreviewSelected(shopItem: ShopItem) {
-        startScreen(
-            ThemePreviewScreen(
-                productId = shopItem.productId,
-                title = shopItem.name,
-                screenArgs = createArgs(),
+        navigateTo(
+            ThemePreviewFragment(
+                themeSkuId = shopItem.productId2,
+                themePackName = shopItem.getName(),
+                args = createArgs(),
                 theme = theme
-            )
+            ),
+            // Not a new task, so the navigator closes this screen once the preview has been started.
+            isNewTask = false
         )
-        // Finishing with false closes this screen once the preview has been started.
-        finish(false)
     }
 }

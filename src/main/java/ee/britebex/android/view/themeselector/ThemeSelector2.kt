@@ -35,33 +35,33 @@ class ThemeSelector2(context: Context, attrs: AttributeSet) : View(context, attr
     var onThemeSelectedListener: ((Theme) -> Unit)? = null
 
     var themeChoice: List<Theme>
-        get() = themeState.themeChoice
+        get() = themeState.pages
         set(value) {
-            themeState.themeChoice = value
+            themeState.pages = value
             invalidate()
         }
 
     var doesAutoCollapse: Boolean
-        get() = themeState.doesAutoCollapse
+        get() = themeState.enabled
         set(value) {
-            themeState.doesAutoCollapse = value
+            themeState.enabled = value
         }
 
-    override fun setTheme(value: app.theme.Theme) {
-        themeState.theme = value
-        invalidate()
-    }
-
-    override fun getTheme(): app.theme.Theme = themeState.theme
+    override var theme: Theme
+        get() = themeState.theme
+        set(value) {
+            themeState.theme = value
+            invalidate()
+        }
 
     override fun onLongPress() {
         performLongClick()
     }
 
     private var activeThemeIndex: Int
-        get() = themeState.activeIndex
+        get() = themeState.selectedPage
         set(index) {
-            themeState.activeIndex = index
+            themeState.selectedPage = index
             invalidate()
 
         }
@@ -84,20 +84,20 @@ class ThemeSelector2(context: Context, attrs: AttributeSet) : View(context, attr
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val w = View.MeasureSpec.getSize(widthMeasureSpec)
         val h = View.MeasureSpec.getSize(heightMeasureSpec)
-        layout.getBounds().left = paddingLeft.toFloat()
-        layout.getBounds().right = w.toFloat() - paddingRight
-        layout.getBounds().top = paddingTop.toFloat()
-        layout.getBounds().bottom = h.toFloat() - paddingBottom
+        layout.bounds.left = paddingLeft.toFloat()
+        layout.bounds.right = w.toFloat() - paddingRight
+        layout.bounds.top = paddingTop.toFloat()
+        layout.bounds.bottom = h.toFloat() - paddingBottom
         setMeasuredDimension(w, h)
         postInvalidate()
     }
 
-    override fun onDrag(deltaPx: Float) {
+    override fun onScroll(deltaPx: Float) {
         // When the layout cannot resize, drags move the scroll offset at half speed.
         val movement = if (layout.isResizable()) deltaPx else deltaPx / 2
         // Subtracting makes content follow the finger: a drag of +40 px lowers the offset by 40,
         // or by 20 when the layout is not resizable.
-        themeState.scrollOffset -= movement
+        themeState.progress -= movement
         postInvalidate()
     }
 
@@ -118,7 +118,7 @@ class ThemeSelector2(context: Context, attrs: AttributeSet) : View(context, attr
             MotionEvent.ACTION_UP -> {
                 // Releasing over the last segment while collapsed is left unhandled so the event
                 // can fall through, and no snap happens.
-                if (!isExpanded && layout.getLastSegment().contains(event.x, event.y)) {
+                if (!isExpanded && layout.lastSegment.contains(event.x, event.y)) {
                     false
                 } else {
                     snapToNearest()
@@ -141,7 +141,7 @@ class ThemeSelector2(context: Context, attrs: AttributeSet) : View(context, attr
         }
     }
 
-    override fun onTap() {
+    override fun onButtonClick() {
         isExpanded = !isExpanded
         if (isExpanded) {
             animator.cancelAnimations()
@@ -156,7 +156,7 @@ class ThemeSelector2(context: Context, attrs: AttributeSet) : View(context, attr
     }
 
     var isExpanded: Boolean
-        get() = themeState.isExpanded
+        get() = themeState.interactive
         set(value) {
             // Work runs only on the collapsed-to-expanded transition; collapsing or re-expanding
             // skips it.
@@ -169,7 +169,7 @@ class ThemeSelector2(context: Context, attrs: AttributeSet) : View(context, attr
                 }
                 scheduleAutoCollapse()
             }
-            themeState.isExpanded = value
+            themeState.interactive = value
             // Stamped on every assignment, including collapse, so the one-minute check measures
             // from the last change either way.
             lastExpandedTime = SystemClock.uptimeMillis()
@@ -189,9 +189,9 @@ class ThemeSelector2(context: Context, attrs: AttributeSet) : View(context, attr
         }
     }
 
-    override fun stopAnimation() = animator.stopSettle()
+    override fun onPress() = animator.stopSettle()
 
-    override fun onThemeItemClicked(index: Int) {
+    override fun onPageSelected(index: Int) {
         if (selectThemeIndex(index)) {
             playClickSound()
             onThemeSelectedListener?.invoke(themeChoice[index])
@@ -212,7 +212,7 @@ class ThemeSelector2(context: Context, attrs: AttributeSet) : View(context, attr
         return true
     }
 
-    override fun snapToNearest() {
+    fun snapToNearest() {
         if (!layout.isResizable()) {
             animator.startSettle()
             postInvalidate()
@@ -222,13 +222,13 @@ class ThemeSelector2(context: Context, attrs: AttributeSet) : View(context, attr
     fun clampScroll() {
         // Offset that puts the active item's centre at the middle of the segment, then bounded to
         // the layout's limits.
-        val selectedOffset = (layout.getSegmentSize() / 2) - layout.getItemCenter(activeThemeIndex)
-        if (selectedOffset < layout.getMinOffset()) {
-            themeState.scrollOffset = layout.getMinOffset()
-        } else if (selectedOffset > layout.getMaxSize()) {
-            themeState.scrollOffset = layout.getMaxSize()
+        val selectedOffset = (layout.segmentSize() / 2) - layout.getItemCenter(activeThemeIndex)
+        if (selectedOffset < layout.minOffset()) {
+            themeState.progress = layout.minOffset()
+        } else if (selectedOffset > layout.maxSize) {
+            themeState.progress = layout.maxSize
         } else {
-            themeState.scrollOffset = selectedOffset
+            themeState.progress = selectedOffset
         }
         postInvalidate()
     }
@@ -252,7 +252,7 @@ class ThemeSelector2(context: Context, attrs: AttributeSet) : View(context, attr
         for ((index, theme) in themeChoice.withIndex()) {
             // Matches by colours, not identity; if no theme matches, the active index is left
             // unchanged.
-            if (getTheme().equalsColors(theme)) {
+            if (this.theme.equalsColors(theme)) {
                 activeThemeIndex = index
                 return
             }
@@ -266,8 +266,8 @@ class ThemeSelector2(context: Context, attrs: AttributeSet) : View(context, attr
         }
         // Auto-collapse fires ten seconds after the latest schedule.
         val collapseTime = SystemClock.uptimeMillis() + 10_000
-        // The block is posted as a callback, not as message 0.
-        handler.postAtTime({ autoCollapse() }, collapseTime)
+        // Sent as message 0, which SelectorHandler runs and cancelAutoCollapse removes.
+        handler.sendEmptyMessageAtTime(0, collapseTime)
     }
 
     private fun cancelAutoCollapse() {
