@@ -25,7 +25,7 @@ import app.sudoku.CustomSudoku
 import app.sudoku.config.Location
 import app.sudoku.config.logGameResumed
 import app.sudoku.config.logNewGameStarted
-import app.sudoku.util.getNewGameTitle
+import app.sudoku.util.PlayerNames
 import app.theme.Theme
 import app.theme.Themeable
 import app.util2.dpToPx
@@ -84,7 +84,7 @@ class CustomLibraryFragment(
 
     private fun openSudokuEditor(sudoku: CustomSudoku? = null) {
         val source = if (sudoku == null) {
-            SudokuEditScreen.TextSource(getNewGameTitle(activity))
+            SudokuEditScreen.TextSource(PlayerNames.getNewGameTitle(activity))
         } else {
             SudokuEditScreen.CustomPuzzleSource(sudoku)
         }

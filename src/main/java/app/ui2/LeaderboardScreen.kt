@@ -17,7 +17,7 @@ import app.prompt2.LeaderboardAssistsPromptArgs
 import app.screen.AdScreen
 import app.screen.ScreenArgs
 import app.settings.getBoolean
-import app.sudoku.util.getSelectedDifficulty
+import app.sudoku.util.PlayerNames
 import app.theme.Theme
 import app.util2.applyInsetsPadding
 import app.util2.formatDate
@@ -55,7 +55,7 @@ class LeaderboardScreen(args: ScreenArgs, theme: Theme) : AdScreen(args, theme) 
     private lateinit var adapter: LeaderboardAdapter
     private lateinit var sudokuTimes: List<SudokuTime>
 
-    private var difficulty = getSelectedDifficulty(activity)
+    private var difficulty = PlayerNames.getSelectedDifficulty(activity)
 
     private lateinit var listViewFooter: View
 
@@ -118,8 +118,8 @@ class LeaderboardScreen(args: ScreenArgs, theme: Theme) : AdScreen(args, theme) 
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val view = convertView ?: inflateItemView(parent)
-            val dateText = view.findViewById<TextView>(R.id.leaderboard_element_date).apply { setTheme(theme) }
-            val timeText = view.findViewById<TextView>(R.id.leaderboard_element_time).apply { setTheme(theme) }
+            val dateText = view.findViewById<TextView>(R.id.leaderboard_element_date).apply { this.theme = this@LeaderboardScreen.theme }
+            val timeText = view.findViewById<TextView>(R.id.leaderboard_element_time).apply { this.theme = this@LeaderboardScreen.theme }
             // A null item leaves the recycled row with whatever text it showed before.
             val sudokuTime = getItem(position) ?: return view
             // Ranks come from the adapter position, so after a delete or a filter change every

@@ -1,12 +1,14 @@
 package app.ui2
 
 import android.view.View
+import app.ads2.BaseAdActivity
 import app.game.ui.LayoutSettingsScreen
 import app.screen.ScreenArgs
 import app.theme.Theme
 import ee.britebex.android.dustlandsudoku.R
 import ee.britebex.android.ui.titledlayout.TitledLayout
 import ee.britebex.android.view.button.ThemeableButton
+import ee.britebex.android.view.themeselector.ThemeSelector2
 import app.screen.AdScreen
 
 /**
@@ -21,6 +23,7 @@ class SettingsScreen(
 	private lateinit var settingsGameplay: ThemeableButton
 	private lateinit var settingsLayout: ThemeableButton
 	private lateinit var privacyOptions: ThemeableButton
+	private lateinit var themeSelector: ThemeSelector2
 	
 	override val layoutResId = R.layout.settings
 	
@@ -48,7 +51,8 @@ class SettingsScreen(
 			settingsAssists,
 			settingsGameplay,
 			settingsLayout,
-			privacyOptions
+			privacyOptions,
+			themeSelector
 		)
 	}
 	
@@ -58,6 +62,7 @@ class SettingsScreen(
 		settingsGameplay = findView(R.id.settings_gameplay_button)
 		settingsLayout = findView(R.id.settings_sudoku_layout)
 		privacyOptions = findView(R.id.privacy_options_button)
+		themeSelector = findView(R.id.theme_selector)
 	}
 	
 	private fun openAssistsSettings() {
@@ -94,6 +99,9 @@ class SettingsScreen(
 		settingsAssists.setOnClickListener { onAssistsClick(it) }
 		settingsGameplay.setOnClickListener { onGameplayClick(it) }
 		settingsLayout.setOnClickListener { onLayoutClick(it) }
+		// The chooser offers the host's theme choices and blends every screen into the one picked.
+		themeSelector.themeChoice = (activity as BaseAdActivity).getThemeChoices().filterNotNull()
+		themeSelector.onThemeSelectedListener = { animateThemeGlobally(it) }
 		
 		// The privacy options button is only shown when the options are required
 		if (isPrivacyOptionsRequired()) {
