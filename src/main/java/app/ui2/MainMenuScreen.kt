@@ -539,7 +539,7 @@ class MainMenuScreen(
             "custom_sudokus",
             getLocalizedString(R.string.custom_sudokus),
             ::selectCustomDifficulty,
-            { activity.areCustomSudokusExplored().not() },
+            { activity.areCustomSudokusExplored() },
             remoteConfig.getTextAdCustomSudokusCount(),
             activity,
             "sudoku_ad_data"
