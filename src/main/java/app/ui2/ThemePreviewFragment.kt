@@ -2,6 +2,7 @@ package app.ui2
 
 import android.os.Bundle
 import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
 import app.game.ui.SudokuGameFragment
@@ -12,7 +13,6 @@ import app.theme2.getFreeThemes
 import app.theme2.getPremiumThemes
 import app.util2.TimeConfig
 import ee.britebex.android.dustlandsudoku.R
-import kotlin.concurrent.thread
 import sudoku.model.Sudoku
 import sudoku2.Difficulty
 
@@ -101,20 +101,12 @@ class ThemePreviewFragment(
         startThemeLoop()
     }
 
-    // The themes are switched from a separate thread with its own looper.
+    // The themes are switched from a separate thread with its own looper. Its looper is ready
+    // when the handler is made, so onResumeUi, which follows at once, can post to it.
     private fun startThemeLoop() {
-        thread {
-            runThemeLoop()
-        }
-    }
-
-    private fun runThemeLoop() {
-        Looper.prepare()
-        Looper.myLooper()?.let { looper ->
-            handler = ThemeHandler(looper) {
-                showNextTheme()
-            }
-            Looper.loop()
+        val looperThread = HandlerThread(TAG).apply { start() }
+        handler = ThemeHandler(looperThread.looper) {
+            showNextTheme()
         }
     }
 
