@@ -55,7 +55,7 @@ class LeaderboardScreen(args: ScreenArgs, theme: Theme) : AdScreen(args, theme) 
     private lateinit var adapter: LeaderboardAdapter
     private lateinit var sudokuTimes: List<SudokuTime>
 
-    private var difficulty = PlayerNames.getSelectedDifficulty(activity)
+    private var difficulty = difficultyFromIndex(readInt(R.string.selector_difficulty, activity).coerceIn(0, 4))
 
     private lateinit var listViewFooter: View
 

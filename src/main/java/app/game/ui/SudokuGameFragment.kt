@@ -1,5 +1,6 @@
 package app.game.ui
 
+import android.view.View
 import app.ads.AdType
 import app.data.getHintCount
 import app.data.incrementGamesWon
@@ -10,6 +11,7 @@ import app.prompt2.LeaderboardPrompt
 import app.prompt2.LeaderboardPromptArgs
 import app.prompt2.SudokuFinishedPrompt
 import app.screen.ScreenArgs
+import app.settings.getBoolean
 import app.sudoku.CustomSudoku
 import app.sudoku.config.Location
 import app.sudoku.config.logGameEnded
@@ -72,6 +74,8 @@ open class SudokuGameFragment(
     private var isFinished = false
 
     override fun loadContent() {
+        // Hidden before the base screen captures the board layout's constraints, which it re-applies.
+        if (!getBoolean(R.string.settings_time_counter, activity)) findView<View>(R.id.time_counter).visibility = View.INVISIBLE
         super.loadContent()
         timeCounter = findView(R.id.time_counter)
         buttonPencil = findView(R.id.button_pencil)

@@ -152,7 +152,7 @@ public class ThemeableButton extends View implements Themeable {
         }
 
         int content = state.isLocked() ? theme.getDisabledColor()
-                : highlighted ? theme.getShadowColor() : state.getLabelColor();
+                : highlighted ? theme.getShadowColor() : state.isFilled() ? state.getLabelColor() : theme.getTextColor();
         String text = state.getText();
         Paint textPaint = state.getTextPaint();
         float textWidth = text != null && state.getLabelEnabled() ? textPaint.measureText(text) : 0f;

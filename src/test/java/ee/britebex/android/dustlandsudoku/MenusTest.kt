@@ -1,0 +1,119 @@
+package ee.britebex.android.dustlandsudoku
+
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import app.settings.getBoolean
+import app.theme2.getFreeThemes
+import app.theme2.getPremiumThemes
+import ee.britebex.android.ui.settingitem.SwitchSettingItem
+import ee.britebex.android.view.swipeselector.SwipeSelectorView
+import ee.britebex.android.view.switchview.ThemeableSwitch
+import ee.britebex.android.view.themeselector.ThemeSelector2
+import grid.SudokuGrid
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import sudoku.UnfinishedSudoku
+import sudoku.model.Sudoku
+import sudoku.saveUnfinishedSudoku
+import sudoku.time.SudokuTime
+import sudoku.time.SudokuTimeStore
+import sudoku2.Difficulty
+
+/** The leaderboard, settings, shop and theme chooser, each reached from the main menu. */
+@RunWith(RobolectricTestRunner::class)
+class MenusTest {
+    private var app = startApp()
+    private val activity get() = app.get()
+
+    @After
+    fun stop() = stopApp(app)
+
+    private fun click(id: Int) {
+        activity.findViewById<View>(id).performClick()
+        idleUi()
+    }
+
+    @Test
+    fun aStoredTimeIsListedUnderItsDifficultyAndGoneAfterDelete() {
+        SudokuTimeStore.insert2(SudokuTime(Difficulty.HARD, 1L, 83_000L).apply {
+            digitHighlightEnabled = true; remainingDigitCountEnabled = true; automaticPencilRemovalEnabled = true
+        }, activity)
+        click(R.id.leaderboard_button)
+        val list = activity.findViewById<ListView>(R.id.leaderboard_activity_list_view)
+        val rows = { list.adapter.count - list.footerViewsCount }
+        assertEquals(0, rows())
+        activity.findViewById<SwipeSelectorView>(R.id.leaderboard_difficulty_selector).animateSelection(3)
+        idleUi()
+        assertEquals(1, rows())
+        // Only times kept with the same assists and validation are listed.
+        for (filter in listOf(listOf(R.id.validation_indicator_container),
+            listOf(R.id.assist_indicator_container, R.id.highlight_digit_container, R.id.leaderboard_assists_prompt_apply))) {
+            filter.forEach(::click)
+            assertEquals(0, rows())
+            filter.forEach(::click)
+            assertEquals(1, rows())
+        }
+        val row = list.adapter.getView(0, null, list)
+        assertEquals("1M 23S", row.findViewById<TextView>(R.id.leaderboard_element_time).text.toString())
+        row.findViewById<View>(R.id.leaderboard_element_delete).performClick()
+        idleUi()
+        click(R.id.positive_button)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.leaderboard_no_times_text).visibility)
+        assertTrue(SudokuTimeStore.query2(sudoku.time.SudokuTimeArgs(Difficulty.HARD, true, true, true, false), activity).isEmpty())
+    }
+
+    @Test
+    fun aSwitchTurnedOffStaysOffAfterARestartAndTheGameFollowsIt() {
+        click(R.id.settings_button)
+        click(R.id.settings_gameplay_button)
+        val timer = { activity.findViewById<SwitchSettingItem>(R.id.time_counter_setting_item).findViewById<ThemeableSwitch>(R.id.switch_view) }
+        timer().onToggled(false)
+        stopApp(app)
+        val puzzle = "534678912672195348198342567859761423426853791713924856961537284287419635345286179".map { it - '0' }
+        saveUnfinishedSudoku(activity, UnfinishedSudoku(Sudoku.fromPuzzleAndSolution(
+            SudokuGrid(puzzle.mapIndexed { i, d -> if (i < 3) null else d }), SudokuGrid(puzzle), Difficulty.VERY_EASY), 5000L))
+        app = startApp()
+        click(R.id.settings_button)
+        click(R.id.settings_gameplay_button)
+        assertFalse(getBoolean(R.string.settings_time_counter, activity))
+        activity.onBackPressedDispatcher.onBackPressed(); idleUi()
+        activity.onBackPressedDispatcher.onBackPressed(); idleUi()
+        click(R.id.main_resume_game_button)
+        assertNotNull(activity.findViewById(R.id.sudoku_board_view))
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.time_counter).visibility)
+    }
+
+    @Test
+    fun theShopOwnsNothingAndABuyAttemptLeavesItSo() {
+        click(R.id.shop_button)
+        val billing = activity.billingClient
+        billing.launchPurchase("remove_ads", activity)
+        idleUi()
+        click(R.id.restore_button)
+        for (sku in listOf("remove_ads", "amoled_themes")) assertFalse(billing.isOwned(sku))
+        assertEquals(activity.getString(R.string.products_unavailable),
+            activity.findViewById<TextView>(R.id.message).text.toString())
+    }
+
+    @Test
+    fun choosingAFreeThemeChangesAndKeepsItAndPremiumThemesAreNotOffered() {
+        click(R.id.settings_button)
+        val chooser = activity.findViewById<ThemeSelector2>(R.id.theme_selector)
+        val free = getFreeThemes(activity).filterNotNull()
+        assertEquals(free.map { it.name }, chooser.themeChoice.map { it.name })
+        assertTrue(getPremiumThemes(activity).filterNotNull().none { p -> chooser.themeChoice.any { it.name == p.name } })
+        chooser.onPageSelected(2)
+        idleUi()
+        assertEquals(free[2].id, activity.appTheme.id)
+        stopApp(app)
+        app = startApp()
+        assertEquals(free[2].id, activity.appTheme.id)
+    }
+}
