@@ -137,6 +137,8 @@ abstract class BillingManager(
             else -> {
                 loading = false
                 connected = false
+                // The shop can't be read: the listener finds no products and says so.
+                listener?.onBillingReady()
             }
         }
     }

@@ -1,12 +1,14 @@
 package ee.britebex.android.dustlandsudoku
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import app.settings.getBoolean
 import app.theme2.getFreeThemes
 import app.theme2.getPremiumThemes
 import ee.britebex.android.ui.settingitem.SwitchSettingItem
+import ee.britebex.android.view.adview.TextAdView
 import ee.britebex.android.view.swipeselector.SwipeSelectorView
 import ee.britebex.android.view.switchview.ThemeableSwitch
 import ee.britebex.android.view.themeselector.ThemeSelector2
@@ -92,14 +94,20 @@ class MenusTest {
 
     @Test
     fun theShopOwnsNothingAndABuyAttemptLeavesItSo() {
-        click(R.id.shop_button)
         val billing = activity.billingClient
         billing.launchPurchase("remove_ads", activity)
         idleUi()
+        // The main menu's first text ad offers removing ads and opens the shop.
+        val ad = activity.findViewById<TextAdView>(R.id.ad_view)
+        assertEquals(activity.getString(R.string.remove_ads_text_ad_text), ad.getText())
+        ad.onAdClicked()
+        idleUi()
+        val message = { activity.findViewById<TextView>(R.id.message) }
+        assertEquals(activity.getString(R.string.products_unavailable), message().text.toString())
         click(R.id.restore_button)
         for (sku in listOf("remove_ads", "amoled_themes")) assertFalse(billing.isOwned(sku))
-        assertEquals(activity.getString(R.string.products_unavailable),
-            activity.findViewById<TextView>(R.id.message).text.toString())
+        assertEquals(View.VISIBLE, message().visibility)
+        assertEquals(0, activity.findViewById<ViewGroup>(R.id.items_layout).childCount)
     }
 
     @Test
