@@ -1,0 +1,152 @@
+package ee.britebex.android.dustlandsudoku
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import app.sudoku.CustomSudoku
+import ee.britebex.android.dustlandsudoku.data.AppDatabase
+import ee.britebex.android.dustlandsudoku.view.sudokuboard.SudokuBoardView
+import ee.britebex.android.view.swipeselector.SwipeSelectorView
+import ee.britebex.android.view.text.TextView
+import grid.SudokuGrid
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import sudoku.model.Sudoku
+import sudoku2.Difficulty
+
+/** Custom sudokus from the main menu: create and verify, the library's delete and play, the record. */
+@RunWith(RobolectricTestRunner::class)
+class CustomTest {
+    private val app = startApp()
+    private val activity = app.get()
+    private val dao get() = AppDatabase.getDatabase(activity).customSudokuDao()
+    private val solution = "534678912672195348198342567859761423426853791713924856961537284287419635345286179"
+        .map { it - '0' }
+
+    @After
+    fun stop() {
+        stopApp(app)
+        val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        (field.get(null) as AppDatabase?)?.close()
+        field.set(null, null)
+    }
+
+    private fun <T : View> view(id: Int): T? = activity.findViewById(id)
+
+    private fun click(id: Int) = view<View>(id)!!.performClick().also { idleUi() }
+
+    /** Idles until [done] holds, for work that ends on another thread. */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(100) { if (done()) return; Thread.sleep(20); idleUi() }
+    }
+
+    private fun touch(v: View, x: Float, y: Float) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+        val now = SystemClock.uptimeMillis()
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, it, x, y, 0))
+    }
+
+    /** Taps each cell that gets a digit, then the digit in the digit row. */
+    private fun enter(cells: Map<Int, Int>) {
+        val board = view<SudokuBoardView>(R.id.sudoku_board_view)!!
+        val digits = view<View>(R.id.digit_selection_view)!!
+        val size = (board.width - board.paddingLeft - board.paddingRight) / 9f
+        for ((index, digit) in cells) {
+            idleUi()
+            touch(board, board.paddingLeft + (index % 9 + 0.5f) * size, board.paddingTop + (index / 9 + 0.5f) * size)
+            touch(digits, digits.width / 9f * (digit - 0.5f), digits.height / 2f)
+        }
+        idleUi()
+    }
+
+    private fun openCustomMenu() {
+        view<SwipeSelectorView>(R.id.difficulty_selector)!!.animateSelection(5)
+        idleUi()
+    }
+
+    private fun createAndVerify(name: String, givens: Map<Int, Int>) {
+        openCustomMenu()
+        click(R.id.create_new_button)
+        view<EditText>(R.id.name_view)!!.setText(name)
+        enter(givens)
+        click(R.id.button_done)
+        waitFor { view<View>(R.id.positive_button) != null }
+    }
+
+    private fun text(id: Int) = view<TextView>(id)!!.text.toString()
+
+    private fun savedSudoku(blanks: Set<Int>): Long {
+        val puzzle = solution.mapIndexed { i, d -> if (i in blanks) null else d }
+        val board = Sudoku.fromPuzzleAndSolution(SudokuGrid(puzzle), SudokuGrid(solution), Difficulty.CUSTOM)
+        return runBlocking { dao.insert(CustomSudoku(sudokuString = board.toString(), name = "Saved", timestampCreated = 1)) }
+    }
+
+    private fun openRow() {
+        openCustomMenu()
+        click(R.id.library_button)
+        click(R.id.custom_sudoku_item_container)
+    }
+
+    @Test
+    fun aPuzzleWithOneSolutionIsSavedListedAndPlayedNow() {
+        val givens = "530070000600195000098000060800060003400803001700020006060000280000419005000080079"
+        createAndVerify("Mine", givens.withIndex().filter { it.value != '0' }.associate { it.index to (it.value - '0') })
+        assertEquals(activity.getString(R.string.dialog_puzzle_verified_title), text(R.id.title))
+        val saved = runBlocking { dao.getAll() }.single()
+        assertEquals("Mine", saved.name)
+        assertEquals(givens.replace('0', '.'), saved.board.toPuzzle().toGrid().cells.joinToString("") { it?.toString() ?: "." })
+
+        click(R.id.positive_button)
+        assertNotNull(view<View>(R.id.time_counter))
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUi()
+        click(R.id.library_button)
+        assertEquals("Mine", text(R.id.name_view))
+    }
+
+    @Test
+    fun aGridWithTwoSolutionsIsRefusedAndNothingSaved() {
+        // The 1s and 3s of rows 4 and 5 in columns 6 and 9 may swap.
+        val blanks = setOf(32, 35, 41, 44)
+        createAndVerify("Two", solution.withIndex().filter { it.index !in blanks }.associate { it.index to it.value })
+        assertEquals(activity.getString(R.string.dialog_multiple_solutions_title), text(R.id.title))
+        assertEquals(activity.getString(R.string.dialog_multiple_solutions_message), text(R.id.message))
+        assertTrue(runBlocking { dao.getAll() }.isEmpty())
+    }
+
+    @Test
+    fun aSudokuDeletedFromTheLibraryIsGoneFromTheTable() {
+        savedSudoku(setOf(0))
+        openRow()
+        click(R.id.delete_button)
+        click(R.id.positive_button)
+        waitFor { runBlocking { dao.getAll() }.isEmpty() }
+        assertTrue(runBlocking { dao.getAll() }.isEmpty())
+        assertNull(view<View>(R.id.custom_sudoku_item_container))
+    }
+
+    @Test
+    fun aListedSudokuPausedResumedAndPlayedToTheEndStoresItsRecord() {
+        val id = savedSudoku(setOf(0, 80))
+        openRow()
+        click(R.id.play_button)
+        enter(mapOf(0 to 5))
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUi()
+        waitFor { runBlocking { dao.getById(id) }!!.hasUnfinished() }
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUi()
+        click(R.id.custom_resume_button)
+        enter(mapOf(80 to 9))
+        waitFor { runBlocking { dao.getById(id) }!!.recordDuration != null }
+        assertNotNull(runBlocking { dao.getById(id) }!!.recordDuration)
+        assertEquals("Saved", text(R.id.sudoku_name))
+    }
+}
