@@ -26,6 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import sudoku.UnfinishedSudoku
 import sudoku.deleteByDifficulty
+import sudoku.getLastPausedCustomSudokuId
 import sudoku.getUnfinishedSudoku
 import sudoku.model.Cell
 import sudoku.model.Sudoku
@@ -225,7 +226,8 @@ open class SudokuGameFragment(
                 recordCreated = if (isRecord) now else custom.recordCreated
             )
         )
-        activity.setLastPausedCustomSudokuId(null)
+        // Another sudoku paused earlier stays the one that the main menu resumes.
+        if (activity.getLastPausedCustomSudokuId() == custom.id) activity.setLastPausedCustomSudokuId(null)
         showPrompt(SudokuFinishedPrompt(custom.name, duration, previousRecord, ::navigateBack, createPromptContext(), theme))
     }
 

@@ -127,9 +127,9 @@ class CustomTest {
         openRow()
         click(R.id.delete_button)
         click(R.id.positive_button)
-        waitFor { runBlocking { dao.getAll() }.isEmpty() }
-        assertTrue(runBlocking { dao.getAll() }.isEmpty())
+        waitFor { view<View>(R.id.custom_sudoku_item_container) == null }
         assertNull(view<View>(R.id.custom_sudoku_item_container))
+        assertTrue(runBlocking { dao.getAll() }.isEmpty())
     }
 
     @Test
@@ -144,6 +144,7 @@ class CustomTest {
         activity.onBackPressedDispatcher.onBackPressed()
         idleUi()
         click(R.id.custom_resume_button)
+        waitFor { view<View>(R.id.sudoku_board_view) != null }
         enter(mapOf(80 to 9))
         waitFor { runBlocking { dao.getById(id) }!!.recordDuration != null }
         assertNotNull(runBlocking { dao.getById(id) }!!.recordDuration)
