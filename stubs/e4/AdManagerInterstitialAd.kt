@@ -7,7 +7,8 @@ import com.google.android.gms.ads.AdLoadCallback
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.noFill
 
-abstract class a_2 {
+/** An Ad Manager interstitial is shown as an interstitial is. */
+abstract class a_2 : v3.a_2() {
     companion object {
         /** load */
         fun b(context: Context, adUnitId: String, request: AdRequest, callback: b_2) = callback.a(noFill())

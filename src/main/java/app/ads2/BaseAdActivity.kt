@@ -16,19 +16,37 @@ import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import app.ads.AdTracker
 import app.ads.AdType
+import app.ads3.AdUnitIds
+import app.ads4.AdManagerInterstitialLoader
+import app.ads4.AppOpenAdManager
+import app.ads4.BaseAdLoader
+import app.ads4.InterstitialLoader
+import app.ads4.NativeAdLoader
+import app.ads4.RewardedAdLoader
 import app.billing.BillingError
 import app.billing.BillingListener
 import app.billing.BillingManager
 import app.billing.ProductPurchase
 import app.screen.AdScreen
+import app.screen.ScreenArgs
+import app.sudoku.config.getAdBreakConfig
 import app.sudoku.config.getDefaultValues
 import app.sudoku.config.getFlagKeys
+import app.sudoku.config.isUsingAppOpenAds
 import app.theme.Theme
 import app.theme2.ColorTheme
 import app.ui.BaseSkeletonActivity
+import app.util2.logAdFailedToShow
+import app.util2.logAdShown
+import app.util2.saveLastClosedTimestamp
+import com.google.android.gms.ads.nativead.NativeAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import nativead.overlay.NativeAdOverlay
+import nativead.overlay.NativeAdOverlayListener
 import prompt.BasePrompt
 import store.SharedStore
 import java.util.Stack
@@ -114,6 +132,7 @@ abstract class BaseAdActivity : AppCompatActivity(), AdEventListener, ResultHand
             }
         })
         onInitialize()
+        setUpAds()
         navigator.navigateTo(createInitialScreen(), false)
     }
 
@@ -140,11 +159,14 @@ abstract class BaseAdActivity : AppCompatActivity(), AdEventListener, ResultHand
 
     override fun onStop() {
         forEachUi { it.onStopUi() }
+        // The app goes to the background: the app-open ad and the menu's interstitial check this time.
+        saveLastClosedTimestamp()
         super.onStop()
     }
 
     override fun onDestroy() {
         forEachUi { it.onDestroyUi() }
+        getAdApplication().unregisterActivityLifecycleCallbacks(appOpenAdManager)
         super.onDestroy()
     }
 
@@ -198,11 +220,52 @@ abstract class BaseAdActivity : AppCompatActivity(), AdEventListener, ResultHand
     }
     //endregion
 
-    //region Ads: none loads here, so each request goes on as after a failed load
-    override fun loadAd(type: AdType, callback: (() -> Unit)?) {
-        callback?.invoke()
+    //region Ads: each type loads through its loader; with no ad ready a placement goes on as after a failed load
+    /** The code holds no ad unit ids: each type gets this placeholder. */
+    private val adUnitIds = AdUnitIds(AD_UNIT, AD_UNIT, AD_UNIT, AD_UNIT, AD_UNIT, AD_UNIT, AD_UNIT, AD_UNIT, AD_UNIT, AD_UNIT)
+    private val adLoaders = mutableMapOf<AdType, BaseAdLoader>()
+    private lateinit var appOpenAdManager: AppOpenAdManager
+
+    /** Starts the app-open ads, shown when the app comes back, and loads the types of getAdTypes(). */
+    private fun setUpAds() {
+        appOpenAdManager = object : AppOpenAdManager(applicationContext, billingClient, adUnitIds.appOpenId.orEmpty(), firebaseAnalytics) {
+            override fun isPreloadAllowed() = remoteConfig.isUsingAppOpenAds()
+            override fun isSplashAllowed() = lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
+        }
+        getAdApplication().registerActivityLifecycleCallbacks(appOpenAdManager)
+        lifecycle.addObserver(appOpenAdManager)
+        appOpenAdManager.setLoadEnabled(true)
+        getAdTypes().forEach { loadAd(it, null) }
     }
 
+    /** The loader of the type, or null when the type has no ad unit. */
+    private fun loaderFor(type: AdType): BaseAdLoader? {
+        val unitId = adUnitIds.getUnitId(type) ?: return null
+        return adLoaders.getOrPut(type) {
+            when (type) {
+                AdType.NATIVE_INTERSTITIAL -> NativeAdLoader(unitId, type, firebaseAnalytics, this)
+                AdType.REWARDED -> RewardedAdLoader(unitId, type, firebaseAnalytics, this)
+                AdType.HIGH_LONG_INTERSTITIAL, AdType.HIGH_SHORT_INTERSTITIAL ->
+                    AdManagerInterstitialLoader(unitId, type, firebaseAnalytics, this)
+                else -> InterstitialLoader(unitId, type, firebaseAnalytics, this)
+            }
+        }
+    }
+
+    /** With remove-ads owned nothing loads; the callback still runs. */
+    override fun loadAd(type: AdType, callback: (() -> Unit)?) {
+        when {
+            billingClient.isEntitled() -> callback?.invoke()
+            type == AdType.APP_OPEN -> appOpenAdManager.loadAd(callback)
+            else -> loaderFor(type)?.load(callback) ?: callback?.invoke()
+        }
+    }
+
+    /**
+     * Shows a loaded ad of the type and goes on once it closes. With remove-ads owned it goes on at
+     * once; with no ad ready (or within the ad break) it goes on after onFailed and loads one for
+     * the next time. A rewarded ad closed before its reward counts as failed.
+     */
     override fun showAd(
         type: AdType,
         onPassed: () -> Unit,
@@ -210,11 +273,77 @@ abstract class BaseAdActivity : AppCompatActivity(), AdEventListener, ResultHand
         onClosed: (() -> Unit)?,
         onFailed: (() -> Unit)?
     ) {
-        onFailed?.invoke()
-        onPassed()
+        val loader = adLoaders[type]
+        val ad = loader?.loadedAd
+        if (ad == null || !canShowAd(type)) {
+            if (!billingClient.isEntitled()) {
+                onFailed?.invoke()
+                loadAd(type, null)
+            }
+            onPassed()
+            return
+        }
+        appOpenAdManager.setShowDisabled(true)
+        var rewarded = type != AdType.REWARDED
+        val onShown = {
+            AdTracker.recordAdShown(this, type)
+            firebaseAnalytics.logAdShown(type, null, placement)
+        }
+        val onEnd = {
+            loader.clearAd()
+            appOpenAdManager.setShowDisabled(false)
+            onClosed?.invoke()
+            if (rewarded) onPassed() else onFailed?.invoke()
+            loadAd(type, null)
+        }
+        when (ad) {
+            is NativeAd -> showNativeAd(ad, onShown, onEnd)
+            is d4.c_2 -> ad.run {
+                c(fullScreenCallback(type, onShown, onEnd))
+                e(this@BaseAdActivity, object : j3.o_2 {
+                    override fun a(reward: d4.b_2) {
+                        rewarded = true
+                    }
+                })
+            }
+            is v3.a_2 -> ad.run {
+                c(fullScreenCallback(type, onShown, onEnd))
+                e(this@BaseAdActivity)
+            }
+        }
     }
 
-    override fun canShowAd(type: AdType) = false
+    private fun fullScreenCallback(type: AdType, onShown: () -> Unit, onEnd: () -> Unit) = object : j3.i_2() {
+        override fun e() = onShown()
+
+        override fun b() = onEnd()
+
+        override fun c(error: j3.a_2) {
+            firebaseAnalytics.logAdFailedToShow(type, error)
+            onEnd()
+        }
+    }
+
+    /** The native interstitial shows on a layer of its own above the screen and its prompts. */
+    private fun showNativeAd(ad: NativeAd, onShown: () -> Unit, onEnd: () -> Unit) {
+        val layer = FrameLayout(this)
+        layer.setBackgroundColor(appTheme.backgroundColor)
+        rootLayout.addView(layer, MATCH_PARENT, MATCH_PARENT)
+        val listener = object : NativeAdOverlayListener {
+            override fun onAdShown() = onShown()
+
+            override fun onAdHidden() {
+                rootLayout.removeView(layer)
+                onEnd()
+            }
+        }
+        val args = ScreenArgs(layer, promptContainer, this, firebaseAnalytics, this, this, this, navigator,
+            promptManager, billingClient, remoteConfig, lifecycleScope)
+        NativeAdOverlay(ad, listener, args, appTheme).start()
+    }
+
+    override fun canShowAd(type: AdType) = !billingClient.isEntitled() && adLoaders[type]?.isLoaded() == true &&
+        AdTracker.canShow(this, type, remoteConfig.getAdBreakConfig())
     //endregion
 
     //region Billing events go on to the current screen and prompt
@@ -321,5 +450,8 @@ abstract class BaseAdActivity : AppCompatActivity(), AdEventListener, ResultHand
 
     private companion object {
         const val THEME_ANIMATION_MILLIS = 300L
+
+        /** Stands for an ad unit id, of which the code has none. */
+        const val AD_UNIT = "ad-unit-placeholder"
     }
 }

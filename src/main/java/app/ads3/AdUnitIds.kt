@@ -1,6 +1,6 @@
 package app.ads3
 
-import app.adtype.AdType
+import app.ads.AdType
 
 internal class AdUnitIds(
     val appOpenId: String? = null,

@@ -6,20 +6,20 @@ import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.adtracking.AdTracker
-import app.adtracking.AdType
+import app.ads.AdTracker
+import app.ads.AdType
 import app.billing.BillingManager
 import app.util2.TimeConfig
 import app.util2.getLastClosedTimestamp
 import app.util2.logAdFailedToLoad
 import app.util2.logAdFailedToShow
-import app.util2.logAdImpression
+import app.util2.logAdShown
 import com.google.android.gms.ads.AdRequest
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.Date
 
 /**
- * Shows an app-open ad when the app's lifecycle owner calls F, and otherwise preloads one.
+ * Shows an app-open ad when the app's lifecycle owner starts, and otherwise preloads one.
  * Subclasses decide through isPreloadAllowed and isSplashAllowed whether ads may load and show.
  */
 abstract class AppOpenAdManager(
@@ -53,7 +53,7 @@ abstract class AppOpenAdManager(
     private fun onAdShown() {
         isShowing = true
         AdTracker.recordAdShown(context, AdType.APP_OPEN)
-        analytics.logAdImpression(AdType.APP_OPEN, getResponseInfo())
+        analytics.logAdShown(AdType.APP_OPEN, getResponseInfo())
 
     }
 
@@ -110,7 +110,7 @@ abstract class AppOpenAdManager(
 
     private fun getResponseInfo(): j3.h_2? = appOpenAd?.a()?.a()
 
-    override fun F(owner: LifecycleOwner) = showOrLoadAd()
+    override fun onStart(owner: LifecycleOwner) = showOrLoadAd()
 
     /**
      * Needs no held unexpired ad and no load in progress, so at most one ad is ever kept or
@@ -133,7 +133,7 @@ abstract class AppOpenAdManager(
 
         // TimeConfig.hoursToMillis(1) gives 3,600,000 ms if it converts plainly.
         val cooldown = TimeConfig.hoursToMillis(1)
-        val lastClosed = getLastClosedTimestamp(context)
+        val lastClosed = context.getLastClosedTimestamp()
         if (System.currentTimeMillis() > lastClosed + cooldown) return false
 
         if (billingService.isEntitled()) return false
@@ -164,7 +164,7 @@ abstract class AppOpenAdManager(
 
     private fun onShowFailed(error: j3.j_2) {
         isLoading = false
-        logAdFailedToLoad(analytics, AdType.APP_OPEN, error)
+        analytics.logAdFailedToLoad(AdType.APP_OPEN, error)
     }
 
     private fun onAdLoaded(ad: l3.a_2) {
@@ -181,7 +181,7 @@ abstract class AppOpenAdManager(
         isShowing = false
         appOpenAd = null
         loadAd()
-        logAdFailedToShow(analytics, AdType.APP_OPEN, error)
+        analytics.logAdFailedToShow(AdType.APP_OPEN, error)
     }
 
     protected abstract fun isPreloadAllowed(): Boolean

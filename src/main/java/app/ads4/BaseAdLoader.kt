@@ -1,7 +1,7 @@
 package app.ads4
 
 import android.app.Activity
-import app.adtracking.AdType
+import app.ads.AdType
 import app.util2.logAdFailedToLoad
 import com.google.firebase.analytics.FirebaseAnalytics
 
@@ -45,7 +45,7 @@ abstract class BaseAdLoader(
                 loading = false
                 // A failed load also clears any previous ad, so isLoaded is false afterwards.
                 clearAd()
-                logAdFailedToLoad(analytics, adType, error)
+                analytics.logAdFailedToLoad(adType, error)
                 callback?.invoke()
             }
         )

@@ -1,7 +1,7 @@
 package app.ads4
 
 import android.app.Activity
-import app.adtracking.AdType
+import app.ads.AdType
 import com.google.android.gms.ads.AdRequest
 import com.google.firebase.analytics.FirebaseAnalytics
 

@@ -10,26 +10,25 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import ee.britebex.android.view.button.ThemeableButton
 import ee.britebex.android.view.text.TextView
-import insets.safeMargins
-import app.ads2.LayoutIds
-import app.ads2.ViewIds
+import ee.britebex.android.dustlandsudoku.R.layout as LayoutIds
+import ee.britebex.android.dustlandsudoku.R.id as ViewIds
 import app.screen.AdScreen
 import app.screen.ScreenArgs
 import app.theme.Theme
-import units.dpToPixels
-import util.applyInsetsPadding
-import util.dpToPx
-import util.lockOrientation
-import util.runDelayed
-import util.setAspectRatio
-import util.setRoundedCorners
-import util.unlockOrientation
+import density.toPixels as dpToPixels
+import app.util2.applyInsetsPadding
+import density.dp as dpToPx
+import app.util2.lockOrientation
+import app.util2.postDelayed2 as runDelayed
+import app.util2.setAspectRatio
+import app.util2.setRoundedCorners
+import app.util2.unlockOrientation
 
 class NativeAdOverlay(private val nativeAd: NativeAd, private val listener: NativeAdOverlayListener, args: ScreenArgs, theme: Theme): AdScreen(args, theme) {
 
-    override val layout: Int = LayoutIds.nativeAdOverlay
+    override val layoutResId: Int = LayoutIds.native_ad_overlay
 
-    override var isAdsEnabled: Boolean = false
+    override var adsEnabled: Boolean = false
 
     /**
      * Changing the theme before the content loads only stores it; applyTheme needs the views found
@@ -39,7 +38,7 @@ class NativeAdOverlay(private val nativeAd: NativeAd, private val listener: Nati
         get() = super.theme
         set(value) {
             super.theme = value
-            if (isContentLoaded) {
+            if (isStarted) {
                 applyTheme()
             }
         }
@@ -185,7 +184,7 @@ class NativeAdOverlay(private val nativeAd: NativeAd, private val listener: Nati
 
     override fun onContentReady() {
         super.onContentReady()
-        val margins = safeMargins()
+        val margins = getInsets()
         adView.applyInsetsPadding(margins)
     }
 
@@ -201,11 +200,11 @@ class NativeAdOverlay(private val nativeAd: NativeAd, private val listener: Nati
     }
 
     private fun dismissAd() {
-        hideBanner()
+        finish()
     }
 
     private fun applyContentFonts() {
-        applyFonts(adBadgeText, adHeadline, adBodyText, adCTAButton, adCloseButton)
+        addThemeables(adBadgeText, adHeadline, adBodyText, adCTAButton, adCloseButton)
     }
 
     private fun applyTheme() {
