@@ -104,6 +104,7 @@ class MenusTest {
         idleUi()
         val message = { activity.findViewById<TextView>(R.id.message) }
         assertEquals(activity.getString(R.string.products_unavailable), message().text.toString())
+        assertTrue(activity.findViewById<View>(R.id.restore_button).isShown)
         click(R.id.restore_button)
         for (sku in listOf("remove_ads", "amoled_themes")) assertFalse(billing.isOwned(sku))
         assertEquals(View.VISIBLE, message().visibility)
