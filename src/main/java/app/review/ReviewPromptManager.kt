@@ -48,7 +48,7 @@ class ReviewPromptManager(context: Activity) {
 
     private fun openStoreListing() {
         val link = activity.getString(Ids.storeListing)
-        showToast(context = activity, message = link)
+        activity.showToast(message = link)
     }
 
     private fun createPreferences(): SharedPreferences =

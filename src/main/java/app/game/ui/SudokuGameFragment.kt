@@ -9,9 +9,11 @@ import app.prompt2.HelpPrompt
 import app.prompt2.LeaderboardPrompt
 import app.prompt2.LeaderboardPromptArgs
 import app.prompt2.SudokuFinishedPrompt
+import app.review.ReviewPromptManager
 import app.screen.ScreenArgs
 import app.sudoku.CustomSudoku
 import app.sudoku.config.Location
+import app.sudoku.config.getMinWinsBeforeReviewPrompt
 import app.sudoku.config.logGameEnded
 import app.sudoku.config.logGamePaused
 import app.sudoku.config.logGameResumed
@@ -70,6 +72,7 @@ open class SudokuGameFragment(
     private val difficulty: Difficulty get() = state.sudoku.difficulty
     private var isPlaying = false
     private var isFinished = false
+    private var reviewPromptManager: ReviewPromptManager? = null
 
     override fun loadContent() {
         super.loadContent()
@@ -185,7 +188,8 @@ open class SudokuGameFragment(
         sudokuBoardView.setIsGameEndEnabled(true)
         sudokuBoardView.setBlinking(true)
         analytics.logGameEnded(difficulty, duration)
-        activity.incrementGamesWon()
+        // Made now, so its review request can answer while the finish prompt is shown.
+        if (activity.incrementGamesWon() >= remoteConfig.getMinWinsBeforeReviewPrompt()) reviewPromptManager = ReviewPromptManager(activity)
         val custom = customSudoku
         if (custom == null) finishRegularGame(duration) else finishCustomGame(custom, duration)
     }
@@ -208,7 +212,13 @@ open class SudokuGameFragment(
         }
         val id = SudokuTimeStore.insert2(time, activity)
         deleteByDifficulty(activity, difficulty)
-        showPrompt(LeaderboardPrompt(createPromptContext(), LeaderboardPromptArgs(timeArgs, id, ::navigateBack), theme))
+        showPrompt(LeaderboardPrompt(createPromptContext(), LeaderboardPromptArgs(timeArgs, id, ::closeFinishedGame), theme))
+    }
+
+    /** Offers the review prompt, when it may show, over the screen the game goes back to. */
+    private fun closeFinishedGame() {
+        reviewPromptManager?.takeIf { it.isReviewReady() }?.let { showPrompt(it.createScreen(createPromptContext(), theme)) }
+        navigateBack()
     }
 
     /** Keeps the better of the new and the recorded time in the row, and drops its unfinished game. */
