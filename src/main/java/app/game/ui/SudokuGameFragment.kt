@@ -122,6 +122,8 @@ open class SudokuGameFragment(
             if (customSudoku == null) boardController.saveGame(boardController.state2)
         }
         isPlaying = true
+        // The clock goes on from the time it kept when paused, so time away is not counted.
+        timeCounter.setDuration(timeCounter.time)
         timeCounter.start()
     }
 
