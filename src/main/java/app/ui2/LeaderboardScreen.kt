@@ -281,8 +281,7 @@ class LeaderboardScreen(args: ScreenArgs, theme: Theme) : AdScreen(args, theme) 
                 getLocalizedString(R.string.difficulty_extreme)
             )
         )
-        // Setting the selection after the listener is attached lets the selection callback set the
-        // difficulty and trigger a reload.
+        // A direct set calls no listener: difficulty was read from the same stored index.
         difficultySelector.selection = savedDifficulty
     }
 
