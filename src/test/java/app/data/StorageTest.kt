@@ -16,6 +16,7 @@ import app.settings.setHeight
 import app.settings.setWidth
 import app.sudoku.CustomSudoku
 import ee.britebex.android.dustlandsudoku.R
+import ee.britebex.android.dustlandsudoku.closeAppDatabase
 import ee.britebex.android.dustlandsudoku.data.AppDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -44,11 +45,7 @@ class StorageTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
     @After
-    fun closeDatabase() {
-        val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-        (field.get(null) as AppDatabase?)?.close()
-        field.set(null, null)
-    }
+    fun closeDatabase() = closeAppDatabase()
 
     @Test
     fun customSudokuIsSavedListedChangedAndDeleted() = runBlocking {

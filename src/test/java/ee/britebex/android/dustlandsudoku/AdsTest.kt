@@ -1,6 +1,5 @@
 package ee.britebex.android.dustlandsudoku
 
-import android.view.View
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
 import app.BillingServicesTest.FakeKeyStoreProvider
@@ -40,8 +39,7 @@ class AdsTest {
     }
 
     private fun startNewGame(app: ActivityController<SudokuHostActivity>) {
-        app.get().findViewById<View>(R.id.main_start_game_button).performClick()
-        idleUi()
+        app.get().click(R.id.main_start_game_button)
         assertNotNull(app.get().findViewById(R.id.sudoku_board_view))
     }
 
@@ -64,8 +62,7 @@ class AdsTest {
         val app = startWithAds()
         assertEquals(listOf("ad_failed_to_load" to "APP_OPEN"), adEventsOf { leaveAndReturn(app) })
         assertTrue(System.currentTimeMillis() - app.get().getLastClosedTimestamp() < 3_600_000)
-        app.get().findViewById<View>(R.id.settings_button).performClick()
-        idleUi()
+        app.get().click(R.id.settings_button)
         assertNotNull(app.get().findViewById(R.id.settings_controls_button))
         stopApp(app)
     }

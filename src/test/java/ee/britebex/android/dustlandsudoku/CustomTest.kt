@@ -1,12 +1,9 @@
 package ee.britebex.android.dustlandsudoku
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import app.sudoku.CustomSudoku
 import ee.britebex.android.dustlandsudoku.data.AppDatabase
-import ee.britebex.android.dustlandsudoku.view.sudokuboard.SudokuBoardView
 import ee.britebex.android.view.swipeselector.SwipeSelectorView
 import ee.britebex.android.view.text.TextView
 import grid.SudokuGrid
@@ -34,36 +31,14 @@ class CustomTest {
     @After
     fun stop() {
         stopApp(app)
-        val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-        (field.get(null) as AppDatabase?)?.close()
-        field.set(null, null)
+        closeAppDatabase()
     }
 
     private fun <T : View> view(id: Int): T? = activity.findViewById(id)
 
-    private fun click(id: Int) = view<View>(id)!!.performClick().also { idleUi() }
-
     /** Idles until [done] holds, for work that ends on another thread. */
     private fun waitFor(done: () -> Boolean) {
         repeat(100) { if (done()) return; Thread.sleep(20); idleUi() }
-    }
-
-    private fun touch(v: View, x: Float, y: Float) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-        val now = SystemClock.uptimeMillis()
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, it, x, y, 0))
-    }
-
-    /** Taps each cell that gets a digit, then the digit in the digit row. */
-    private fun enter(cells: Map<Int, Int>) {
-        val board = view<SudokuBoardView>(R.id.sudoku_board_view)!!
-        val digits = view<View>(R.id.digit_selection_view)!!
-        val size = (board.width - board.paddingLeft - board.paddingRight) / 9f
-        for ((index, digit) in cells) {
-            idleUi()
-            touch(board, board.paddingLeft + (index % 9 + 0.5f) * size, board.paddingTop + (index / 9 + 0.5f) * size)
-            touch(digits, digits.width / 9f * (digit - 0.5f), digits.height / 2f)
-        }
-        idleUi()
     }
 
     private fun openCustomMenu() {
@@ -73,10 +48,10 @@ class CustomTest {
 
     private fun createAndVerify(name: String, givens: Map<Int, Int>) {
         openCustomMenu()
-        click(R.id.create_new_button)
+        activity.click(R.id.create_new_button)
         view<EditText>(R.id.name_view)!!.setText(name)
-        enter(givens)
-        click(R.id.button_done)
+        givens.forEach(activity::enter)
+        activity.click(R.id.button_done)
         waitFor { view<View>(R.id.positive_button) != null }
     }
 
@@ -90,8 +65,8 @@ class CustomTest {
 
     private fun openRow() {
         openCustomMenu()
-        click(R.id.library_button)
-        click(R.id.custom_sudoku_item_container)
+        activity.click(R.id.library_button)
+        activity.click(R.id.custom_sudoku_item_container)
     }
 
     @Test
@@ -103,11 +78,10 @@ class CustomTest {
         assertEquals("Mine", saved.name)
         assertEquals(givens.replace('0', '.'), saved.board.toPuzzle().toGrid().cells.joinToString("") { it?.toString() ?: "." })
 
-        click(R.id.positive_button)
+        activity.click(R.id.positive_button)
         assertNotNull(view<View>(R.id.time_counter))
-        activity.onBackPressedDispatcher.onBackPressed()
-        idleUi()
-        click(R.id.library_button)
+        activity.back()
+        activity.click(R.id.library_button)
         assertEquals("Mine", text(R.id.name_view))
     }
 
@@ -125,8 +99,8 @@ class CustomTest {
     fun aSudokuDeletedFromTheLibraryIsGoneFromTheTable() {
         savedSudoku(setOf(0))
         openRow()
-        click(R.id.delete_button)
-        click(R.id.positive_button)
+        activity.click(R.id.delete_button)
+        activity.click(R.id.positive_button)
         waitFor { view<View>(R.id.custom_sudoku_item_container) == null }
         assertNull(view<View>(R.id.custom_sudoku_item_container))
         assertTrue(runBlocking { dao.getAll() }.isEmpty())
@@ -136,16 +110,14 @@ class CustomTest {
     fun aListedSudokuPausedResumedAndPlayedToTheEndStoresItsRecord() {
         val id = savedSudoku(setOf(0, 80))
         openRow()
-        click(R.id.play_button)
-        enter(mapOf(0 to 5))
-        activity.onBackPressedDispatcher.onBackPressed()
-        idleUi()
+        activity.click(R.id.play_button)
+        activity.enter(0, 5)
+        activity.back()
         waitFor { runBlocking { dao.getById(id) }!!.hasUnfinished() }
-        activity.onBackPressedDispatcher.onBackPressed()
-        idleUi()
-        click(R.id.custom_resume_button)
+        activity.back()
+        activity.click(R.id.custom_resume_button)
         waitFor { view<View>(R.id.sudoku_board_view) != null }
-        enter(mapOf(80 to 9))
+        activity.enter(80, 9)
         waitFor { runBlocking { dao.getById(id) }!!.recordDuration != null }
         assertNotNull(runBlocking { dao.getById(id) }!!.recordDuration)
         assertEquals("Saved", text(R.id.sudoku_name))

@@ -37,17 +37,12 @@ class MenusTest {
     @After
     fun stop() = stopApp(app)
 
-    private fun click(id: Int) {
-        activity.findViewById<View>(id).performClick()
-        idleUi()
-    }
-
     @Test
     fun aStoredTimeIsListedUnderItsDifficultyAndGoneAfterDelete() {
         SudokuTimeStore.insert2(SudokuTime(Difficulty.HARD, 1L, 83_000L).apply {
             digitHighlightEnabled = true; remainingDigitCountEnabled = true; automaticPencilRemovalEnabled = true
         }, activity)
-        click(R.id.leaderboard_button)
+        activity.click(R.id.leaderboard_button)
         val list = activity.findViewById<ListView>(R.id.leaderboard_activity_list_view)
         val rows = { list.adapter.count - list.footerViewsCount }
         assertEquals(0, rows())
@@ -57,24 +52,24 @@ class MenusTest {
         // Only times kept with the same assists and validation are listed.
         for (filter in listOf(listOf(R.id.validation_indicator_container),
             listOf(R.id.assist_indicator_container, R.id.highlight_digit_container, R.id.leaderboard_assists_prompt_apply))) {
-            filter.forEach(::click)
+            filter.forEach(activity::click)
             assertEquals(0, rows())
-            filter.forEach(::click)
+            filter.forEach(activity::click)
             assertEquals(1, rows())
         }
         val row = list.adapter.getView(0, null, list)
         assertEquals("1M 23S", row.findViewById<TextView>(R.id.leaderboard_element_time).text.toString())
         row.findViewById<View>(R.id.leaderboard_element_delete).performClick()
         idleUi()
-        click(R.id.positive_button)
+        activity.click(R.id.positive_button)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.leaderboard_no_times_text).visibility)
         assertTrue(SudokuTimeStore.query2(sudoku.time.SudokuTimeArgs(Difficulty.HARD, true, true, true, false), activity).isEmpty())
     }
 
     @Test
     fun aSwitchTurnedOffStaysOffAfterARestartAndTheGameFollowsIt() {
-        click(R.id.settings_button)
-        click(R.id.settings_gameplay_button)
+        activity.click(R.id.settings_button)
+        activity.click(R.id.settings_gameplay_button)
         val timer = { activity.findViewById<SwitchSettingItem>(R.id.time_counter_setting_item).findViewById<ThemeableSwitch>(R.id.switch_view) }
         timer().onToggled(false)
         stopApp(app)
@@ -82,12 +77,12 @@ class MenusTest {
         saveUnfinishedSudoku(activity, UnfinishedSudoku(Sudoku.fromPuzzleAndSolution(
             SudokuGrid(puzzle.mapIndexed { i, d -> if (i < 3) null else d }), SudokuGrid(puzzle), Difficulty.VERY_EASY), 5000L))
         app = startApp()
-        click(R.id.settings_button)
-        click(R.id.settings_gameplay_button)
+        activity.click(R.id.settings_button)
+        activity.click(R.id.settings_gameplay_button)
         assertFalse(getBoolean(R.string.settings_time_counter, activity))
-        activity.onBackPressedDispatcher.onBackPressed(); idleUi()
-        activity.onBackPressedDispatcher.onBackPressed(); idleUi()
-        click(R.id.main_resume_game_button)
+        activity.back()
+        activity.back()
+        activity.click(R.id.main_resume_game_button)
         assertNotNull(activity.findViewById(R.id.sudoku_board_view))
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.time_counter).visibility)
     }
@@ -105,7 +100,7 @@ class MenusTest {
         val message = { activity.findViewById<TextView>(R.id.message) }
         assertEquals(activity.getString(R.string.products_unavailable), message().text.toString())
         assertTrue(activity.findViewById<View>(R.id.restore_button).isShown)
-        click(R.id.restore_button)
+        activity.click(R.id.restore_button)
         for (sku in listOf("remove_ads", "amoled_themes")) assertFalse(billing.isOwned(sku))
         assertEquals(View.VISIBLE, message().visibility)
         assertEquals(0, activity.findViewById<ViewGroup>(R.id.items_layout).childCount)
@@ -113,7 +108,7 @@ class MenusTest {
 
     @Test
     fun choosingAFreeThemeChangesAndKeepsItAndPremiumThemesAreNotOffered() {
-        click(R.id.settings_button)
+        activity.click(R.id.settings_button)
         val chooser = activity.findViewById<ThemeSelector2>(R.id.theme_selector)
         val free = getFreeThemes(activity).filterNotNull()
         assertEquals(free.map { it.name }, chooser.themeChoice.map { it.name })

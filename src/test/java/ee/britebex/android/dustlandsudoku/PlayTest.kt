@@ -1,6 +1,5 @@
 package ee.britebex.android.dustlandsudoku
 
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -36,34 +35,9 @@ class PlayTest {
     @After
     fun stop() = stopApp(app)
 
-    private fun click(id: Int) {
-        activity.findViewById<View>(id).performClick()
-        idleUi()
-    }
-
-    private fun back() {
-        activity.onBackPressedDispatcher.onBackPressed()
-        idleUi()
-    }
-
     private val board get() = activity.findViewById<SudokuBoardView>(R.id.sudoku_board_view)
     private val timer get() = activity.findViewById<TimeCounter>(R.id.time_counter)
     private val blanks get() = (0 until 81).filter { board.state.get(it) is EmptyCell }
-
-    private fun View.tap(x: Float, y: Float) {
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
-        }
-    }
-
-    /** Taps the cell, then the digit in the digit row. */
-    private fun enter(index: Int, digit: Int) {
-        val cell = (board.width - board.paddingLeft - board.paddingRight) / 9f
-        board.tap(board.paddingLeft + (index % 9 + 0.5f) * cell, board.paddingTop + (index / 9 + 0.5f) * cell)
-        val digits = activity.findViewById<View>(R.id.digit_selection_view)
-        digits.tap((digit - 0.5f) * digits.width / 9, digits.height / 2f)
-        idleUi()
-    }
 
     private fun answer(index: Int) = (board.state.get(index) as EmptyCell).supposedValue
 
@@ -72,45 +46,45 @@ class PlayTest {
         activity.findViewById<SwipeSelectorView>(R.id.difficulty_selector).animateSelection(3)
         idleUi()
         val pooled = PuzzleStore.getPuzzleCount(Difficulty.HARD, activity)
-        click(R.id.main_start_game_button)
+        activity.click(R.id.main_start_game_button)
         assertEquals(Difficulty.HARD, board.state.difficulty)
         assertEquals(pooled - 1, PuzzleStore.getPuzzleCount(Difficulty.HARD, activity))
 
-        back()
-        click(R.id.main_start_game_button)
+        activity.back()
+        activity.click(R.id.main_start_game_button)
         assertNull(activity.findViewById(R.id.sudoku_board_view))
-        click(R.id.positive_button)
+        activity.click(R.id.positive_button)
         assertEquals(Difficulty.HARD, board.state.difficulty)
         assertEquals(pooled - 2, PuzzleStore.getPuzzleCount(Difficulty.HARD, activity))
     }
 
     @Test
     fun placingEveryMissingDigitFinishesTheGameAndShowsItsTimeInTheLeaderboard() {
-        click(R.id.main_start_game_button)
-        blanks.forEach { enter(it, answer(it)) }
+        activity.click(R.id.main_start_game_button)
+        blanks.forEach { activity.enter(it, answer(it)) }
         assertTrue(timer.time > 0)
         val shown = activity.findViewById<TextView>(R.id.leaderboard_element_time).text
         assertEquals(formatDuration(timer.time), shown)
         assertNull(getUnfinishedSudoku(activity, Difficulty.VERY_EASY))
-        click(R.id.leaderboard_prompt_close)
+        activity.click(R.id.leaderboard_prompt_close)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.main_start_game_button).visibility)
     }
 
     @Test
     fun aLeftGameResumesWithItsEntriesNotesAndTimeWithoutTheTimeAway() {
-        click(R.id.main_start_game_button)
+        activity.click(R.id.main_start_game_button)
         val (digitCell, noteCell) = blanks
-        enter(digitCell, 3)
-        click(R.id.button_pencil)
-        enter(noteCell, 7)
+        activity.enter(digitCell, 3)
+        activity.click(R.id.button_pencil)
+        activity.enter(noteCell, 7)
         app.pause()
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10))
         app.resume()
         val played = timer.time
         assertTrue(played < 60_000)
-        back()
+        activity.back()
 
-        click(R.id.main_resume_game_button)
+        activity.click(R.id.main_resume_game_button)
         assertEquals(3, board.state.get(digitCell).value)
         assertTrue((board.state.get(noteCell) as CandidateCell).hasMark(7))
         assertTrue(timer.time in played until played + 10_000)
@@ -118,11 +92,11 @@ class PlayTest {
 
     @Test
     fun aHintFillsACorrectCellAndUsesAHint() {
-        click(R.id.main_start_game_button)
+        activity.click(R.id.main_start_game_button)
         val empty = blanks
         val hints = activity.getHintCount()
-        click(R.id.button_help)
-        click(R.id.hint_button)
+        activity.click(R.id.button_help)
+        activity.click(R.id.hint_button)
         val filled = empty.filter { board.state.get(it).value != null }
         assertEquals(1, filled.size)
         assertEquals(answer(filled.single()), board.state.get(filled.single()).value)
@@ -131,17 +105,17 @@ class PlayTest {
 
     @Test
     fun theLayoutChosenOnTheLayoutScreenIsReadBackByTheGameScreen() {
-        click(R.id.settings_button)
-        click(R.id.settings_sudoku_layout)
+        activity.click(R.id.settings_button)
+        activity.click(R.id.settings_sudoku_layout)
         activity.findViewById<Slider>(R.id.width_slider).moveKnob(-1000f)
         activity.findViewById<Slider>(R.id.horizontal_position_slider).moveKnob(-1000f)
-        click(R.id.apply_button)
+        activity.click(R.id.apply_button)
         val width = activity.getWidth()!!
         assertEquals(activity.resources.getDimensionPixelSize(R.dimen.min_sudoku_width), width)
         assertEquals(0f, activity.getHorizontalBias())
 
-        back()
-        click(R.id.main_start_game_button)
+        activity.back()
+        activity.click(R.id.main_start_game_button)
         val layout = activity.findViewById<View>(R.id.root_constraint_layout)
         assertEquals(width, layout.width)
         assertEquals(0f, (layout.layoutParams as ConstraintLayout.LayoutParams).horizontalBias)

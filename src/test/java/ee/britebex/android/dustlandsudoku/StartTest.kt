@@ -1,8 +1,12 @@
 package ee.britebex.android.dustlandsudoku
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
+import ee.britebex.android.dustlandsudoku.data.AppDatabase
+import ee.britebex.android.dustlandsudoku.view.sudokuboard.SudokuBoardView
 import ee.britebex.android.view.swipeselector.SwipeSelectorView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,6 +39,40 @@ fun idleUi() = ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
 fun stopApp(app: ActivityController<SudokuHostActivity>) {
     app.pause().stop().destroy()
     WorkManagerImpl.setDelegate(null)
+}
+
+/** Clicks the view of [id] and runs what it starts. */
+fun SudokuHostActivity.click(id: Int) {
+    findViewById<View>(id).performClick()
+    idleUi()
+}
+
+/** Goes back as the Back key does. */
+fun SudokuHostActivity.back() {
+    onBackPressedDispatcher.onBackPressed()
+    idleUi()
+}
+
+private fun View.tap(x: Float, y: Float) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+    val now = SystemClock.uptimeMillis()
+    dispatchTouchEvent(MotionEvent.obtain(now, now, it, x, y, 0))
+}
+
+/** Taps the cell at [index] of the board, then [digit] in the digit row. */
+fun SudokuHostActivity.enter(index: Int, digit: Int) {
+    val board = findViewById<SudokuBoardView>(R.id.sudoku_board_view)
+    val cell = (board.width - board.paddingLeft - board.paddingRight) / 9f
+    board.tap(board.paddingLeft + (index % 9 + 0.5f) * cell, board.paddingTop + (index / 9 + 0.5f) * cell)
+    val digits = findViewById<View>(R.id.digit_selection_view)
+    digits.tap((digit - 0.5f) * digits.width / 9, digits.height / 2f)
+    idleUi()
+}
+
+/** Closes the app's database and forgets it, so that the next test opens it anew. */
+fun closeAppDatabase() {
+    val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+    (field.get(null) as AppDatabase?)?.close()
+    field.set(null, null)
 }
 
 @RunWith(RobolectricTestRunner::class)
