@@ -4,7 +4,6 @@ import android.app.Activity
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.os.Looper
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import app.prompt.SimplePromptArgs
@@ -12,10 +11,12 @@ import app.settings.setBoolean
 import app.theme2.ColorTheme
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import ee.britebex.android.dustlandsudoku.R
+import ee.britebex.android.dustlandsudoku.puzzleWithBlanks
+import ee.britebex.android.dustlandsudoku.tap
+import ee.britebex.android.dustlandsudoku.touch
 import ee.britebex.android.dustlandsudoku.view.digitselection.DigitSelectionView
 import ee.britebex.android.dustlandsudoku.view.sudokuboard.SudokuBoardView
 import ee.britebex.android.view.button.ThemeableButton
-import grid.SudokuGrid
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sudoku.model.CandidateCell
-import sudoku.model.Sudoku
 import sudoku2.Difficulty
 import java.time.Duration
 
@@ -43,8 +43,6 @@ class BoardTest {
     private var completions = 0
     private lateinit var controller: SudokuBoardController
 
-    private val solution = ("534678912672195348198342567859761423426853791713924856961537284287419635345286179")
-        .map { it - '0' }
     /** The blank cells of the puzzle and their answers. */
     private val blanks = mapOf(0 to 5, 1 to 3, 10 to 7, 80 to 9)
 
@@ -62,18 +60,12 @@ class BoardTest {
         board.layout(0, 0, 900, 900)
         digits.measure(exactly(900), exactly(140))
         digits.layout(0, 0, 900, 140)
-        val puzzle = solution.mapIndexed { i, d -> if (i in blanks) null else d }
-        controller.loadGame(Sudoku.fromPuzzleAndSolution(SudokuGrid(puzzle), SudokuGrid(solution), Difficulty.EASY))
+        controller.loadGame(puzzleWithBlanks(blanks.keys, Difficulty.EASY))
     }
 
     private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
 
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    private fun View.touch(action: Int, x: Float, y: Float) {
-        val now = SystemClock.uptimeMillis()
-        dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
-    }
 
     /** Taps the cell [after] ms after the last touch; within 400 ms on the same cell is a double tap. */
     private fun tapCell(index: Int, after: Long = 500, holdFor: Long = 0) {
@@ -85,10 +77,7 @@ class BoardTest {
         board.touch(MotionEvent.ACTION_UP, x, y)
     }
 
-    private fun tapDigit(digit: Int) {
-        digits.touch(MotionEvent.ACTION_DOWN, digit * 100 - 50f, 50f)
-        digits.touch(MotionEvent.ACTION_UP, digit * 100 - 50f, 50f)
-    }
+    private fun tapDigit(digit: Int) = digits.tap(digit * 100 - 50f, 50f)
 
     private fun cell(index: Int) = board.state.get(index)
 

@@ -6,7 +6,6 @@ import app.sudoku.CustomSudoku
 import ee.britebex.android.dustlandsudoku.data.AppDatabase
 import ee.britebex.android.view.swipeselector.SwipeSelectorView
 import ee.britebex.android.view.text.TextView
-import grid.SudokuGrid
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import sudoku.model.Sudoku
 import sudoku2.Difficulty
 
 /** Custom sudokus from the main menu: create and verify, the library's delete and play, the record. */
@@ -25,8 +23,6 @@ class CustomTest {
     private val app = startApp()
     private val activity = app.get()
     private val dao get() = AppDatabase.getDatabase(activity).customSudokuDao()
-    private val solution = "534678912672195348198342567859761423426853791713924856961537284287419635345286179"
-        .map { it - '0' }
 
     @After
     fun stop() {
@@ -58,8 +54,7 @@ class CustomTest {
     private fun text(id: Int) = view<TextView>(id)!!.text.toString()
 
     private fun savedSudoku(blanks: Set<Int>): Long {
-        val puzzle = solution.mapIndexed { i, d -> if (i in blanks) null else d }
-        val board = Sudoku.fromPuzzleAndSolution(SudokuGrid(puzzle), SudokuGrid(solution), Difficulty.CUSTOM)
+        val board = puzzleWithBlanks(blanks, Difficulty.CUSTOM)
         return runBlocking { dao.insert(CustomSudoku(sudokuString = board.toString(), name = "Saved", timestampCreated = 1)) }
     }
 
@@ -89,7 +84,7 @@ class CustomTest {
     fun aGridWithTwoSolutionsIsRefusedAndNothingSaved() {
         // The 1s and 3s of rows 4 and 5 in columns 6 and 9 may swap.
         val blanks = setOf(32, 35, 41, 44)
-        createAndVerify("Two", solution.withIndex().filter { it.index !in blanks }.associate { it.index to it.value })
+        createAndVerify("Two", solvedGrid.withIndex().filter { it.index !in blanks }.associate { it.index to it.value })
         assertEquals(activity.getString(R.string.dialog_multiple_solutions_title), text(R.id.title))
         assertEquals(activity.getString(R.string.dialog_multiple_solutions_message), text(R.id.message))
         assertTrue(runBlocking { dao.getAll() }.isEmpty())

@@ -12,7 +12,6 @@ import ee.britebex.android.view.adview.TextAdView
 import ee.britebex.android.view.swipeselector.SwipeSelectorView
 import ee.britebex.android.view.switchview.ThemeableSwitch
 import ee.britebex.android.view.themeselector.ThemeSelector2
-import grid.SudokuGrid
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import sudoku.UnfinishedSudoku
-import sudoku.model.Sudoku
 import sudoku.saveUnfinishedSudoku
 import sudoku.time.SudokuTime
 import sudoku.time.SudokuTimeStore
@@ -73,9 +71,7 @@ class MenusTest {
         val timer = { activity.findViewById<SwitchSettingItem>(R.id.time_counter_setting_item).findViewById<ThemeableSwitch>(R.id.switch_view) }
         timer().onToggled(false)
         stopApp(app)
-        val puzzle = "534678912672195348198342567859761423426853791713924856961537284287419635345286179".map { it - '0' }
-        saveUnfinishedSudoku(activity, UnfinishedSudoku(Sudoku.fromPuzzleAndSolution(
-            SudokuGrid(puzzle.mapIndexed { i, d -> if (i < 3) null else d }), SudokuGrid(puzzle), Difficulty.VERY_EASY), 5000L))
+        saveUnfinishedSudoku(activity, UnfinishedSudoku(puzzleWithBlanks(setOf(0, 1, 2), Difficulty.VERY_EASY), 5000L))
         app = startApp()
         activity.click(R.id.settings_button)
         activity.click(R.id.settings_gameplay_button)

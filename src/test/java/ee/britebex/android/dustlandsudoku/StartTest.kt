@@ -8,6 +8,7 @@ import androidx.work.impl.WorkManagerImpl
 import ee.britebex.android.dustlandsudoku.data.AppDatabase
 import ee.britebex.android.dustlandsudoku.view.sudokuboard.SudokuBoardView
 import ee.britebex.android.view.swipeselector.SwipeSelectorView
+import grid.SudokuGrid
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import sudoku.model.Sudoku
+import sudoku2.Difficulty
 import java.util.concurrent.TimeUnit
 
 /**
@@ -53,9 +56,15 @@ fun SudokuHostActivity.back() {
     idleUi()
 }
 
-private fun View.tap(x: Float, y: Float) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+/** One touch event of [action] at ([x], [y]), at the current uptime. */
+fun View.touch(action: Int, x: Float, y: Float) {
     val now = SystemClock.uptimeMillis()
-    dispatchTouchEvent(MotionEvent.obtain(now, now, it, x, y, 0))
+    dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+}
+
+fun View.tap(x: Float, y: Float) {
+    touch(MotionEvent.ACTION_DOWN, x, y)
+    touch(MotionEvent.ACTION_UP, x, y)
 }
 
 /** Taps the cell at [index] of the board, then [digit] in the digit row. */
@@ -67,6 +76,13 @@ fun SudokuHostActivity.enter(index: Int, digit: Int) {
     digits.tap((digit - 0.5f) * digits.width / 9, digits.height / 2f)
     idleUi()
 }
+
+/** A solved grid, row by row. */
+val solvedGrid = "534678912672195348198342567859761423426853791713924856961537284287419635345286179".map { it - '0' }
+
+/** The solved grid with the cells of [blanks] emptied, as a game of [difficulty]. */
+fun puzzleWithBlanks(blanks: Collection<Int>, difficulty: Difficulty): Sudoku = Sudoku.fromPuzzleAndSolution(
+    SudokuGrid(solvedGrid.mapIndexed { i, d -> if (i in blanks) null else d }), SudokuGrid(solvedGrid), difficulty)
 
 /** Closes the app's database and forgets it, so that the next test opens it anew. */
 fun closeAppDatabase() {
