@@ -3,7 +3,7 @@ package cellview
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.os.SystemClock
-import androidx.core.graphics.ColorUtils
+import app.util2.withAlpha
 import geometry.Point
 import render.BoardRenderer
 import java.util.EnumSet
@@ -113,17 +113,17 @@ class CellRenderer(private val topLeft: Point, private val size: Float) {
                 else -> theme.selectedColor
             }
             val paint = paints.digitPaint
-            paint.color = ColorUtils.setAlphaComponent(color, (255 * shown).toInt())
+            paint.color = color.withAlpha(shown)
             canvas.drawText(value.toString(), cx, cy - (paint.descent() + paint.ascent()) / 2f, paint)
             if (isSelected && isHighlighted) {
-                paints.circlePaint.color = ColorUtils.setAlphaComponent(theme.highlightColor, (255 * shown).toInt())
+                paints.circlePaint.color = theme.highlightColor.withAlpha(shown)
                 canvas.drawCircle(cx, cy, size * 0.4f, paints.circlePaint)
             }
         }
     }
 
     private fun fillCell(canvas: Canvas, paint: Paint, color: Int, alpha: Float) {
-        paint.color = ColorUtils.setAlphaComponent(color, (255 * alpha).toInt())
+        paint.color = color.withAlpha(alpha)
         val inset = size * 0.06f
         canvas.drawRoundRect(topLeft.x + inset, topLeft.y + inset, topLeft.x + size - inset,
             topLeft.y + size - inset, inset * 2, inset * 2, paint)
