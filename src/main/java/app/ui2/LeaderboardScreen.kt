@@ -17,7 +17,6 @@ import app.prompt2.LeaderboardAssistsPromptArgs
 import app.screen.AdScreen
 import app.screen.ScreenArgs
 import app.settings.getBoolean
-import app.sudoku.util.PlayerNames
 import app.theme.Theme
 import app.util2.applyInsetsPadding
 import app.util2.formatDate
