@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import app.theme.Theme;
 import app.theme.Themeable;
 import app.util2.DisplayUtilsKt;
+import drawing.GeometryKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -138,7 +139,7 @@ public class ThemeableButton extends View implements Themeable {
     protected void onDraw(@NonNull Canvas canvas) {
         Theme theme = state.getTheme();
         rect.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
-        float radius = Math.min(rect.width(), rect.height()) / 2f;
+        float radius = GeometryKt.cornerRadius(rect);
         boolean highlighted = isPressed() || state.isToggled();
 
         int fill = highlighted ? state.getActiveColor() : state.isFilled() ? theme.getButtonColor() : Color.TRANSPARENT;
