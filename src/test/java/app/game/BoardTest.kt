@@ -144,6 +144,15 @@ class BoardTest {
     }
 
     @Test
+    fun hintFillsOneCellWithItsAnswer() {
+        start()
+        controller.giveHint()
+        val filled = blanks.filter { (index, _) -> cell(index).value != null }
+        assertEquals(1, filled.size)
+        filled.forEach { (index, answer) -> assertEquals(answer, cell(index).value) }
+    }
+
+    @Test
     fun restartClearsTheEntriesOnlyAfterItsPrompt() {
         start()
         tapCell(0)
