@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.os.Build
 import android.util.AttributeSet
+import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import app.theme.Theme
 import app.theme.Themeable
@@ -26,6 +27,8 @@ class EditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(conte
             highlightColor = value.selectedColor
             setUnderlineColor(value)
             setCursorColor(value)
+            // The pill that the name sits on takes the button colour, as the text is the background's.
+            (parent as? View)?.backgroundTintList = ColorStateList.valueOf(value.buttonColor)
         }
 
     init {

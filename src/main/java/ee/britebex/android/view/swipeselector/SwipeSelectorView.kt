@@ -1,8 +1,10 @@
 package ee.britebex.android.view.swipeselector
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.os.SystemClock
 import android.util.AttributeSet
+import app.theme.Theme
 import ee.britebex.android.view.ThemedView
 
 /**
@@ -26,6 +28,14 @@ class SwipeSelectorView(context: Context, attrs: AttributeSet) : ThemedView(cont
         // object.
         recreateDetectors()
     }
+
+    // The pill behind the label, drawn in the theme's background colour, takes the button colour.
+    override var theme: Theme
+        get() = super.theme
+        set(value) {
+            super.theme = value
+            backgroundTintList = ColorStateList.valueOf(value.buttonColor)
+        }
 
     // Reads the listener from params but always reports none
     var interactionListener: SwipeInteractionListener?
