@@ -50,9 +50,8 @@ class HighlightComputer(
     }
 
     private fun markInvalid(cellRenderer: CellRenderer, index: Int) {
-        // setInvalidCells must be given an array covering every board index before layout, because
-        // the initial array is empty.
-        if (invalidCells[index]) {
+        // Before setInvalidCells is given an array covering the board, no cell is invalid.
+        if (invalidCells.getOrElse(index) { false }) {
             cellRenderer.setState(CellRenderer.CellState.INVALID)
         }
     }

@@ -23,6 +23,7 @@ public abstract class GridGenerator {
                 // solution count.
                 if (puzzle != null && SudokuSolver2.hasUniqueSolution(puzzle))
                     break;
+                puzzle = null;
             }
             if (puzzle != null) {
                 gridWithCandidates = sudoku.model.Sudoku.fromPuzzleAndSolution(puzzle, solution, difficulty);

@@ -105,6 +105,9 @@ public class EngineTest {
         assertEquals(new HashSet<>(Arrays.asList(0, 2)), parsed.findConflicts());
         assertFalse(parsed.isSolved());
         assertEquals(new HashSet<>(Arrays.asList(2)), parsed.getCandidateCells());
+        // Blanks of a board made from a grid alone have the unknown answer 0.
+        Sudoku fromGrid = Sudoku.fromGrid(grid(PUZZLE), Difficulty.EASY);
+        assertEquals(fromGrid.toString(), Sudoku.parse(fromGrid.toString()).toString());
     }
 
     @Test

@@ -71,7 +71,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
 	private fun rebuildUnfinished(database: SQLiteDatabase) {
 		val cursor = database.rawQuery("SELECT * FROM unfinished", null)
 		// The row is read before the drop, since the data is gone afterwards.
-		val unfinished: UnfinishedSudoku? = if(cursor.moveToFirst()) UnfinishedSudoku.fromCursor(cursor) else null
+		val unfinished: UnfinishedSudoku? = cursor.use { if(it.moveToFirst()) UnfinishedSudoku.fromCursor(it) else null }
 
 		database.execSQL("DROP TABLE IF EXISTS unfinished")
 		database.execSQL(createUnfinishedTableSql())
@@ -125,7 +125,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
 
 	private fun isSudokuTableEmpty(db: SQLiteDatabase): Boolean {
 		val cursor = db.rawQuery("SELECT * FROM sudoku", null)
-		return cursor.count == 0
+		return cursor.use { it.count == 0 }
 	}
 
 	companion object {

@@ -171,6 +171,9 @@ public class SudokuBoardController implements
     }
 
     private void clearCell(int cellIndex) {
+        // A finished board keeps its digits.
+        if (inputLocked)
+            return;
         placeDigit(cellIndex, 0);
     }
 

@@ -24,8 +24,9 @@ public class EmptyCell extends Cell {
     }
 
     /**
-     * Format is "PC,<supposed 1-9>,<proposed>", e.g. "PC,5,3". toString writes "PC,5,null" for an
-     * unset proposal, and that reads back as null.
+     * Format is "PC,<supposed 0-9>,<proposed>", e.g. "PC,5,3", where 0 is the unknown answer of a
+     * board made by empty, fromGrid or toPuzzle. toString writes "PC,5,null" for an unset proposal,
+     * and that reads back as null.
      */
     public static EmptyCell parse(String cell) {
         String[] segments = cell.split(",");
@@ -37,7 +38,7 @@ public class EmptyCell extends Cell {
         int supposedValue;
         try{
             supposedValue = Integer.valueOf(segments[1]);
-            if(supposedValue<1 || supposedValue>9) throw new Exception();
+            if(supposedValue<0 || supposedValue>9) throw new Exception();
         } catch (Exception ignored) {
             throw new InvalidParameterException("Invalid 'supposed value' segment.");
         }

@@ -24,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +58,19 @@ class StorageTest {
         assertEquals(5L, dao.getById(id)!!.lastTouched)
         dao.delete(dao.getById(id)!!)
         assertTrue(dao.getAll().isEmpty())
+    }
+
+    @Test
+    fun aThreadThatWaitedForTheFirstBuildGetsTheSameDatabase() {
+        var other: AppDatabase? = null
+        val waiter = Thread { other = AppDatabase.getDatabase(context) }
+        val first = synchronized(AppDatabase) {
+            waiter.start()
+            while (waiter.state != Thread.State.BLOCKED) Thread.sleep(1)
+            AppDatabase.getDatabase(context)
+        }
+        waiter.join()
+        assertSame(first, other)
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import app.prompt.SimplePromptArgs
+import cellview.HighlightComputer
 import app.settings.setBoolean
 import app.theme2.ColorTheme
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -17,6 +18,7 @@ import ee.britebex.android.dustlandsudoku.touch
 import ee.britebex.android.dustlandsudoku.view.digitselection.DigitSelectionView
 import ee.britebex.android.dustlandsudoku.view.sudokuboard.SudokuBoardView
 import ee.britebex.android.view.button.ThemeableButton
+import geometry.Point
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import render.BoardRenderer
 import sudoku.model.CandidateCell
 import sudoku2.Difficulty
 import java.time.Duration
@@ -166,6 +169,13 @@ class BoardTest {
         assertNull(cell(0).value)
         assertFalse(cell(1) is CandidateCell)
         assertEquals(4, cell(2).value)
+    }
+
+    @Test
+    fun cellsLayOutBeforeAnyInvalidCellsAreGiven() {
+        val highlighter = HighlightComputer(puzzleWithBlanks(blanks.keys, Difficulty.EASY), Point(0f, 0f), 100f,
+            BoardRenderer.create(ColorTheme(), 100f, activity))
+        assertEquals(81, highlighter.layoutCells(null, 0).size)
     }
 
     @Test

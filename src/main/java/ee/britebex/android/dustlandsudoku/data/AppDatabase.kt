@@ -21,9 +21,10 @@ abstract class AppDatabase : RoomDatabase() {
         private var INSTANCE: AppDatabase? = null
 
         fun getDatabase(context: Context): AppDatabase {
-            // Double-checked locking: the volatile read skips the lock once built, but two threads
-            // racing here can each build an instance inside the lock.
+            // Double-checked locking: the volatile read skips the lock once built, and the check
+            // inside the lock keeps a thread that waited for it from building a second instance.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // The application context is used so the singleton does not hold on to an
                 // activity.
                 val instance = Room.databaseBuilder(

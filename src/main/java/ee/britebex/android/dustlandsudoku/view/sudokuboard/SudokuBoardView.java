@@ -54,7 +54,7 @@ public class SudokuBoardView extends View implements Themeable {
     private float boardWidth;
     private float boardHeight;
     private float cellSize;
-    private boolean blinking;
+    private volatile boolean blinking;
     private boolean gameEndEnabled;
     private BoardRenderer renderer;
     private CellSelectListener cellSelectListener;
