@@ -134,7 +134,7 @@ abstract class AppOpenAdManager(
         // TimeConfig.hoursToMillis(1) gives 3,600,000 ms if it converts plainly.
         val cooldown = TimeConfig.hoursToMillis(1)
         val lastClosed = context.getLastClosedTimestamp()
-        if (System.currentTimeMillis() > lastClosed + cooldown) return false
+        if (System.currentTimeMillis() < lastClosed + cooldown) return false
 
         if (billingService.isEntitled()) return false
         if (!isSplashAllowed()) return false

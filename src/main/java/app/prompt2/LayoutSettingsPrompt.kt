@@ -97,6 +97,8 @@ class LayoutSettingsPrompt(
     }
 
     private fun applyChanges() {
+        // A second tap while the settings fade out applies nothing more.
+        applyButton.setOnClickListener(null)
         // onApply runs only after the settings fade out and the saved confirmation has fully faded
         // in; the prompt then hides 300 ms later.
         animateOutSettings {

@@ -206,8 +206,8 @@ abstract class AdScreen(
     ) : AnimationListener {
         override fun onAnimationStart(animation: Animation) {
             listener?.onAnimationStart(animation)
-            // Keep the view hidden until the fade-in ends
-            screen.rootView.visibility = View.INVISIBLE
+            // Shown from the start, so the fade itself is drawn
+            screen.rootView.visibility = View.VISIBLE
         }
 
         /**

@@ -537,6 +537,11 @@ class CustomLibraryFragment(
                     applyContainerTheme(value)
                 }
 
+            init {
+                // This runs the overriding setter so the row is themed from the start.
+                this.theme = theme
+            }
+
             fun bind(data: CustomSudoku, locale: Locale, onItemClick: (CustomSudoku) -> Unit) {
                 // Any recorded duration marks the puzzle as finished at least once. Without one,
                 // the record row is dimmed to 40% and shows "-".

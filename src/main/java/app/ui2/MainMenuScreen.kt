@@ -70,7 +70,6 @@ import ee.britebex.android.view.swipeselector.SwipeSelectorView
 import ee.britebex.android.view.text.TextView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import sudoku.prompt.LogoPromptArgs
 import sudoku.prompt.LogoPromptScreen
 
@@ -826,13 +825,11 @@ class MainMenuScreen(
     }
 
     /**
-     * runBlocking holds the calling thread until the repository lookup returns. Without an
-     * unfinished custom sudoku the button is GONE, not INVISIBLE, so it takes no space.
+     * The button is set once the repository lookup returns, without holding the main thread.
+     * Without an unfinished custom sudoku the button is GONE, not INVISIBLE, so it takes no space.
      */
-    private fun updateCustomResumeButton() {
-        val hasUnfinished = runBlocking {
-            loadCustomSudokuRecord()?.hasUnfinished() == true
-        }
+    private fun updateCustomResumeButton() = scope.launch(Dispatchers.Main) {
+        val hasUnfinished = loadCustomSudokuRecord()?.hasUnfinished() == true
         if (hasUnfinished) {
             customResumeButton.alpha = 1f
             customResumeButton.visibility = View.VISIBLE
@@ -915,8 +912,8 @@ class MainMenuScreen(
 
     /**
      * The save is read before it is deleted, so hasSave records whether an unfinished game is
-     * being replaced. It is logged as resumed. The save is deleted and the open counter increased
-     * even when no puzzle is ready.
+     * being replaced. It is logged as resumed. The save is deleted only when a puzzle is ready to
+     * replace it; the open counter is increased even when none is.
      */
     private fun resumeSavedGame(adType: AdType?) {
         val difficulty = PlayerNames.getSelectedDifficulty(activity)
@@ -925,11 +922,11 @@ class MainMenuScreen(
 
         val unfinished = getUnfinishedSudoku(activity, difficulty)
         val hasSave = unfinished != null
-        deleteByDifficulty(activity, difficulty)
         activity.incrementGamesClickedOpen()
 
         val state = PuzzleStore.getPuzzle(difficulty, activity)
         if (state != null) {
+            deleteByDifficulty(activity, difficulty)
             startGameWithDifficulty(PuzzleState(state), hasSave, adType)
         } else {
             analytics.logSudokuNotReady(difficulty)

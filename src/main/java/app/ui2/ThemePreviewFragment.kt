@@ -104,6 +104,8 @@ class ThemePreviewFragment(
     // The themes are switched from a separate thread with its own looper. Its looper is ready
     // when the handler is made, so onResumeUi, which follows at once, can post to it.
     private fun startThemeLoop() {
+        // The thread of an earlier start, stopped since, ends before a new one takes its place.
+        if (::handler.isInitialized) handler.looper.quit()
         val looperThread = HandlerThread(TAG).apply { start() }
         handler = ThemeHandler(looperThread.looper) {
             showNextTheme()
@@ -126,6 +128,8 @@ class ThemePreviewFragment(
         val message = Message().apply {
             what = 0
         }
+        // One switch is pending at most, so a resume while the chain runs starts no second chain.
+        handler.removeMessages(0)
         handler.sendMessageDelayed(message, delayMillis)
     }
 

@@ -82,10 +82,12 @@ fun View.setRoundedCorners(radius: Float) {
     }
     clipToOutline = true
     // The outline is drawn from the current size, so it is invalidated on every layout change to
-    // follow resizes.
-    addOnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
-        v.invalidateOutline()
-    }
+    // follow resizes. The listener is shared, so a view that is given corners again keeps one.
+    addOnLayoutChangeListener(outlineInvalidator)
+}
+
+private val outlineInvalidator = View.OnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
+    v.invalidateOutline()
 }
 
 /**

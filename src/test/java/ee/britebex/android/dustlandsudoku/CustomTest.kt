@@ -78,6 +78,7 @@ class CustomTest {
         activity.back()
         activity.click(R.id.library_button)
         assertEquals("Mine", text(R.id.name_view))
+        assertEquals(activity.appTheme.textColor, view<TextView>(R.id.name_view)!!.currentTextColor)
     }
 
     @Test

@@ -13,6 +13,7 @@ import ee.britebex.android.view.swipeselector.SwipeSelectorView
 import ee.britebex.android.view.timecounter.TimeCounter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,6 +57,13 @@ class PlayTest {
         activity.click(R.id.positive_button)
         assertEquals(Difficulty.HARD, board.state.difficulty)
         assertEquals(pooled - 2, PuzzleStore.getPuzzleCount(Difficulty.HARD, activity))
+
+        // With no puzzle left to replace it, the save stays.
+        activity.back()
+        while (PuzzleStore.getPuzzle(Difficulty.HARD, activity) != null) Unit
+        activity.click(R.id.main_start_game_button)
+        activity.click(R.id.positive_button)
+        assertNotNull(getUnfinishedSudoku(activity, Difficulty.HARD))
     }
 
     @Test
