@@ -327,7 +327,7 @@ class DrawerAnimator(private val params: ThemeState, private val bounds: ToggleL
          */
         fun pulseValue(): Float {
             val delta = SystemClock.uptimeMillis() - startTime
-            val progress = delta / 1500f
+            val progress = (delta / 1500f).coerceIn(0f, 1f)
             val value = DecelerateInterpolator().getInterpolation(progress)
             return when {
                 value < 0 -> 1f

@@ -118,10 +118,11 @@ class ThemeRenderer(private val params: ThemeState, private val bounds: ToggleLa
     }
 
     private fun drawSelection(canvas: Canvas) {
+        // The clip holds for the selection alone; it is restored before the indicator layers.
+        val saveCount = canvas.save()
         val selectionRect = if (animations.tapFeedback.isAnimating()) {
             val seg = animations.tapFeedback.currentValue()
 
-            // The clip stays on the canvas for everything drawn after it in this frame.
             canvas.clipPath(bounds.buildPath(seg))
 
             bounds.getSegmentRect(seg)
@@ -167,6 +168,7 @@ class ThemeRenderer(private val params: ThemeState, private val bounds: ToggleLa
         }
 
         canvas.drawRoundRect(foreground, radiusFull, radiusFull, ringPaint)
+        canvas.restoreToCount(saveCount)
     }
 
     private fun drawCursor(canvas: Canvas) {

@@ -1,19 +1,27 @@
 package ee.britebex.android.view
 
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Path
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import app.theme2.getFreeThemes
 import ee.britebex.android.dustlandsudoku.R
 import ee.britebex.android.ui.settingitem.SwitchSettingItem
 import ee.britebex.android.ui.titledlayout.TitledLayout
 import ee.britebex.android.view.button.ThemeableButton
 import ee.britebex.android.view.slider.Slider
 import ee.britebex.android.view.swipeselector.SwipeSelectorView
+import ee.britebex.android.view.adview.TextAdView
 import ee.britebex.android.view.switchview.ThemeableSwitch
 import ee.britebex.android.view.text.TextView
+import ee.britebex.android.view.themeselector.ThemeSelector2
 import ee.britebex.android.view.timecounter.TimeCounter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -107,6 +115,27 @@ class ViewsTest {
         assertEquals("Settings", layout.findViewById<TextView>(R.id.title).text.toString())
         assertEquals(300f, layout.getMaxWidth(), 0.01f)
         assertEquals(layout.findViewById<View>(R.id.child_container), item.parent)
+
+        // A text ad laid out without its text keeps the default one.
+        assertEquals("AdView", TextAdView(context, attrs).getText())
+    }
+
+    @Test
+    fun themeChooserClipsItsPagesToThePillButNotItsButton() {
+        val chooser = ThemeSelector2(context, attrs).sized(600, 60)
+        chooser.themeChoice = getFreeThemes(context).filterNotNull()
+        chooser.isExpanded = true
+        val saved = ArrayDeque<Boolean>()
+        var clipped = false
+        val circlesClipped = mutableListOf<Boolean>()
+        chooser.draw(object : Canvas() {
+            override fun save() = saved.size.also { saved.addLast(clipped) }
+            override fun restoreToCount(saveCount: Int) { while (saved.size > saveCount) clipped = saved.removeLast() }
+            override fun clipPath(path: Path) = true.also { clipped = true }
+            override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) { circlesClipped += clipped }
+        })
+        assertTrue(circlesClipped.first())
+        assertFalse(circlesClipped.last())
     }
 
     @Test
@@ -121,5 +150,13 @@ class ViewsTest {
         counter.stop()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("1H 2M 5S", counter.text.toString())
+
+        // Started again, it goes on from the stopped time, without the time between.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        counter.start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        counter.stop()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("1H 2M 6S", counter.text.toString())
     }
 }

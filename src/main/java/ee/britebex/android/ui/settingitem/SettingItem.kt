@@ -77,6 +77,7 @@ abstract class SettingItem(context: Context, set: AttributeSet?,  i: Int): Theme
         // A missing attribute keeps the current default: an empty title and a null description.
         title = typedArray.getString(R.styleable.SettingItem_title)?: title
         description = typedArray.getString(R.styleable.SettingItem_description) ?: description
+        typedArray.recycle()
     }
 
     private fun bindContent() {

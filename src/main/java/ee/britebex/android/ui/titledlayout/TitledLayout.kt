@@ -107,6 +107,7 @@ class TitledLayout(context: Context, set: AttributeSet?, i: Int): FrameLayout(co
             // This runs before inflation, so the call returns early; onMeasure applies the width
             // limit later.
             updateConstraints()
+            recycle()
         }
     }
 
@@ -155,11 +156,11 @@ class TitledLayout(context: Context, set: AttributeSet?, i: Int): FrameLayout(co
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        // The spacer heights and constraints are updated after the parent has measured, which can
-        // change the layout again while measuring.
+        // The spacer heights and constraints are updated before the children are measured, so the
+        // pass measures them at their new sizes.
         setupSpacerHeights(MeasureSpec.getSize(heightMeasureSpec))
         updateConstraints()
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
     fun getMaxWidth() = maxWidth

@@ -73,8 +73,8 @@ class TextAdView(context: Context, set: AttributeSet)
 
         val array = context.theme.obtainStyledAttributes(set, R.styleable.TextAdView, 0, 0)
         try {
-            // The text attribute is required; a layout without it throws here.
-            params.text = array.getString(R.styleable.TextAdView_text)!!
+            // A layout without the text attribute keeps the default text of AdParams.
+            array.getString(R.styleable.TextAdView_text)?.let { params.text = it }
             params.enabled = array.getBoolean(R.styleable.TextAdView_enabled, false)
         } finally {
             // The typed array is recycled even if reading throws.

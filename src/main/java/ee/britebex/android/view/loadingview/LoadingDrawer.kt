@@ -15,11 +15,11 @@ class LoadingDrawer(private val params: LoadingParams,
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     /**
-     * The Paint returned here is discarded; the paint actually used is configured in updatePaint
-     * on every frame.
+     * The drawing paint takes the round cap of createPaint; updatePaint sets its width, colour and
+     * alpha on every frame.
      */
     init {
-        createPaint()
+        paint.set(createPaint())
     }
 
     private fun createPaint(): Paint =

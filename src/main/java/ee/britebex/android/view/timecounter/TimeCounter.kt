@@ -18,8 +18,8 @@ class TimeCounter(context: Context, attr: AttributeSet) : TextView(context, attr
     }
 
     /**
-     * Ticks on its own thread; the running flag is the only stop signal and is read without
-     * synchronisation.
+     * Ticks on its own thread while the running flag is set and the thread is the latest one
+     * started, so a thread still asleep from before a stop ends when a new start follows.
      */
     private class TickRunnable(private val onTick: () -> Unit) : Runnable {
         companion object
@@ -28,8 +28,9 @@ class TimeCounter(context: Context, attr: AttributeSet) : TextView(context, attr
             get() = running
         val startTime2: Long
             get() = startTime
-        private var running: Boolean = false
+        @Volatile private var running: Boolean = false
         private var startTime: Long = 0
+        @Volatile var thread: Thread? = null
 
         fun setRunning(running: Boolean) {
             this.running = running
@@ -46,7 +47,7 @@ class TimeCounter(context: Context, attr: AttributeSet) : TextView(context, attr
         }
 
         override fun run() {
-            while (running) {
+            while (running && thread === Thread.currentThread()) {
                 onTick.invoke()
                 try {
                     // An interrupt is logged and the loop keeps running while the flag is set.
@@ -127,13 +128,15 @@ class TimeCounter(context: Context, attr: AttributeSet) : TextView(context, attr
     fun start() {
         // Guard prevents a second ticking thread.
         if (isRunning) return
+        // Elapsed time goes on from the shown duration: 0 at first, the stopped time after a stop.
+        ticker.setStartTime(SystemClock.uptimeMillis() - elapsedTime)
         refreshText()
         startTicking()
     }
 
     private fun startTicking() {
         ticker.setRunning(true)
-        Thread(ticker).start()
+        Thread(ticker).also { ticker.thread = it }.start()
     }
 
     private fun stopTicking() {
