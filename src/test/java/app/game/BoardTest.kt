@@ -7,9 +7,9 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import app.prompt.SimplePromptArgs
-import cellview.HighlightComputer
 import app.settings.setBoolean
 import app.theme2.ColorTheme
+import cellview.HighlightComputer
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import ee.britebex.android.dustlandsudoku.R
 import ee.britebex.android.dustlandsudoku.puzzleWithBlanks

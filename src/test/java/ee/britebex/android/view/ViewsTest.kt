@@ -11,10 +11,10 @@ import app.theme2.getFreeThemes
 import ee.britebex.android.dustlandsudoku.R
 import ee.britebex.android.ui.settingitem.SwitchSettingItem
 import ee.britebex.android.ui.titledlayout.TitledLayout
+import ee.britebex.android.view.adview.TextAdView
 import ee.britebex.android.view.button.ThemeableButton
 import ee.britebex.android.view.slider.Slider
 import ee.britebex.android.view.swipeselector.SwipeSelectorView
-import ee.britebex.android.view.adview.TextAdView
 import ee.britebex.android.view.switchview.ThemeableSwitch
 import ee.britebex.android.view.text.TextView
 import ee.britebex.android.view.themeselector.ThemeSelector2
