@@ -28,8 +28,7 @@ public abstract class DifficultyRater {
     }
 
     private static int countGivens(SudokuGrid puzzle) {
-        int empty = puzzle.getEmptyCells().size();
-        return 81 - empty;
+        return 81 - puzzle.getEmptyCells().size();
     }
 
     public static Difficulty difficultyFromGivens(SudokuGrid puzzle) {

@@ -21,7 +21,7 @@ public abstract class GridGenerator {
                 puzzle = PuzzleReducer.reducePuzzle(solution, difficulty);
                 // Reduction alone does not ensure uniqueness, so each result is checked by a full
                 // solution count.
-                if (puzzle != null && SudokuSolver2.hasUniqueSolution(puzzle))
+                if (puzzle != null && GridSolver.hasUniqueSolution(puzzle))
                     break;
                 puzzle = null;
             }
@@ -36,11 +36,10 @@ public abstract class GridGenerator {
         return fillFrom(new SudokuGrid(), 0);
     }
 
-    private static List<Integer> shuffledDigits() {
+    private static List<Integer> digitPool() {
         List<Integer> pool;
         pool = new LinkedList<>();
-        // Despite the name, the digits come out in order 1 to 9; the randomness comes from
-        // pickRandomDigit.
+        // The digits go in in order 1 to 9; the randomness comes from pickRandomDigit.
         for (int i = 1; i <= 9; i++) pool.add(i);
         return pool;
     }
@@ -56,7 +55,7 @@ public abstract class GridGenerator {
             return null;
         if (cellIdx >= 81)
             return grid;
-        List<Integer> candidates = shuffledDigits();
+        List<Integer> candidates = digitPool();
         do {
             grid.set(pickRandomDigit(candidates), cellIdx);
         } while ((result = fillFrom(grid, cellIdx + 1)) == null && !candidates.isEmpty());

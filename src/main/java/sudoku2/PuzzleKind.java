@@ -1,5 +1,8 @@
 package sudoku2;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum PuzzleKind {
     REGULAR,
     CUSTOM,
@@ -7,5 +10,5 @@ public enum PuzzleKind {
     /**
      * Built once from values(), so it lists the constants in declaration order.
      */
-    private static final eb.a_2 ENTRIES = eb.b_2.a(values());
+    private static final EnumEntries<PuzzleKind> ENTRIES = EnumEntriesKt.enumEntries(values());
 }

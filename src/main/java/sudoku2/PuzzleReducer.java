@@ -29,10 +29,9 @@ public abstract class PuzzleReducer {
     }
 
     public static SudokuGrid reducePuzzle(SudokuGrid solution, Difficulty difficulty) {
-        int currentDifficulty;
+        int comparison;
         boolean done = false;
         SudokuGrid puzzle;
-        SudokuGrid result;
         Integer cellKey;
         Integer oldValue;
         Queue<Integer> reductionSequence;
@@ -45,37 +44,36 @@ public abstract class PuzzleReducer {
         puzzle = solution.copy();
         reductionSequence = cellOrderFor(validateDifficulty(difficulty));
         cellKey = reductionSequence.poll();
-        SudokuSolver2.resetCallCount();
+        GridSolver.resetCallCount();
         // Stop once the solver has spent its search budget
-        while (cellKey != null && SudokuSolver2.getCallCount() < 100000) {
-            oldValue = (Integer) puzzle.get(cellKey);
+        while (cellKey != null && GridSolver.getCallCount() < 100000) {
+            oldValue = puzzle.get(cellKey);
             puzzle.set(0, cellKey);
-            result = puzzle;
             // A cell is put back when another digit could also fit there, since clearing it would
             // allow a second answer.
-            if (hasAlternativeValue(oldValue, cellKey, result)) {
+            if (hasAlternativeValue(oldValue, cellKey, puzzle)) {
                 puzzle.set(oldValue, cellKey);
                 cellKey = reductionSequence.poll();
                 continue;
             }
-            currentDifficulty = DifficultyRater.compareDifficulty(result, difficulty);
+            comparison = DifficultyRater.compareDifficulty(puzzle, difficulty);
             // Positive means the puzzle rates harder than the target band, so this removal is
             // undone and the next cell is tried.
-            if (currentDifficulty > 0) {
+            if (comparison > 0) {
                 puzzle.set(oldValue, cellKey);
                 cellKey = reductionSequence.poll();
                 continue;
             }
             // Stop at the first puzzle that falls inside the band; a negative result keeps the
             // removal and goes on clearing cells.
-            if (currentDifficulty == 0) {
+            if (comparison == 0) {
                 done = true;
                 break;
             }
             cellKey = reductionSequence.poll();
         }
         // Reset again so later solver calls start with a fresh budget.
-        SudokuSolver2.resetCallCount();
+        GridSolver.resetCallCount();
         if (done)
             return puzzle;
         // Null means every cell was tried or the budget ran out before the band was reached.
@@ -88,7 +86,7 @@ public abstract class PuzzleReducer {
             if (value == oldValue)
                 continue;
             puzzle.set(value, cellKey);
-            valid = SudokuSolver2.isValidPlacement(puzzle, cellKey);
+            valid = GridSolver.isValidPlacement(puzzle, cellKey);
             // Each trial digit is cleared again, so the caller must restore the cell's own value
             // afterwards.
             puzzle.set(null, cellKey);

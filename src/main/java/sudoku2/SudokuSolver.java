@@ -152,7 +152,7 @@ public abstract class SudokuSolver {
     }
 
     // Removes the digit from the given column of every other box in the same box column.
-    private static boolean hasCandidateInColumnBand(int digit, int column, int boxIndex, Sudoku sudoku) {
+    private static boolean removeFromColumnBand(int digit, int column, int boxIndex, Sudoku sudoku) {
         // Boxes in one box column differ by 3, so the loop visits startBox, startBox + 3 and
         // startBox + 6. For box 4 that is boxes 1 and 7, skipping 4 itself.
         int startBox = boxColumn(boxIndex);
@@ -177,7 +177,7 @@ public abstract class SudokuSolver {
     }
 
     // Removes the digit from the given row of every other box in the same box row.
-    private static boolean hasCandidateInRowBand(int digit, int row, int boxIndex, Sudoku sudoku) {
+    private static boolean removeFromRowBand(int digit, int row, int boxIndex, Sudoku sudoku) {
         // Boxes band*3 to band*3 + 2 form one box row. For box 5, band is 1, so boxes 3 and 4 are
         // visited.
         int band = boxRow(boxIndex);
@@ -205,7 +205,7 @@ public abstract class SudokuSolver {
      * Cells in cellIndices and filled cells are left alone. Returns true if any candidate was
      * removed.
      */
-    private static boolean hasDigitsOutside(Map map, Set digits, Set cellIndices) {
+    private static boolean removeDigitsOutside(Map map, Set digits, Set cellIndices) {
         Iterator iterator = map.entrySet().iterator();
         boolean changed = false;
         while (iterator.hasNext()) {
@@ -220,16 +220,13 @@ public abstract class SudokuSolver {
             }
 
             CandidateCell candidateCell = (CandidateCell) cell;
-            Iterator iterator1 = digits.iterator();
-            do {
-                if (!iterator1.hasNext()) {
-                    break;
-                }
-                int digit = ((Integer) iterator1.next()).intValue();
+            Iterator digitIterator = digits.iterator();
+            while (digitIterator.hasNext()) {
+                int digit = ((Integer) digitIterator.next()).intValue();
                 if (candidateCell.removeMark(digit)) {
                     changed = true;
                 }
-            } while (true);
+            }
         }
 
         return changed;
@@ -248,19 +245,11 @@ public abstract class SudokuSolver {
         cells.addAll(sudoku.getColumn(col));
         cells.addAll(sudoku.getSquare(box));
 
-        Iterator iterator = cells.iterator();
-        label0:
-        do {
-            Cell cell;
-            do {
-                if (!iterator.hasNext()) {
-                    break label0;
-                }
-                cell = (Cell) iterator.next();
-            } while (!(cell instanceof CandidateCell));
-
-            ((CandidateCell) cell).removeMark(digit);
-        } while (true);
+        for (Object cell : cells) {
+            if (cell instanceof CandidateCell) {
+                ((CandidateCell) cell).removeMark(digit);
+            }
+        }
     }
 
     /**
@@ -268,15 +257,12 @@ public abstract class SudokuSolver {
      */
     private static void removeSolvedValues(CandidateCell candidateCell, List peers) {
         Iterator iterator = peers.iterator();
-        do {
-            if (!iterator.hasNext()) {
-                break;
-            }
+        while (iterator.hasNext()) {
             Cell peerCell = (Cell) iterator.next();
             if (!peerCell.isEmpty()) {
                 candidateCell.removeMark(peerCell.getValue());
             }
-        } while (true);
+        }
     }
 
     /**
@@ -381,14 +367,6 @@ public abstract class SudokuSolver {
         return changed;
     }
 
-    static int[] getDigits() {
-        return DIGITS;
-    }
-
-    static boolean hasDigitsOutsideCells(Map map, Set digits, Set cellIndices) {
-        return hasDigitsOutside(map, digits, cellIndices);
-    }
-
     /**
      * Locked cells are givens and must not get candidates; they throw InvalidParameterException.
      * Any other cell is cast to EmptyCell, so other cell types would fail the cast.
@@ -442,8 +420,7 @@ public abstract class SudokuSolver {
 
     private static List toList(int[] values) {
         List list = new ArrayList(values.length);
-        int[] arr = values;
-        for (int v : arr) {
+        for (int v : values) {
             list.add(Integer.valueOf(v));
         }
 
@@ -463,9 +440,8 @@ public abstract class SudokuSolver {
      */
     private static boolean applyLockedCandidatesInUnit(int boxIndex, Sudoku sudoku) {
         List boxCells = sudoku.getSquare(boxIndex);
-        int[] arr = DIGITS;
         boolean changed = false;
-        for (int digit : arr) {
+        for (int digit : DIGITS) {
             List candidates = new ArrayList();
             for (int index = 0; index < boxCells.size(); index++) {
                 Cell cell = (Cell) boxCells.get(index);
@@ -485,13 +461,13 @@ public abstract class SudokuSolver {
             }
 
             if (allInSameRowBand(candidates)) {
-                if (hasCandidateInRowBand(digit, boxRow(((Integer) candidates.get(0)).intValue()), boxIndex, sudoku)) {
+                if (removeFromRowBand(digit, boxRow(((Integer) candidates.get(0)).intValue()), boxIndex, sudoku)) {
                     changed = true;
                 }
             }
 
             if (allInSameColumnBand(candidates))
-                if (hasCandidateInColumnBand(digit, boxColumn(((Integer) candidates.get(0)).intValue()), boxIndex, sudoku)) {
+                if (removeFromColumnBand(digit, boxColumn(((Integer) candidates.get(0)).intValue()), boxIndex, sudoku)) {
                     changed = true;
                 }
         }
@@ -625,10 +601,7 @@ public abstract class SudokuSolver {
         Position[][] positions = new Position[3][3];
         int iterations = 0;
         boolean changed = true;
-        do {
-            if (!changed)
-                break;
-
+        while (changed) {
             iterations++;
             changed = false;
             for (int index = 0; index < DIGITS.length; index++) {
@@ -638,7 +611,7 @@ public abstract class SudokuSolver {
                     changed = true;
                 }
             }
-        } while (true);
+        }
 
         return iterations != 1;
     }
@@ -651,10 +624,7 @@ public abstract class SudokuSolver {
         int iterations = 0;
         boolean changed = true;
 
-        do {
-            if (!changed)
-                break;
-
+        while (changed) {
             iterations++;
             changed = false;
             for (int index = 0; index < 9; index++) {
@@ -662,7 +632,7 @@ public abstract class SudokuSolver {
                     changed = true;
                 }
             }
-        } while (true);
+        }
 
         return iterations != 1;
     }
@@ -715,12 +685,11 @@ public abstract class SudokuSolver {
     }
 
     private static void fillPositions(Position[][] positions, Sudoku sudoku, int digit) {
-        // The loop variable runs over box numbers 0 to 8. For box 5, that gives boxRow 1 and
-        // boxCol 2.
-        for (int row = 0; row < 9; row++) {
-            int boxRow = row / 3;
-            int boxCol = row % 3;
-            List boxCells = sudoku.getSquare(row);
+        // For box 5, that gives boxRow 1 and boxCol 2.
+        for (int box = 0; box < 9; box++) {
+            int boxRow = box / 3;
+            int boxCol = box % 3;
+            List boxCells = sudoku.getSquare(box);
             positions[boxRow][boxCol] = findPositionOf(boxCells, digit);
         }
     }
@@ -804,18 +773,14 @@ public abstract class SudokuSolver {
     public static Integer findRandomPlacement(Sudoku sudoku) {
         Position[][] positions = new Position[3][3];
         Iterator iterator = shuffledList(DIGITS).iterator();
-        do {
-            if (!iterator.hasNext()) {
-                break;
-            }
-
+        while (iterator.hasNext()) {
             int digit = ((Integer) iterator.next()).intValue();
             fillPositions(positions, sudoku, digit);
             Integer cellIndex = findUniqueCandidateCell(positions, sudoku);
             if (cellIndex != null) {
                 return cellIndex;
             }
-        } while (true);
+        }
 
         return null;
     }
@@ -850,8 +815,8 @@ public abstract class SudokuSolver {
         @Override
         public boolean hiddenSubset(Map unit, Sudoku sudoku) {
             List candidateLists = new ArrayList();
-            for (int index = 0; index < SudokuSolver.getDigits().length; index++) {
-                int digit = SudokuSolver.getDigits()[index];
+            for (int index = 0; index < DIGITS.length; index++) {
+                int digit = DIGITS[index];
                 List cellIndices = new ArrayList();
                 Iterator iterator = unit.entrySet().iterator();
                 while (iterator.hasNext()) {
@@ -876,19 +841,15 @@ public abstract class SudokuSolver {
             boolean changed = false;
             List indices = combinations(candidateLists.size());
             Iterator iterator = indices.iterator();
-            do {
-                if (!iterator.hasNext()) {
-                    break;
-                }
-
+            while (iterator.hasNext()) {
                 List indexList = (List) iterator.next();
                 List uniqueCellIndices = new ArrayList();
-                Iterator iterator4 = indexList.iterator();
-                while (iterator4.hasNext()) {
-                    int index = ((Integer) iterator4.next()).intValue();
-                    Iterator iterator6 = ((List) ((Pair) candidateLists.get(index)).second).iterator();
-                    while (iterator6.hasNext()) {
-                        int cellIndex = ((Integer) iterator6.next()).intValue();
+                Iterator indexIterator = indexList.iterator();
+                while (indexIterator.hasNext()) {
+                    int index = ((Integer) indexIterator.next()).intValue();
+                    Iterator cellIterator = ((List) ((Pair) candidateLists.get(index)).second).iterator();
+                    while (cellIterator.hasNext()) {
+                        int cellIndex = ((Integer) cellIterator.next()).intValue();
                         if (!uniqueCellIndices.contains(Integer.valueOf(cellIndex))) {
                             uniqueCellIndices.add(Integer.valueOf(cellIndex));
                         }
@@ -902,19 +863,19 @@ public abstract class SudokuSolver {
 
                 // Reduce the three cells to the three digits and track how many candidates each cell lost.
                 Map candidateCounts = new HashMap();
-                for (Iterator iterator5 = uniqueCellIndices.iterator(); iterator5.hasNext();) {
-                    int cellIndex = ((Integer) iterator5.next()).intValue();
+                for (Iterator cellIterator = uniqueCellIndices.iterator(); cellIterator.hasNext();) {
+                    int cellIndex = ((Integer) cellIterator.next()).intValue();
                     CandidateCell candidateCell = (CandidateCell) sudoku.get(cellIndex);
                     candidateCounts.put(Integer.valueOf(cellIndex), Integer.valueOf(candidateCell.getMarks().size()));
                     candidateCell.clearMarks();
                 }
 
-                for (Iterator iterator7 = indexList.iterator(); iterator7.hasNext();) {
-                    int index = ((Integer) iterator7.next()).intValue();
+                for (Iterator digitIterator = indexList.iterator(); digitIterator.hasNext();) {
+                    int index = ((Integer) digitIterator.next()).intValue();
                     int digit = ((Integer) ((Pair) candidateLists.get(index)).first).intValue();
-                    Iterator iterator8 = ((List) ((Pair) candidateLists.get(index)).second).iterator();
-                    while (iterator8.hasNext()) {
-                        int cellIndex = ((Integer) iterator8.next()).intValue();
+                    Iterator cellIterator = ((List) ((Pair) candidateLists.get(index)).second).iterator();
+                    while (cellIterator.hasNext()) {
+                        int cellIndex = ((Integer) cellIterator.next()).intValue();
                         CandidateCell candidateCell = (CandidateCell) sudoku.get(cellIndex);
                         int oldCount = ((Integer) candidateCounts.get(Integer.valueOf(cellIndex))).intValue();
                         // Each digit added back lowers the cell's count by one. A final count of 0
@@ -928,21 +889,17 @@ public abstract class SudokuSolver {
                 }
 
                 boolean allZero = true;
-                Iterator iterator10 = candidateCounts.entrySet().iterator();
-                do {
-                    if (!iterator10.hasNext()) {
-                        break;
-                    }
-
-                    Map.Entry candidateCountEntry = (Map.Entry) iterator10.next();
+                Iterator countIterator = candidateCounts.entrySet().iterator();
+                while (countIterator.hasNext()) {
+                    Map.Entry candidateCountEntry = (Map.Entry) countIterator.next();
                     if (((Integer) candidateCountEntry.getValue()).intValue() != 0)
                         allZero = false;
-                } while (true);
+                }
 
                 // Any nonzero count means some cell lost candidates.
                 if (!allZero)
                     changed = true;
-            } while (true);
+            }
 
             return changed;
         }
@@ -951,11 +908,7 @@ public abstract class SudokuSolver {
         public boolean nakedSubset(Map unit, Sudoku sudoku) {
             List candidateCells = new ArrayList();
             Iterator iterator = unit.entrySet().iterator();
-            do {
-                if (!iterator.hasNext()) {
-                    break;
-                }
-
+            while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 int cellIndex = ((Integer) entry.getKey()).intValue();
                 Cell cell = (Cell) entry.getValue();
@@ -966,7 +919,7 @@ public abstract class SudokuSolver {
                 int candidateCount = candidateCell.getMarks().size();
                 if (candidateCount == 3 || candidateCount == 2)
                     candidateCells.add(new Pair(Integer.valueOf(cellIndex), candidateCell));
-            } while (true);
+            }
 
             // A naked triple needs at least three qualifying cells.
             if (candidateCells.size() <= 2) {
@@ -975,27 +928,24 @@ public abstract class SudokuSolver {
 
             boolean changed = false;
             List indices = combinations(candidateCells.size());
-            Iterator iterator2 = indices.iterator();
-            do {
-                if (!iterator2.hasNext())
-                    break;
-
-                List indexList = (List) iterator2.next();
+            Iterator combinationIterator = indices.iterator();
+            while (combinationIterator.hasNext()) {
+                List indexList = (List) combinationIterator.next();
                 HashSet uniqueCandidates = new HashSet();
                 HashSet uniqueCellIndices = new HashSet();
-                Iterator iterator4 = indexList.iterator();
-                while (iterator4.hasNext()) {
-                    int index = ((Integer) iterator4.next()).intValue();
+                Iterator indexIterator = indexList.iterator();
+                while (indexIterator.hasNext()) {
+                    int index = ((Integer) indexIterator.next()).intValue();
                     int cellIndex = ((Integer) ((Pair) candidateCells.get(index)).first).intValue();
                     uniqueCellIndices.add(Integer.valueOf(cellIndex));
                     CandidateCell candidateCell = (CandidateCell) ((Pair) candidateCells.get(index)).second;
                     uniqueCandidates.addAll(candidateCell.getMarks());
                 }
 
-                if (uniqueCandidates.size() == 3 && SudokuSolver.hasDigitsOutsideCells(unit, uniqueCandidates, uniqueCellIndices)) {
+                if (uniqueCandidates.size() == 3 && removeDigitsOutside(unit, uniqueCandidates, uniqueCellIndices)) {
                     changed = true;
                 }
-            } while (true);
+            }
 
             return changed;
         }
@@ -1008,8 +958,8 @@ public abstract class SudokuSolver {
         @Override
         public boolean hiddenSubset(Map unit, Sudoku sudoku) {
             List digitPairs = new ArrayList();
-            for (int i = 0; i < SudokuSolver.getDigits().length; i++) {
-                int digit = SudokuSolver.getDigits()[i];
+            for (int i = 0; i < DIGITS.length; i++) {
+                int digit = DIGITS[i];
                 List cellIndices = new ArrayList();
                 Iterator iterator = unit.entrySet().iterator();
                 while (iterator.hasNext()) {
@@ -1088,7 +1038,7 @@ public abstract class SudokuSolver {
                     if (currentCell.getMarks().equals(otherCell.getMarks())) {
                         Set cellIndices = Sets.setOf(Integer.valueOf(currentIndex), 
                                 Integer.valueOf(otherIndex));
-                        if (SudokuSolver.hasDigitsOutsideCells(unit, currentCell.getMarks(), cellIndices)) {
+                        if (removeDigitsOutside(unit, currentCell.getMarks(), cellIndices)) {
                             changed = true;
                         }
                     }

@@ -43,7 +43,7 @@ public class EngineTest {
             Sudoku puzzle = GridGenerator.generatePuzzle(difficulty);
             assertEquals(difficulty, puzzle.getDifficulty());
             SudokuGrid givens = puzzle.toGrid();
-            List<SudokuGrid> solutions = SudokuSolver2.findAllSolutions(givens);
+            List<SudokuGrid> solutions = GridSolver.findAllSolutions(givens);
             assertEquals(1, solutions.size());
             for (int i = 0; i < 81; i++) {
                 if (puzzle.get(i) instanceof EmptyCell)
@@ -55,7 +55,7 @@ public class EngineTest {
 
     @Test
     public void solveUniqueGivesEachOutcome() throws Exception {
-        assertEquals(grid(SOLUTION), SudokuSolver2.solveUnique(grid(PUZZLE)));
+        assertEquals(grid(SOLUTION), GridSolver.solveUnique(grid(PUZZLE)));
         // Row 8 lacks only a 9, and column 8 already holds one.
         String noSolution = "000000000000000000000000000000000000000000000000000000000000000000000009123456780";
         expect(NoSolutionException.class, noSolution);
@@ -66,7 +66,7 @@ public class EngineTest {
 
     private static void expect(Class<? extends Exception> type, String digits) {
         try {
-            SudokuSolver2.solveUnique(grid(digits));
+            GridSolver.solveUnique(grid(digits));
             fail("expected " + type.getSimpleName());
         } catch (Exception e) {
             assertEquals(type, e.getClass());
@@ -77,13 +77,13 @@ public class EngineTest {
     public void findNextCellPointsAtABlankAlsoWhenBlanksAreNull() {
         Sudoku board = Sudoku.fromPuzzleAndSolution(grid(PUZZLE), grid(SOLUTION), Difficulty.EASY);
         SudokuGrid state = board.toGrid();
-        Integer hint = SudokuSolver2.findNextCell(state);
+        Integer hint = GridSolver.findNextCell(state);
         assertNotNull(hint);
         assertNull(state.get(hint));
         // No technique applies to an empty board, so the hint comes from the blanks, all null.
-        Integer anyBlank = SudokuSolver2.findNextCell(new SudokuGrid());
+        Integer anyBlank = GridSolver.findNextCell(new SudokuGrid());
         assertNotNull(anyBlank);
-        assertNull(SudokuSolver2.findNextCell(grid(SOLUTION)));
+        assertNull(GridSolver.findNextCell(grid(SOLUTION)));
     }
 
     @Test

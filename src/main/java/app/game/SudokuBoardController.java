@@ -28,8 +28,8 @@ import app.settings.SettingsStore;
 import sudoku.UnfinishedSudoku;
 import sudoku.UnfinishedSudokuStorage;
 import sudoku2.Difficulty;
+import sudoku2.GridSolver;
 import sudoku2.SudokuSolver;
-import sudoku2.SudokuSolver2;
 
 public class SudokuBoardController implements
         SudokuBoardView.StateChangeListener,
@@ -581,7 +581,7 @@ public class SudokuBoardController implements
             return;
 
         Sudoku sudoku = getState2();
-        Integer nextCellIndex = SudokuSolver2.findNextCell(sudoku.toGrid());
+        Integer nextCellIndex = GridSolver.findNextCell(sudoku.toGrid());
 
         if (nextCellIndex == null)
             return;

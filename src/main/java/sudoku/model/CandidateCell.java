@@ -12,7 +12,7 @@ import java.util.Set;
  */
 public class CandidateCell extends EmptyCell {
 
-    private Set marks;
+    private Set<Integer> marks;
     public CandidateCell(int supposedValue) {
         super(supposedValue);
         initMarks();
@@ -27,11 +27,11 @@ public class CandidateCell extends EmptyCell {
     public CandidateCell(CandidateCell cell) {
         super(cell);
         // The marks are copied into a new set, so the copy and the original never share marks.
-        marks= new HashSet(cell.marks);
+        marks= new HashSet<>(cell.marks);
     }
 
     private void initMarks() {
-        marks = new HashSet();
+        marks = new HashSet<>();
     }
 
     /**
@@ -76,9 +76,9 @@ public class CandidateCell extends EmptyCell {
         if(this == obj) return true;
         if(obj == null || getClass() != obj.getClass()) return false;
         if(!super.equals(obj)) return false;
-        CandidateCell second = (CandidateCell) obj;
-        if(second.getSupposedValue() != second.getSupposedValue()) return false;
-        return marks.equals(second.marks);
+        CandidateCell that = (CandidateCell) obj;
+        if(getSupposedValue() != that.getSupposedValue()) return false;
+        return marks.equals(that.marks);
     }
 
     @Override
@@ -119,8 +119,8 @@ public class CandidateCell extends EmptyCell {
         return marks;
     }
 
-    public List getSortedMarks(){
-        List list = new ArrayList(marks);
+    public List<Integer> getSortedMarks(){
+        List<Integer> list = new ArrayList<>(marks);
         Collections.sort(list);
         return list;
     }
@@ -146,8 +146,8 @@ public class CandidateCell extends EmptyCell {
     @Override
     public String toString() {
         String format = "PPC,"+getSupposedValue();
-        for (Object mark : marks){
-            format += ","+(Integer)mark;
+        for (Integer mark : marks){
+            format += ","+mark;
         }
         return format;
     }

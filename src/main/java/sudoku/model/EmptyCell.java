@@ -48,9 +48,9 @@ public class EmptyCell extends Cell {
             proposedValue = Integer.valueOf(segments[2]);
         } catch (Exception ignored) {
         }
-        EmptyCell cell1 = new EmptyCell(supposedValue);
-        cell1.setProposedValue(proposedValue);
-        return cell1;
+        EmptyCell emptyCell = new EmptyCell(supposedValue);
+        emptyCell.setProposedValue(proposedValue);
+        return emptyCell;
     }
 
     public Integer getValue() {

@@ -45,13 +45,13 @@ public class Sudoku extends Board<Cell> {
         for (int index = 0; index < 81; index++) {
             // Null and 0 mark a blank. Every given must equal the solution at the same index and
             // becomes a LockedCell. Each blank becomes an EmptyCell expecting the solution value.
-            if (puzzle.get(index) != null && ((Integer) puzzle.get(index)) != 0) {
-                if (!((Integer) puzzle.get(index)).equals(solution.get(index))) {
+            if (puzzle.get(index) != null && puzzle.get(index) != 0) {
+                if (!puzzle.get(index).equals(solution.get(index))) {
                     throw new InvalidParameterException("Unsolved sudoku does not match unsolved one.");
                 }
-                cell = new LockedCell(((Integer) puzzle.get(index)));
+                cell = new LockedCell(puzzle.get(index));
             } else {
-                cell = new EmptyCell(((Integer) solution.get(index)));
+                cell = new EmptyCell(solution.get(index));
             }
             sudoku.set(cell, index);
         }
@@ -74,7 +74,7 @@ public class Sudoku extends Board<Cell> {
         for (int idx = 0; idx < 81; idx++) {
             // Givens become LockedCells. Blanks get supposed value 0, since no solution is
             // supplied.
-            val = (Integer) grid.get(idx);
+            val = grid.get(idx);
             if (val != null && val != 0) {
                 cell = new LockedCell(val);
             } else {
@@ -124,11 +124,11 @@ public class Sudoku extends Board<Cell> {
     }
 
     // Returns the positions within the list of every filled cell whose value occurs more than once.
-    private HashSet findDuplicateIndexes(List set) {
+    private HashSet findDuplicateIndexes(List unit) {
         HashSet indexes = new HashSet();
         HashMap values = new HashMap();
-        for (int i = 0, setSize = set.size(); i < setSize; i++) {
-            Integer value = ((Cell) set.get(i)).getValue();
+        for (int i = 0, unitSize = unit.size(); i < unitSize; i++) {
+            Integer value = ((Cell) unit.get(i)).getValue();
             // Null and 0 both mean blank, so blanks never conflict.
             if(value == null || value==0) continue;
             if (values.containsKey(value)) {
@@ -151,7 +151,7 @@ public class Sudoku extends Board<Cell> {
         if(size != 81) throw new IllegalStateException("Board size is not 81. Was "+size+".");
         Sudoku copy = new Sudoku(difficulty);
         for (int i = 0; i < size; i++) {
-            copy.set(((Cell)this.get(i)).copy(), i);
+            copy.set(this.get(i).copy(), i);
         }
         return copy;
     }
@@ -174,7 +174,7 @@ public class Sudoku extends Board<Cell> {
      * cells never make it false. Where the supposed value is 0, any filled value does.
      */
     public boolean isSolved() {
-        for (Cell cell : (List<Cell>) this.getCells()) {
+        for (Cell cell : this.getCells()) {
             if(cell instanceof EmptyCell) {
                 EmptyCell emptyCell = (EmptyCell) cell;
                 if (emptyCell.isEmpty()) continue;
@@ -209,24 +209,24 @@ public class Sudoku extends Board<Cell> {
 
         for (int row = 0; row < 9; row++) {
             indexes = findDuplicateIndexes(this.getRow(row));
-            for (int gridIndex : (HashSet<Integer>) indexes) {
+            for (int position : (HashSet<Integer>) indexes) {
                 // Within a row, the list position is the column.
-                overlapIndexes.add(GridIndex.fromPosition(new Position(row, gridIndex)));
+                overlapIndexes.add(GridIndex.fromPosition(new Position(row, position)));
             }
         }
 
         for (int column = 0; column < 9; column++) {
             indexes = findDuplicateIndexes(this.getColumn(column));
-            for (int gridIndex : (HashSet<Integer>) indexes) {
+            for (int position : (HashSet<Integer>) indexes) {
                 // Within a column, the list position is the row.
-                overlapIndexes.add(GridIndex.fromPosition(new Position(gridIndex, column)));
+                overlapIndexes.add(GridIndex.fromPosition(new Position(position, column)));
             }
         }
 
         for (int square = 0; square < 9; square++) {
             indexes = findDuplicateIndexes(this.getSquare(square));
-            for (int gridIndex : (HashSet<Integer>) indexes) {
-                overlapIndexes.add(GridIndex.fromSquare(square, gridIndex));
+            for (int position : (HashSet<Integer>) indexes) {
+                overlapIndexes.add(GridIndex.fromSquare(square, position));
             }
         }
 
@@ -238,9 +238,9 @@ public class Sudoku extends Board<Cell> {
         if(size != 81) throw new IllegalStateException("Board size is not 81. Was "+size+".");
 
         List board = new ArrayList(size);
-        for(Object cell : this){
+        for(Cell cell : this){
             // Candidate cells and unset proposals give null entries.
-            board.add(((Cell)cell).getValue());
+            board.add(cell.getValue());
         }
         return new SudokuGrid(board);
     }
@@ -250,7 +250,7 @@ public class Sudoku extends Board<Cell> {
         if(size != 81) throw new IllegalStateException("Board size is not 81. Was "+size+".");
         Sudoku puzzle = new Sudoku(difficulty);
         for (int i = 0; i < size; i++) {
-            Cell cell = (Cell)get(i);
+            Cell cell = get(i);
             // Givens become EmptyCells that carry the value as a proposal with supposed 0, so
             // nothing stays locked. All other cells are cleared.
             if(cell instanceof LockedCell)
@@ -266,7 +266,7 @@ public class Sudoku extends Board<Cell> {
         // No ';' follows the last cell, which gives the 82 segments parse expects.
         StringBuilder sb = new StringBuilder(difficulty+";");
         for(int i=0; i< 81; i++){
-            Cell cell = (Cell) getCells().get(i);
+            Cell cell = getCells().get(i);
             sb.append(cell.toString());
             if (i<80) sb.append(";");
         }

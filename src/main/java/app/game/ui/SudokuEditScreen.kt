@@ -32,7 +32,7 @@ import sudoku2.Difficulty
 import errors.InvalidGridException
 import errors.MultipleSolutionsException
 import errors.NoSolutionException
-import sudoku2.SudokuSolver2
+import sudoku2.GridSolver
 
 class SudokuEditScreen(
     screenArgs: ScreenArgs,
@@ -236,7 +236,7 @@ class SudokuEditScreen(
             try {
                 // Runs on Dispatchers.Default so the solver never blocks the main thread; each
                 // solver exception becomes a fixed failure reason instead of propagating.
-                SolvedOutcome(SudokuSolver2.solveUnique(sudoku))
+                SolvedOutcome(GridSolver.solveUnique(sudoku))
             } catch (e: InvalidGridException) {
                 VerificationResult.invalidSudoku
             } catch (e: NoSolutionException) {

@@ -21,7 +21,7 @@ import storage.storeSudoku
 import storage.storedSudokuCount
 import sudoku2.Difficulty
 import sudoku2.GridGenerator
-import sudoku2.SudokuSolver2
+import sudoku2.GridSolver
 
 @RunWith(RobolectricTestRunner::class)
 class GenerationTest {
@@ -53,7 +53,7 @@ class GenerationTest {
         for (difficulty in difficultiesToGenerate()) {
             assertEquals(30, storedSudokuCount(difficulty, context))
             generateSequence { PuzzleStore.getPuzzle(difficulty, context) }.forEach {
-                assertTrue(SudokuSolver2.hasUniqueSolution(it.toGrid()))
+                assertTrue(GridSolver.hasUniqueSolution(it.toGrid()))
             }
         }
     }

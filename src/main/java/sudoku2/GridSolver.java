@@ -14,7 +14,7 @@ import errors.InvalidGridException;
 import errors.MultipleSolutionsException;
 import errors.NoSolutionException;
 
-public abstract class SudokuSolver2 {
+public abstract class GridSolver {
     // Number of backtracking steps taken since the last reset
     private static int callCount;
 
@@ -24,10 +24,10 @@ public abstract class SudokuSolver2 {
         return callCount;
     }
 
-    private static Stack emptyCellStack(SudokuGrid data) {
+    private static Stack<Integer> emptyCellStack(SudokuGrid data) {
         Stack<Integer> emptyCells = new Stack<>();
         for (int cellIndex = 0; cellIndex < 81; cellIndex++) {
-            Integer value = (Integer) data.get(cellIndex);
+            Integer value = data.get(cellIndex);
             // A cell counts as empty when it holds null or 0.
             if (value == null || value == 0)
                 emptyCells.add(cellIndex);
@@ -72,8 +72,7 @@ public abstract class SudokuSolver2 {
     public static boolean hasUniqueSolution(SudokuGrid data) {
         if (data == null)
             return false;
-        List<SudokuGrid> solutions = findAllSolutions(data);
-        return solutions.size() == 1;
+        return findAllSolutions(data).size() == 1;
     }
 
     public static boolean isSolvable(SudokuGrid data) {
@@ -121,7 +120,7 @@ public abstract class SudokuSolver2 {
 
     private static Integer findTechniqueCell(SudokuGrid data) {
         Integer nextIndex;
-        boolean changed2;
+        boolean changedBySubsets;
         if (!data.isValid())
             return null;
         if (data.isComplete())
@@ -142,46 +141,44 @@ public abstract class SudokuSolver2 {
                 return nextIndex;
         } while (changed);
         do {
-            changed2 = SudokuSolver.applySubsetsOfThree(gridWithCandidates);
+            changedBySubsets = SudokuSolver.applySubsetsOfThree(gridWithCandidates);
             if (SudokuSolver.applySubsetsOfTwo(gridWithCandidates))
-                changed2 = true;
+                changedBySubsets = true;
             if (SudokuSolver.applyLockedCandidates(gridWithCandidates))
-                changed2 = true;
+                changedBySubsets = true;
             nextIndex = SudokuSolver.findAnySingle(gridWithCandidates);
             if (nextIndex != null)
                 return nextIndex;
-        } while (changed2);
+        } while (changedBySubsets);
         return null;
     }
 
     private static Integer pickRandomEmptyCell(SudokuGrid data) {
         Set<Integer> emptyCells;
-        Random rng;
         if (!data.isValid())
             return null;
         if (data.isComplete())
             return null;
         emptyCells = new HashSet<>();
         for (int cellIndex = 0; cellIndex < 81; cellIndex++) {
-            Integer value = (Integer) data.get(cellIndex);
+            Integer value = data.get(cellIndex);
             // A cell counts as empty when it holds null or 0.
             if (value == null || value == 0)
                 emptyCells.add(cellIndex);
         }
         if (emptyCells.isEmpty())
             return null;
-        rng = new Random();
-        return (Integer) emptyCells.toArray()[rng.nextInt(emptyCells.size())];
+        return (Integer) emptyCells.toArray()[new Random().nextInt(emptyCells.size())];
     }
 
-    private static void collectSolutions(SudokuGrid data, List<SudokuGrid> solutions, int cellKey, Stack stack) {
+    private static void collectSolutions(SudokuGrid data, List<SudokuGrid> solutions, int cellKey, Stack<Integer> stack) {
         if (!isCellOpen(data, cellKey))
             return;
         // Counts every call that passes the validity check, including the last one that records a
         // solution.
         callCount++;
         try {
-            Integer nextCellKey = (Integer) stack.pop();
+            Integer nextCellKey = stack.pop();
             for (int digit : digits) {
                 data.set(digit, nextCellKey);
                 collectSolutions(data, solutions, nextCellKey, stack);
@@ -195,12 +192,12 @@ public abstract class SudokuSolver2 {
         }
     }
 
-    private static boolean searchSolution(SudokuGrid data, int cellKey, Stack stack) {
+    private static boolean searchSolution(SudokuGrid data, int cellKey, Stack<Integer> stack) {
         if (!isCellOpen(data, cellKey))
             return false;
         callCount++;
         try {
-            Integer nextCellKey = (Integer) stack.pop();
+            Integer nextCellKey = stack.pop();
             for (int digit : digits) {
                 data.set(digit, nextCellKey);
                 if (searchSolution(data, nextCellKey, stack)) {
@@ -218,7 +215,7 @@ public abstract class SudokuSolver2 {
         }
     }
 
-    private static void collectUniqueSolutions(SudokuGrid data, List<SudokuGrid> solutions, int cellKey, Stack stack) throws MultipleSolutionsException {
+    private static void collectUniqueSolutions(SudokuGrid data, List<SudokuGrid> solutions, int cellKey, Stack<Integer> stack) throws MultipleSolutionsException {
         if (!isCellOpen(data, cellKey))
             return;
         callCount++;
@@ -228,7 +225,7 @@ public abstract class SudokuSolver2 {
             else
                 throw new MultipleSolutionsException();
         else {
-            Integer nextCellKey = (Integer) stack.pop();
+            Integer nextCellKey = stack.pop();
             for (int digit : digits) {
                 data.set(digit, nextCellKey);
                 collectUniqueSolutions(data, solutions, nextCellKey, stack);
@@ -240,7 +237,6 @@ public abstract class SudokuSolver2 {
 
     public static void resetCallCount() {
         callCount = 0;
-        return;
     }
 
     public static SudokuGrid applyTechniques(SudokuGrid puzzle) {
