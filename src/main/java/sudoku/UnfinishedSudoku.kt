@@ -32,12 +32,12 @@ class UnfinishedSudoku(val sudoku: Sudoku) {
         this.duration = duration
     }
 
-    val difficulty2: Difficulty
+    val difficulty: Difficulty
         get() = sudoku.difficulty
 
     fun toContentValues(): ContentValues {
         val values = ContentValues()
-        values.put("difficulty", difficulty2.toString())
+        values.put("difficulty", difficulty.toString())
         values.put("sudoku_state", this.sudoku.toString())
         values.put("time_started", this.timeStarted)
         values.put("time_paused", this.timePaused)
@@ -84,9 +84,7 @@ class UnfinishedSudoku(val sudoku: Sudoku) {
             val validation = cursor.getInt(validationIndex) > 0
             cursor.close()
             return try {
-                // A parse that returns null throws NullPointerException here, which this catch
-                // does not handle; only InvalidParameterException yields null.
-                val sudoku: Sudoku = Sudoku.parse(sudokuState)!!
+                val sudoku: Sudoku = Sudoku.parse(sudokuState)
                 val unfinishedSudoku = UnfinishedSudoku(sudoku, timeStarted, timePaused)
                 unfinishedSudoku.duration = duration
                 unfinishedSudoku.digitHighlight = digitHighlight

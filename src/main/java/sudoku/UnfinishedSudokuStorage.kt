@@ -41,14 +41,14 @@ private fun getPreferences(context: Context): SharedPreferences {
 
 private fun insertUnfinishedSudoku(context: Context, unfinishedSudoku: UnfinishedSudoku) {
     val data: String = unfinishedSudoku.sudoku.toString()
-    val arrDifficulty: String = unfinishedSudoku.difficulty2.toString()
+    val difficulty: String = unfinishedSudoku.difficulty.toString()
     var duration = unfinishedSudoku.duration
     // An unknown duration (-1) is stored as 0 for a new row.
     if (duration < 0) {
         duration = 0
     }
     val values = ContentValues()
-    values.put("difficulty", arrDifficulty)
+    values.put("difficulty", difficulty)
     values.put("sudoku_state", data)
     // A new row gets only a start time; time_paused is set later by updates.
     values.put("time_started", System.currentTimeMillis())
@@ -76,28 +76,28 @@ fun getUnfinishedSudoku(context: Context, difficulty: Difficulty): UnfinishedSud
     val selection: String = "difficulty = ?"
     val selectionArgs: Array<String> = Array(1) { difficulty.toString() }
     val sortOrder: String? = null
-    var cComment: UnfinishedSudoku? = null
+    var unfinishedSudoku: UnfinishedSudoku? = null
     val cursor: Cursor? =
         context.contentResolver.query(uri, projection, selection, selectionArgs, sortOrder)
     if (cursor != null) {
         if (cursor.moveToFirst()) {
             // fromCursor closes the cursor itself; only the empty-result path closes it here.
-            cComment = UnfinishedSudoku.fromCursor(cursor)
+            unfinishedSudoku = UnfinishedSudoku.fromCursor(cursor)
         } else {
             cursor.close()
         }
     }
-    return cComment
+    return unfinishedSudoku
 }
 
 fun saveUnfinishedSudoku(context: Context, unfinishedSudoku: UnfinishedSudoku) {
     // Games with no difficulty are never saved, since rows are looked up by difficulty.
-    if (unfinishedSudoku.difficulty2 == Difficulty.NONE) {
+    if (unfinishedSudoku.difficulty == Difficulty.NONE) {
         return
     }
     // Reads the full row just to test existence, so an unparsable stored state counts as absent
     // and a second row is inserted.
-    if (hasUnfinishedSudoku(context, unfinishedSudoku.difficulty2)) {
+    if (hasUnfinishedSudoku(context, unfinishedSudoku.difficulty)) {
         updateUnfinishedSudoku(context, unfinishedSudoku)
     } else {
         insertUnfinishedSudoku(context, unfinishedSudoku)
@@ -129,10 +129,10 @@ fun pauseUnfinishedSudoku(context: Context, difficulty: Difficulty) {
 // Only flags that are set and a non-negative duration are written; other columns keep their stored values.
 private fun updateUnfinishedSudoku(context: Context, unfinishedSudoku: UnfinishedSudoku) {
     val data: String = unfinishedSudoku.sudoku.toString()
-    val arrDifficulty: String = unfinishedSudoku.difficulty2.toString()
+    val difficulty: String = unfinishedSudoku.difficulty.toString()
     val duration = unfinishedSudoku.duration
     val values = ContentValues()
-    values.put("difficulty", arrDifficulty)
+    values.put("difficulty", difficulty)
     values.put("sudoku_state", data)
     // Each update refreshes the pause time, while time_started keeps its value from the insert.
     values.put("time_paused", System.currentTimeMillis())
@@ -163,7 +163,7 @@ private fun updateUnfinishedSudoku(context: Context, unfinishedSudoku: Unfinishe
     }
     val uri: Uri = UnfinishedSudokuContract.CONTENT_URI
     val selection: String = "difficulty = ?"
-    val selectionArgs: Array<String> = Array(1) { arrDifficulty }
+    val selectionArgs: Array<String> = Array(1) { difficulty }
     context.contentResolver.update(
         uri,
         values,

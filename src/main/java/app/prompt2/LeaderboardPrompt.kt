@@ -150,7 +150,7 @@ class LeaderboardPrompt(
         listView.adapter = LeaderboardAdapter(
             activity,
             R.layout.leaderboard_prompt_element,
-            SudokuTimeStore.query2(sudokuTimeArgs, activity)
+            SudokuTimeStore.query(sudokuTimeArgs, activity)
         )
         // Sizes the list to its rows, so the adapter must be set before this call.
         listView.fitListHeight()

@@ -73,7 +73,7 @@ class LeaderboardScreen(args: ScreenArgs, theme: Theme) : AdScreen(args, theme) 
     }
 
     private fun deleteSudokuTime(timeId: Int) {
-        SudokuTimeStore.delete2(timeId, activity)
+        SudokuTimeStore.delete(timeId, activity)
     }
 
     private fun fadeInContainer() {
@@ -240,7 +240,7 @@ class LeaderboardScreen(args: ScreenArgs, theme: Theme) : AdScreen(args, theme) 
     }
 
     private fun loadTimes(skipScroll: Boolean) {
-        sudokuTimes = SudokuTimeStore.query2(buildFilter(), activity)
+        sudokuTimes = SudokuTimeStore.query(buildFilter(), activity)
         replaceAdapterItems(adapter, sudokuTimes)
         // The flag passed in is named "animated" by callers: a delete passes true and keeps the
         // scroll position, while filter changes pass false and jump to the top.
@@ -285,7 +285,7 @@ class LeaderboardScreen(args: ScreenArgs, theme: Theme) : AdScreen(args, theme) 
     }
 
     private fun setupListAndButtons() {
-        sudokuTimes = SudokuTimeStore.query2(buildFilter(), activity)
+        sudokuTimes = SudokuTimeStore.query(buildFilter(), activity)
         adapter = LeaderboardAdapter(activity, R.layout.leaderboard_element, sudokuTimes)
         listView.adapter = adapter
         // Only the empty case is handled here because the layout is assumed to start with the list

@@ -11,7 +11,7 @@ import sudoku2.Difficulty
 object SudokuTimeStore {
 	
 	@JvmStatic
-	fun query2(args : SudokuTimeArgs, context : Context) : List<SudokuTime>
+	fun query(args : SudokuTimeArgs, context : Context) : List<SudokuTime>
 	{
 		val times = ArrayList<SudokuTime>()
 		val cursor = context.contentResolver.query(
@@ -55,7 +55,7 @@ object SudokuTimeStore {
 		while (extraTimeIds.peek() != null)
 		{
 			val id = extraTimeIds.poll()
-			delete2(id, context)
+			delete(id, context)
 		}
 		return times
 	}
@@ -71,7 +71,7 @@ object SudokuTimeStore {
 		val iAutomaticPencilRemoval = cursor.getColumnIndex("automatic_pencil_removal")
 		val iValidation = cursor.getColumnIndex("validation")
 		val id = cursor.getInt(iId)
-		// Throws IllegalArgumentException if the stored text is not a Difficulty name; insert2
+		// Throws IllegalArgumentException if the stored text is not a Difficulty name; insert
 		// stores toString(), which must match for this to work.
 		val difficulty = Difficulty.valueOf(cursor.getString(iDifficulty))
 		val timeEnded = cursor.getLong(iTimeEnded)
@@ -95,7 +95,7 @@ object SudokuTimeStore {
 	private fun toFlag(value : Boolean) = if (value) "1" else "0"
 	
 	@JvmStatic
-	fun insert2(sudokuTime : SudokuTime, context : Context) : Int
+	fun insert(sudokuTime : SudokuTime, context : Context) : Int
 	{
 		val values = ContentValues()
 		values.put("difficulty", sudokuTime.difficulty.toString())
@@ -114,7 +114,7 @@ object SudokuTimeStore {
 	}
 	
 	@JvmStatic
-	fun delete2(id : Int, context : Context) : Unit
+	fun delete(id : Int, context : Context)
 	{
 		context.contentResolver.delete(SudokuTimeContract.CONTENT_URI, "${BaseColumns._ID} = ?", arrayOf(id.toString()))
 	}

@@ -108,12 +108,12 @@ class StorageTest {
     fun finishedTimesComeBackTopTenFastestFirst() {
         val args = SudokuTimeArgs(Difficulty.HARD, false, false, false, false)
         listOf(9L, 3L, 12L, 1L, 7L, 5L, 11L, 2L, 8L, 4L, 10L, 6L).forEach {
-            assertTrue(SudokuTimeStore.insert2(SudokuTime(Difficulty.HARD, 100, it), context) > 0)
+            assertTrue(SudokuTimeStore.insert(SudokuTime(Difficulty.HARD, 100, it), context) > 0)
         }
-        SudokuTimeStore.insert2(SudokuTime(Difficulty.HARD, 100, 0).apply { validationUsed = true }, context)
-        assertEquals((1L..10L).toList(), SudokuTimeStore.query2(args, context).map { it.duration })
-        SudokuTimeStore.delete2(SudokuTimeStore.query2(args, context)[0].id, context)
-        assertEquals((2L..10L).toList(), SudokuTimeStore.query2(args, context).map { it.duration })
+        SudokuTimeStore.insert(SudokuTime(Difficulty.HARD, 100, 0).apply { validationUsed = true }, context)
+        assertEquals((1L..10L).toList(), SudokuTimeStore.query(args, context).map { it.duration })
+        SudokuTimeStore.delete(SudokuTimeStore.query(args, context)[0].id, context)
+        assertEquals((2L..10L).toList(), SudokuTimeStore.query(args, context).map { it.duration })
     }
 
     @Test

@@ -37,7 +37,7 @@ class MenusTest {
 
     @Test
     fun aStoredTimeIsListedUnderItsDifficultyAndGoneAfterDelete() {
-        SudokuTimeStore.insert2(SudokuTime(Difficulty.HARD, 1L, 83_000L).apply {
+        SudokuTimeStore.insert(SudokuTime(Difficulty.HARD, 1L, 83_000L).apply {
             digitHighlightEnabled = true; remainingDigitCountEnabled = true; automaticPencilRemovalEnabled = true
         }, activity)
         activity.click(R.id.leaderboard_button)
@@ -61,7 +61,7 @@ class MenusTest {
         idleUi()
         activity.click(R.id.positive_button)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.leaderboard_no_times_text).visibility)
-        assertTrue(SudokuTimeStore.query2(sudoku.time.SudokuTimeArgs(Difficulty.HARD, true, true, true, false), activity).isEmpty())
+        assertTrue(SudokuTimeStore.query(sudoku.time.SudokuTimeArgs(Difficulty.HARD, true, true, true, false), activity).isEmpty())
     }
 
     @Test
