@@ -11,7 +11,7 @@ import java.util.EnumSet
 /**
  * Draws one cell of the board at [topLeft]: a given or entered digit, or the notes, over a fill
  * for its states. Times are uptime millis; the layout's time is passed as the start of its
- * animations (HighlightComputer hands it on as its duration argument).
+ * animations.
  */
 class CellRenderer(private val topLeft: Point, private val size: Float) {
     enum class CellState { INVALID, SAME_DIGIT, SELECTED }

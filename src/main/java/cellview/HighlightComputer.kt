@@ -2,6 +2,8 @@ package cellview
 
 import geometry.Point
 import grid.GridIndex
+import sudoku.model.CandidateCell
+import sudoku.model.Cell
 import sudoku.model.LockedCell
 import sudoku.model.Sudoku
 import render.BoardRenderer
@@ -33,7 +35,7 @@ class HighlightComputer(
      * Locked cells are drawn as selected, and also highlighted when highlighting is on. Candidate
      * cells switch to notes mode. Other cells show their value, with 0 when empty.
      */
-    private fun styleCell(cellRenderer: CellRenderer, cell: sudoku.model.Cell) {
+    private fun styleCell(cellRenderer: CellRenderer, cell: Cell) {
         val value = getCellValue(cell)
         if (cell is LockedCell) {
             cellRenderer.isSelected = true
@@ -41,9 +43,9 @@ class HighlightComputer(
             if (highlightEnabled) {
                 cellRenderer.isHighlighted = true
             }
-        } else if (cell is sudoku.model.CandidateCell) {
+        } else if (cell is CandidateCell) {
             cellRenderer.isNotesMode = true
-            cellRenderer.notes = (cell as sudoku.model.CandidateCell).sortedMarks
+            cellRenderer.notes = cell.sortedMarks
         } else {
             cellRenderer.value = value
         }
@@ -60,9 +62,9 @@ class HighlightComputer(
      * Candidate cells match when they carry the digit as a mark. Other cells match when their
      * value equals it.
      */
-    private fun markSameDigit(cellRenderer: CellRenderer, cell: sudoku.model.Cell) {
+    private fun markSameDigit(cellRenderer: CellRenderer, cell: Cell) {
         highlightedDigit?.let {
-            if (cell is sudoku.model.CandidateCell) {
+            if (cell is CandidateCell) {
                 if (cell.hasMark(it)) {
                     cellRenderer.setState(CellRenderer.CellState.SAME_DIGIT)
                 }
@@ -82,8 +84,8 @@ class HighlightComputer(
 
     private fun isNonEmpty(list: List<*>?): Boolean = list?.isNotEmpty() ?: false
 
-    private fun getCellValue(cell: sudoku.model.Cell): Int {
-        return if (cell.value != null) cell.value!!.toInt() else 0
+    private fun getCellValue(cell: Cell): Int {
+        return if (cell.value != null) cell.value!! else 0
     }
 
     /**
@@ -113,7 +115,7 @@ class HighlightComputer(
         return (r * (max - min + 1)).toInt() + min
     }
 
-    private fun animateCells(list: LinkedList<CellRenderer>, spreadOut: Boolean, duration: Long) {
+    private fun animateCells(list: LinkedList<CellRenderer>, spreadOut: Boolean, time: Long) {
         val count = list.size
         if (count == 0) return
         // The total stagger is shared across the cells. 500 over 10 cells gives 50 between starts.
@@ -130,7 +132,7 @@ class HighlightComputer(
             // empties the caller's list.
             val next = randomBetween(0, remaining - 1)
             val cell = list.removeAt(next)
-            cell.startDelayedAnimation(startDelay, duration)
+            cell.startDelayedAnimation(startDelay, time)
             startDelay += delay.toLong()
             remaining--
             i++
@@ -141,14 +143,14 @@ class HighlightComputer(
      * Lay out all cells and run the hidden cell animation
      * They appear in a random order
      */
-    fun layoutCells(neighbors: List<CellRenderer>?, duration: Long): List<CellRenderer> {
+    fun layoutCells(neighbors: List<CellRenderer>?, time: Long): List<CellRenderer> {
         // Without a board there is nothing to lay out or animate.
         if (board == null) {
             return emptyList()
         }
         val result = ArrayList<CellRenderer>()
         val toAnimate = LinkedList<CellRenderer>()
-        val hasNotes = isNonEmpty(neighbors)
+        val hasNeighbors = isNonEmpty(neighbors)
         var index = 0
         for (cell in board) {
             val target = getCellPosition(index)
@@ -162,10 +164,10 @@ class HighlightComputer(
             // The animated cell fades on its own instead of joining the staggered group. When
             // animation is off, cells are still queued but never started.
             if (animatedIndex != null && index == animatedIndex && animateEnabled) {
-                renderer.startFadeAnimation(duration)
+                renderer.startFadeAnimation(time)
             } else if (renderer.needsRedraw() || renderer.differsFromNeighbor()) {
                 toAnimate.add(renderer)
-            } else if (!hasNotes && !cell.isEmpty) {
+            } else if (!hasNeighbors && !cell.isEmpty) {
                 toAnimate.add(renderer)
             }
             result.add(renderer)
@@ -174,8 +176,8 @@ class HighlightComputer(
 
         if (animateEnabled) {
             // With no previous renderers the reveal is spread over 500 instead of 250.
-            val spreadOut = !hasNotes
-            animateCells(toAnimate, spreadOut, duration)
+            val spreadOut = !hasNeighbors
+            animateCells(toAnimate, spreadOut, time)
         }
 
         return result

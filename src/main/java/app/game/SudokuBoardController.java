@@ -13,6 +13,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Stack;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import app.sudoku.config.RemoteConfigKt;
@@ -50,7 +52,7 @@ public class SudokuBoardController implements
     private ThemeableButton restartButton;
 
     private Context context;
-    private com.google.firebase.remoteconfig.a_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
 
     private boolean showLockedCellsSetting;
     private boolean animationsEnabled;
@@ -61,7 +63,7 @@ public class SudokuBoardController implements
     private boolean autoRemovePencilMarks;
     private boolean inputLocked;
 
-    public SudokuBoardController(Context context, com.google.firebase.remoteconfig.a_2 remoteConfig) {
+    public SudokuBoardController(Context context, FirebaseRemoteConfig remoteConfig) {
         this.context = context;
         this.remoteConfig = remoteConfig;
         undoStack = new Stack<>();
@@ -115,7 +117,7 @@ public class SudokuBoardController implements
     }
 
     private void saveProgress() {
-        Difficulty difficulty = getState2().getDifficulty();
+        Difficulty difficulty = getState().getDifficulty();
         UnfinishedSudokuStorage.pauseUnfinishedSudoku(context, difficulty);
     }
 
@@ -131,8 +133,7 @@ public class SudokuBoardController implements
      */
     private void updateUsedDigits(Sudoku sudoku) {
         if (sudoku == null) {
-            Map<Integer, Integer> usedDigits = fullDigitCounts();
-            digitSelection.setUsedDigits(usedDigits);
+            digitSelection.setUsedDigits(fullDigitCounts());
             return;
         }
 
@@ -220,9 +221,7 @@ public class SudokuBoardController implements
     }
 
     private boolean isSolved() {
-        Sudoku sudoku = getState2();
-        boolean completed = sudoku.isSolved();
-        return completed;
+        return getState().isSolved();
     }
 
     /**
@@ -394,7 +393,7 @@ public class SudokuBoardController implements
      */
     public boolean tryFillCandidates() {
         saveProgress();
-        Sudoku sudoku = getState2();
+        Sudoku sudoku = getState();
         HashSet<Integer> candidateCells = sudoku.getCandidateCells();
 
         // Returns true when there is at least some work to be done
@@ -408,7 +407,7 @@ public class SudokuBoardController implements
         board.setActiveCellWithoutRedrawing(null);
         board.setHighlightableDigit(null);
 
-        board.stopCellAnimations(candidateCells);
+        board.startInvalidAnimations(candidateCells);
         return true;
     }
 
@@ -558,7 +557,7 @@ public class SudokuBoardController implements
         return true;
     }
 
-    public Sudoku getState2() {
+    public Sudoku getState() {
         return board.getState();
     }
 
@@ -580,7 +579,7 @@ public class SudokuBoardController implements
         if (!checkSolved())
             return;
 
-        Sudoku sudoku = getState2();
+        Sudoku sudoku = getState();
         Integer nextCellIndex = GridSolver.findNextCell(sudoku.toGrid());
 
         if (nextCellIndex == null)
@@ -614,7 +613,7 @@ public class SudokuBoardController implements
     public void resetBoard() {
         saveProgress();
 
-        Sudoku sudoku = getState2();
+        Sudoku sudoku = getState();
         SudokuSolver.initCandidates(sudoku);
         setBoardState(sudoku);
     }

@@ -1,11 +1,8 @@
 // Stand-in for Firebase Remote Config (firebase-config can't be had here): fetches nothing and
 // serves only the defaults the app sets; a key without a default reads as 0 or false.
-// a_2 is the renamed form the app code also uses.
 package com.google.firebase.remoteconfig
 
-typealias FirebaseRemoteConfig = a_2
-
-class a_2 private constructor() {
+class FirebaseRemoteConfig private constructor() {
     private var defaults: Map<String, Any> = emptyMap()
 
     fun setDefaultsAsync(defaults: Map<String, Any>) {
@@ -21,7 +18,7 @@ class a_2 private constructor() {
     fun getBoolean(key: String): Boolean = value(key)?.toBoolean() ?: false
 
     companion object {
-        private val instance = a_2()
+        private val instance = FirebaseRemoteConfig()
 
         @JvmStatic
         fun getInstance() = instance

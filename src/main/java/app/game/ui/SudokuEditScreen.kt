@@ -393,7 +393,7 @@ class SudokuEditScreen(
 
         // The invalid cells are looked up from the current board state each time, so the set
         // matches what is on screen.
-        sudokuBoardView.stopCellAnimations(invalidCells)
+        sudokuBoardView.startInvalidAnimations(invalidCells)
     }
 
     private fun showErrorDialog(titleText: String, messageText: String) {

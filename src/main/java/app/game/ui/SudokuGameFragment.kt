@@ -124,7 +124,7 @@ open class SudokuGameFragment(
         if (isFinished) return
         if (!isPlaying) {
             if (savedDuration() != null) logGameResumed(difficulty) else logGameStarted(difficulty, false)
-            if (customSudoku == null) boardController.saveGame(boardController.state2)
+            if (customSudoku == null) boardController.saveGame(boardController.state)
         }
         isPlaying = true
         // The clock goes on from the time it kept when paused, so time away is not counted.
@@ -165,7 +165,7 @@ open class SudokuGameFragment(
     }
 
     private fun saveUnfinishedGame() {
-        val board = boardController.state2
+        val board = boardController.state
         val custom = customSudoku
         if (custom == null) {
             saveUnfinishedSudoku(activity, UnfinishedSudoku(board, timeCounter.time))
@@ -217,7 +217,7 @@ open class SudokuGameFragment(
             automaticPencilRemovalEnabled = timeArgs.automaticPencilRemoval
             validationUsed = timeArgs.validated
         }
-        val id = SudokuTimeStore.insert2(time, activity)
+        val id = SudokuTimeStore.insert(time, activity)
         deleteByDifficulty(activity, difficulty)
         showPrompt(LeaderboardPrompt(createPromptContext(), LeaderboardPromptArgs(timeArgs, id, ::closeFinishedGame), theme))
     }

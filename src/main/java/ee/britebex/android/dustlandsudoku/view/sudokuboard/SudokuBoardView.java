@@ -40,9 +40,9 @@ import cellview.HighlightComputer;
 public class SudokuBoardView extends View implements Themeable {
     private Sudoku state;
     private ColorTheme theme;
-    private List cellViews;
-    private List thinLines;
-    private List thickLines;
+    private List<CellRenderer> cellViews;
+    private List<AnimatedLine> thinLines;
+    private List<Line> thickLines;
     private Integer activeCell;
     private Integer highlightableDigit;
     private Integer lastTappedCell;
@@ -110,9 +110,8 @@ public class SudokuBoardView extends View implements Themeable {
      * Restarts every thin line's animation from the same moment so they blink in step.
      */
     private void advanceLines(long currentTime) {
-        for (Object line : thinLines) {
-            AnimatedLine animatedLine = (AnimatedLine) line;
-            animatedLine.startAnimation(currentTime);
+        for (AnimatedLine line : thinLines) {
+            line.startAnimation(currentTime);
         }
     }
 
@@ -121,8 +120,8 @@ public class SudokuBoardView extends View implements Themeable {
      * edges at 0 and 9 are skipped. For width 900, cellSize is 100 and vertical lines fall at
      * x+300 and x+600.
      */
-    private static List createThickLines(Point topLeft, float preferredWidth) {
-        List thickLines = new LinkedList();
+    private static List<Line> createThickLines(Point topLeft, float preferredWidth) {
+        List<Line> thickLines = new LinkedList<>();
 
         float cellSize = preferredWidth / 9f;
         float currentX = topLeft.getX();
@@ -152,8 +151,8 @@ public class SudokuBoardView extends View implements Themeable {
      * Each thin grid line is split into nine segments, one per cell, all sharing one animation
      * start time. Box borders (0, 3, 6, 9) are skipped because the thick lines cover them.
      */
-    private static List createThinLines(Point topLeft, float preferredWidth) {
-        List thinLines = new LinkedList();
+    private static List<AnimatedLine> createThinLines(Point topLeft, float preferredWidth) {
+        List<AnimatedLine> thinLines = new LinkedList<>();
         long startTime = SystemClock.uptimeMillis();
         final float cellSize = preferredWidth / 9f;
         // Thin line segments are shorter than a cell, leaving gaps at the crossings
@@ -166,7 +165,7 @@ public class SudokuBoardView extends View implements Themeable {
             if (index != 0 && index != 3 && index != 6 && index != 9) {
                 // Centers each segment within its cell.
                 offset = topLeft.getY() + (cellSize - lineWidth) / 2f;
-                for (int index2 = 0; index2 < 9; index2++) {
+                for (int segment = 0; segment < 9; segment++) {
                     thinLines.add(new AnimatedLine(currentX, offset, currentX, offset + lineWidth, startTime));
                     offset += cellSize;
                 }
@@ -179,7 +178,7 @@ public class SudokuBoardView extends View implements Themeable {
         for (index = 0; index < 10; index++) {
             if (index != 0 && index != 3 && index != 6 && index != 9) {
                 offset = topLeft.getX() + (cellSize - lineWidth) / 2f;
-                for (int index2 = 0; index2 < 9; index2++) {
+                for (int segment = 0; segment < 9; segment++) {
                     thinLines.add(new AnimatedLine(offset, currentY, offset + lineWidth, currentY, startTime));
                     offset += cellSize;
                 }
@@ -240,7 +239,7 @@ public class SudokuBoardView extends View implements Themeable {
         }
 
         for (int index = 0; index < 81; index++) {
-            final Cell cell = (Cell) state.get(index);
+            final Cell cell = state.get(index);
             if ((cell instanceof EmptyCell)) {
                 EmptyCell emptyCell = (EmptyCell) cell;
 
@@ -262,10 +261,10 @@ public class SudokuBoardView extends View implements Themeable {
      * game-end paint. Thick lines always use thickPaint.
      */
     private void drawBoard(Canvas canvas, long currentTime) {
-        Iterator lineIterator = thinLines.iterator();
+        Iterator<AnimatedLine> lineIterator = thinLines.iterator();
         Paint paint;
         while (lineIterator.hasNext()) {
-            AnimatedLine line = (AnimatedLine) lineIterator.next();
+            AnimatedLine line = lineIterator.next();
             paint = gameEndEnabled ?
                 renderer.gameEndPaint :
                 renderer.thinPaint;
@@ -276,18 +275,18 @@ public class SudokuBoardView extends View implements Themeable {
             }
         }
 
-        lineIterator = thickLines.iterator();
-        while (lineIterator.hasNext()) {
-            Line line = (Line) lineIterator.next();
+        Iterator<Line> thickLineIterator = thickLines.iterator();
+        while (thickLineIterator.hasNext()) {
+            Line line = thickLineIterator.next();
             paint = renderer.thickPaint;
             line.draw(canvas, paint);
         }
     }
 
-    private List computeHighlights(Integer selectedCellIndex, long currentTime) {
+    private List<CellRenderer> computeHighlights(Integer selectedCellIndex, long currentTime) {
         HighlightComputer highlighter = createHighlighter(selectedCellIndex);
         if (highlighter == null) {
-            return new ArrayList();
+            return new ArrayList<>();
         }
 
         return highlighter.layoutCells(cellViews, currentTime);
@@ -297,10 +296,10 @@ public class SudokuBoardView extends View implements Themeable {
      * Same as computeHighlights, but it drops the highlighted digit for this pass only; the stored
      * field keeps its value.
      */
-    private List computeHighlightsWithoutSelection(Integer selectedCellIndex, long currentTime) {
+    private List<CellRenderer> computeHighlightsWithoutSelection(Integer selectedCellIndex, long currentTime) {
         HighlightComputer highlighter = createHighlighter(selectedCellIndex);
         if (highlighter == null) {
-            return new ArrayList();
+            return new ArrayList<>();
         }
         highlighter.setHighlightedDigit(null);
         return highlighter.layoutCells(cellViews, currentTime);
@@ -359,8 +358,8 @@ public class SudokuBoardView extends View implements Themeable {
         boardHeight = 0f;
         cellSize = 0f;
         theme = null;
-        thinLines = new LinkedList();
-        thickLines = new LinkedList();
+        thinLines = new LinkedList<>();
+        thickLines = new LinkedList<>();
         activeCell = null;
         state = null;
         stateChangeListener = null;
@@ -400,7 +399,7 @@ public class SudokuBoardView extends View implements Themeable {
 
     private void notifyCellSelected(Integer selectedCellIndex) {
         if (state != null) {
-            Cell selectedCell = (Cell) state.get(selectedCellIndex);
+            Cell selectedCell = state.get(selectedCellIndex);
             if (cellSelectListener != null &&
                     cellSelectListener.onCellSelected(selectedCellIndex, selectedCell)) {
                 playClickSound();
@@ -412,7 +411,7 @@ public class SudokuBoardView extends View implements Themeable {
      * cellViews is replaced before the listener is called, so the listener sees a redraw already
      * requested. The listener also gets null state if none was loaded.
      */
-    private void setHighlights(List cellViews) {
+    private void setHighlights(List<CellRenderer> cellViews) {
         this.cellViews = cellViews;
         postInvalidate();
         if (stateChangeListener == null) return;
@@ -479,7 +478,7 @@ public class SudokuBoardView extends View implements Themeable {
      * EmptyCell.
      */
     public void setCellValueOnly(int cellIndex, int value) {
-        final Cell cell = (Cell) state.get(cellIndex);
+        final Cell cell = state.get(cellIndex);
 
         if (cell instanceof LockedCell)
             return;
@@ -491,7 +490,7 @@ public class SudokuBoardView extends View implements Themeable {
         }
 
         if (value == 0) {
-            ((EmptyCell) emptyCell).setProposedValue(null);
+            emptyCell.setProposedValue(null);
         } else {
             emptyCell.setProposedValue(value);
             highlightableDigit = value;
@@ -512,7 +511,7 @@ public class SudokuBoardView extends View implements Themeable {
     public void addNote(int index, int digit) {
         if (digit < 1 || digit > 9) return;
 
-        final Cell cell = (Cell) state.get(index);
+        final Cell cell = state.get(index);
 
         if (cell instanceof LockedCell)
             return;
@@ -551,7 +550,7 @@ public class SudokuBoardView extends View implements Themeable {
 
         if (digit < 1 || digit > 9) return;
 
-        final Cell cell = (Cell) state.get(index);
+        final Cell cell = state.get(index);
 
         if (cell instanceof LockedCell)
             return;
@@ -589,22 +588,19 @@ public class SudokuBoardView extends View implements Themeable {
         for (Object index : cellIndices) {
             int cellIndex = (Integer) index;
             if (cellIndex >= 0 && cellIndex < cellViews.size()) {
-                CellRenderer renderer = (CellRenderer) cellViews.get(cellIndex);
+                CellRenderer renderer = cellViews.get(cellIndex);
                 renderer.markSameDigit(currentTime);
             }
         }
         postInvalidate();
     }
 
-    /**
-     * Despite the name, this starts the invalid-mark animation on each cell.
-     */
-    public void stopCellAnimations(Collection cellIndices) {
+    public void startInvalidAnimations(Collection cellIndices) {
         long currentTime = SystemClock.uptimeMillis();
         for (Object obj : cellIndices) {
             int cellIndex = (Integer) obj;
             if (cellIndex >= 0 && cellIndex < cellViews.size()) {
-                CellRenderer renderer = (CellRenderer) cellViews.get(cellIndex);
+                CellRenderer renderer = cellViews.get(cellIndex);
                 renderer.markInvalid(currentTime);
             }
         }
@@ -617,7 +613,7 @@ public class SudokuBoardView extends View implements Themeable {
     public void clearBoard() {
         long currentTimeMillis = SystemClock.uptimeMillis();
         for (int index = 0; index < 81; index++) {
-            final Cell cell = (Cell) state.get(index);
+            final Cell cell = state.get(index);
 
             if ((cell instanceof EmptyCell)) {
                 EmptyCell emptyCell = (EmptyCell) cell;
@@ -642,7 +638,7 @@ public class SudokuBoardView extends View implements Themeable {
     public Sudoku getState() { return this.state; }
     public Theme getTheme() { return this.theme; }
     public Cell getCell(int index) {
-        return (Cell) this.state.get(index);
+        return this.state.get(index);
     }
 
     /**
@@ -657,8 +653,7 @@ public class SudokuBoardView extends View implements Themeable {
             drawBoard(canvas, currentTimeMillis);
             if (state != null) {
                 boolean allInvisible = true;
-                for (Object cellRenderer : cellViews) {
-                    CellRenderer renderer = (CellRenderer) cellRenderer;
+                for (CellRenderer renderer : cellViews) {
                     renderer.draw(canvas, currentTimeMillis);
                     if (renderer.isVisibleAt(currentTimeMillis)) {
                         allInvisible = false;
@@ -691,10 +686,8 @@ public class SudokuBoardView extends View implements Themeable {
         }
 
         Point topLeft = new Point(getPaddingLeft(), getPaddingTop());
-        List list = createThinLines(topLeft, boardWidth);
-        thinLines = list;
-        list = createThickLines(topLeft, boardWidth);
-        thickLines = list;
+        thinLines = createThinLines(topLeft, boardWidth);
+        thickLines = createThickLines(topLeft, boardWidth);
         // The renderer is rebuilt on every measure pass using the current cell size.
         renderer = BoardRenderer.create(theme, boardWidth / 9.0f, getContext());
         refreshHighlights(null, currentTimeMillis);
@@ -832,7 +825,7 @@ public class SudokuBoardView extends View implements Themeable {
 
     void notifyCellDoubleTapped(Integer cellIndex) {
         if (cellIndex != null && cellDoubleTapListener != null && state != null) {
-            Cell selectedCell = (Cell) state.get(cellIndex);
+            Cell selectedCell = state.get(cellIndex);
 
             if (cellDoubleTapListener.onCellDoubleTapped(cellIndex, selectedCell)) {
                 playClickSound();
