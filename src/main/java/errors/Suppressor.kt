@@ -51,8 +51,8 @@ abstract class Suppressor {
             // Reflection is used so that this class also loads on runtimes whose Throwable has no
             // addSuppressed or getSuppressed.
             val methods: Array<Method> = Throwable::class.java.methods
-            var tmp: Method? = null
-            var tmp2: Method? = null
+            var addSuppressedFound: Method? = null
+            var getSuppressedFound: Method? = null
             for (method in methods) {
                 if (method.name == "addSuppressed") {
                     val parameterTypes: Array<Class<*>> =
@@ -61,7 +61,7 @@ abstract class Suppressor {
                     // Only the overload whose first parameter is Throwable is accepted, so that
                     // invoke(cause, exception) matches its signature.
                     if (first ==  Throwable::class.java) {
-                        tmp = method
+                        addSuppressedFound = method
                         break
                     }
                 }
@@ -71,13 +71,13 @@ abstract class Suppressor {
                     // getSuppressed takes no parameters, so the first method with that name is
                     // taken.
                     if (method.name == "getSuppressed") {
-                        tmp2 = method
+                        getSuppressedFound = method
                         break
                     }
                 }
             }
-            addSuppressedMethod = tmp
-            getSuppressedMethod = tmp2
+            addSuppressedMethod = addSuppressedFound
+            getSuppressedMethod = getSuppressedFound
         }
     }
 }

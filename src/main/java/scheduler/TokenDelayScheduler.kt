@@ -2,7 +2,7 @@ package scheduler
 
 import androidx.work.RunnableScheduler
 import androidx.work.impl.WorkLauncher
-import androidx.work.impl.StartStopToken as WorkToken
+import androidx.work.impl.StartStopToken
 import java.util.concurrent.TimeUnit
 
 class TokenDelayScheduler @JvmOverloads constructor(
@@ -12,12 +12,12 @@ class TokenDelayScheduler @JvmOverloads constructor(
 ) {
 	private val lock = Any()
 	
-	private val pendingRunnables = kotlin.collections.LinkedHashMap<WorkToken, Runnable>()
+	private val pendingRunnables = kotlin.collections.LinkedHashMap<StartStopToken, Runnable>()
 	
 	/**
 	 * Only runnables still in the map are cancelled; the scheduler call runs outside the lock.
 	 */
-	fun cancel(token : WorkToken)
+	fun cancel(token : StartStopToken)
 	{
 		var cancelled : Runnable? = null
 		synchronized(lock) {
@@ -30,11 +30,11 @@ class TokenDelayScheduler @JvmOverloads constructor(
 	 * Scheduling the same token again replaces its map entry, but the earlier runnable stays
 	 * scheduled with the runnableScheduler and can still fire.
 	 */
-	fun schedule(token : WorkToken)
+	fun schedule(token : StartStopToken)
 	{
 		val scheduled = Runnable { launchWork(token) }
 		synchronized(lock) {
-			val replaced = pendingRunnables.put(token, scheduled)
+			pendingRunnables.put(token, scheduled)
 		}
 		runnableScheduler.scheduleWithDelay(timeoutMillis, scheduled)
 	}
@@ -43,6 +43,6 @@ class TokenDelayScheduler @JvmOverloads constructor(
 	 * Fires after timeoutMillis, 90 minutes by default, and stops the token's work with the code
 	 * 3.
 	 */
-	private fun launchWork(token : WorkToken) =
+	private fun launchWork(token : StartStopToken) =
 			launcher.stopWork(token, 3)
 }

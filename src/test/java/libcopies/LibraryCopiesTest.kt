@@ -8,6 +8,7 @@ import android.os.Parcel
 import android.os.Process
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.sqlite.SQLiteStatement
 import androidx.work.RunnableScheduler
 import androidx.work.WorkerParameters
 import androidx.work.impl.StartStopToken
@@ -20,7 +21,6 @@ import app.coroutine.delay.delayFor
 import app.process.ProcessHelper
 import app.range.ClosedIntRange
 import app.sqlite.SqlQuery
-import app.sqlite.SqlStatement
 import app.state.SavedStateHolder
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter
 import datastore.preferencesDataStore
@@ -42,6 +42,7 @@ import pool.ObjectPool
 import scheduler.TokenDelayScheduler
 import viewmodel.extras.CreationExtras
 import viewmodel.extras.MutableCreationExtras
+import java.lang.reflect.Proxy
 import kotlin.time.Duration.Companion.nanoseconds
 
 private val Context.testStore by preferencesDataStore("library_copies_test")
@@ -97,13 +98,10 @@ class LibraryCopiesTest {
     @Test
     fun sqlQueryBindsWidenedArgsFromPositionOne() {
         val bound = mutableListOf<Any?>()
-        val statement = object : SqlStatement {
-            override fun bindNull(position: Int) { bound += position to null }
-            override fun bindLong(position: Int, value: Long) { bound += position to value }
-            override fun bindDouble(position: Int, value: Double) { bound += position to value }
-            override fun bindText(position: Int, value: String) { bound += position to value }
-            override fun bindBlob(position: Int, value: ByteArray) { bound += position to value }
-        }
+        val statement = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SQLiteStatement::class.java)) { _, _, args ->
+            bound += args[0] to args.getOrNull(1)
+            null
+        } as SQLiteStatement
         SqlQuery.bindArgs(statement, arrayOf(null, 1.5f, 2, true, "s"))
         assertEquals(listOf(1 to null, 2 to 1.5, 3 to 2L, 4 to 1L, 5 to "s"), bound)
         assertTrue(runCatching { SqlQuery.bindArgs(statement, arrayOf(Any())) }.exceptionOrNull() is IllegalArgumentException)

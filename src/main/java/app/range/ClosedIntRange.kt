@@ -2,9 +2,9 @@
 
 package app.range
 
-import kotlin.ranges.IntProgression as Progression
+import kotlin.ranges.IntProgression
 
-class ClosedIntRange(start: Int, endInclusive: Int) : Progression(start, endInclusive, 1) {
+class ClosedIntRange(start: Int, endInclusive: Int) : IntProgression(start, endInclusive, 1) {
     val endValue: Int
         get() = last
 

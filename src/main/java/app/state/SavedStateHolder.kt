@@ -2,14 +2,14 @@ package app.state
 
 import androidx.core.os.bundleOf
 import androidx.savedstate.SavedStateRegistry.SavedStateProvider
-import kotlinx.coroutines.flow.MutableStateFlow as x_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import t1.j_2
 
 class SavedStateHolder(initialState: Map<String, Any?> = mapOf()) {
     private val state = initialState.toMutableMap()
     private val providers = mutableMapOf<String, SavedStateProvider>()
-    private val liveData = mutableMapOf<String, x_2<Any?>>()
-    private val savedLiveData = mutableMapOf<String, x_2<Any?>>()
+    private val liveData = mutableMapOf<String, MutableStateFlow<Any?>>()
+    private val savedLiveData = mutableMapOf<String, MutableStateFlow<Any?>>()
 
     // Copies the current flow and provider values into the state before bundling it.
     val savedStateProvider: SavedStateProvider = SavedStateProvider {

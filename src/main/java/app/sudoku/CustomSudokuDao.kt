@@ -265,7 +265,7 @@ class CustomSudokuDao(
             statement: SQLiteStatement,
             `entity`: CustomSudoku,
         ) {
-            // Positions 1 to 9 follow the column list in b(); reordering either side alone would
+            // Positions 1 to 9 follow the column list in createQuery(); reordering either side alone would
             // put values into the wrong columns.
             `statement`.bindLong(1,
                 `entity`.id,
@@ -388,7 +388,7 @@ class CustomSudokuDao(
                     `entity`.recordCreated,
                 )
             }
-            // Position 10 is the WHERE id; positions 1 to 9 follow the SET list in b() and must
+            // Position 10 is the WHERE id; positions 1 to 9 follow the SET list in createQuery() and must
             // stay in that order.
             `statement`.bindLong(10,
                 `entity`.id,

@@ -37,8 +37,8 @@ public class AppDatabase_Impl : AppDatabase() {
       }
 
       public override fun onOpen(connection: SQLiteConnection) {
-        // The closing brace sits on the same line as the call.
-        onCreateFromConnection(this@AppDatabase_Impl, connection)      }
+        initInvalidationTracker(this@AppDatabase_Impl, connection)
+      }
 
       public override fun onCreate(connection: SQLiteConnection): Unit {
       }
@@ -116,10 +116,10 @@ public class AppDatabase_Impl : AppDatabase() {
   }
 
   protected override fun getRequiredTypeConverterClasses(): MutableMap<KClass<*>, List<KClass<*>>> {
-    val _connectionActiveMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
+    val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
     // Lists the converters the DAO needs before it can be used.
-    _connectionActiveMap.put(SudokuDao::class, CustomSudokuDao.getRequiredConverters())
-    return _connectionActiveMap
+    _typeConvertersMap.put(SudokuDao::class, CustomSudokuDao.getRequiredConverters())
+    return _typeConvertersMap
   }
 
   public override fun customSudokuDao(): SudokuDao = _customSudokuDao.value
@@ -128,6 +128,7 @@ public class AppDatabase_Impl : AppDatabase() {
     super.performClear(false, "custom_sudoku")
   }
 
-  private fun onCreateFromConnection(_db: AppDatabase_Impl, connection: SQLiteConnection): Unit {
-    _db.internalInitInvalidationTracker(connection)  }
+  private fun initInvalidationTracker(_db: AppDatabase_Impl, connection: SQLiteConnection): Unit {
+    _db.internalInitInvalidationTracker(connection)
+  }
 }

@@ -23,14 +23,14 @@ class GenerationWorker(
      * when the list is empty.
      */
     private fun selectNextDifficulty(): Difficulty {
-        var shortest = Int.MAX_VALUE
+        var fewest = Int.MAX_VALUE
         var selected = Difficulty.NONE
         difficultiesToGenerate().forEach {
-            val minutes = storedSudokuCount(it, context)
+            val storedCount = storedSudokuCount(it, context)
 
             // Strict less-than means a difficulty at Int.MAX_VALUE count would never be chosen.
-            if (minutes < shortest) {
-                shortest = minutes
+            if (storedCount < fewest) {
+                fewest = storedCount
                 selected = it
             }
         }
