@@ -2,15 +2,15 @@ package sudoku2;
 
 import java.util.Set;
 
-import collections.SetFactory;
+import kotlin.collections.SetsKt;
 
 public abstract class Sets {
 
     /**
-     * Builds a two-element set through SetFactory.
+     * Builds a two-element set through Kotlin's setOf.
      */
     public static Set setOf(Object first, Object second) {
-        return SetFactory.of(new Object[]{first, second});
+        return SetsKt.setOf(new Object[]{first, second});
     }
 
 }

@@ -18,7 +18,7 @@ import sudoku.model.Cell;
 import sudoku.model.EmptyCell;
 import sudoku.model.LockedCell;
 import sudoku.model.Sudoku;
-import pool.Pair;
+import androidx.core.util.Pair;
 
 /**
  * Stateless solving helpers over a Sudoku with cells indexed 0 to 80. A unit is a row, column or
