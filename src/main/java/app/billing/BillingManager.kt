@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
-import app.util2.postDelayed2
+import app.util2.runDelayed
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponseCode
@@ -122,7 +122,7 @@ abstract class BillingManager(
     private fun scheduleReconnect() {
         loading = false
         connected = false
-        postDelayed2(30_000L) {
+        runDelayed(30_000L) {
             startConnection()
         }
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ListView
-import app.sudoku.util.PlayerNames
+import app.sudoku.util.getDifficultyName
 import prompt.BasePrompt
 import prompt.PromptArgs
 import app.theme.Theme
@@ -37,9 +37,9 @@ class LeaderboardPrompt(
     private lateinit var titleTextView: TextView
     private lateinit var difficultyTextView: TextView
     private lateinit var assistsTextView: TextView
-    private lateinit var assist1Bubble: BubbleView
-    private lateinit var assist2Bubble: BubbleView
-    private lateinit var assist3Bubble: BubbleView
+    private lateinit var highlightDigitBubble: BubbleView
+    private lateinit var remainingDigitCountBubble: BubbleView
+    private lateinit var automaticPencilRemovalBubble: BubbleView
     private lateinit var validationTextView: TextView
     private lateinit var validationBubble: BubbleView
     private lateinit var listView: ListView
@@ -54,9 +54,9 @@ class LeaderboardPrompt(
         addThemeables(
             difficultyTextView,
             assistsTextView,
-            assist1Bubble,
-            assist2Bubble,
-            assist3Bubble,
+            highlightDigitBubble,
+            remainingDigitCountBubble,
+            automaticPencilRemovalBubble,
             validationTextView,
             validationBubble,
             titleTextView,
@@ -65,20 +65,20 @@ class LeaderboardPrompt(
     }
 
     private fun findViews() {
-        titleTextView = findView(R.id.leaderboard_title) as TextView
-        difficultyTextView = findView(R.id.leaderboard_prompt_difficulty) as TextView
-        assistsTextView = findView(R.id.leaderboard_prompt_assists_text) as TextView
-        assist1Bubble = findView(R.id.leaderboard_prompt_assist_1) as BubbleView
-        assist2Bubble = findView(R.id.leaderboard_prompt_assist_2) as BubbleView
-        assist3Bubble = findView(R.id.leaderboard_prompt_assist_3) as BubbleView
-        validationTextView = findView(R.id.leaderboard_prompt_validation_text) as TextView
-        validationBubble = findView(R.id.leaderboard_prompt_validation) as BubbleView
-        listView = findView(R.id.leaderboard_list) as ListView
-        closeButton = findView(R.id.leaderboard_prompt_close) as ThemeableButton
+        titleTextView = findView(R.id.leaderboard_title)
+        difficultyTextView = findView(R.id.leaderboard_prompt_difficulty)
+        assistsTextView = findView(R.id.leaderboard_prompt_assists_text)
+        highlightDigitBubble = findView(R.id.leaderboard_prompt_assist_1)
+        remainingDigitCountBubble = findView(R.id.leaderboard_prompt_assist_2)
+        automaticPencilRemovalBubble = findView(R.id.leaderboard_prompt_assist_3)
+        validationTextView = findView(R.id.leaderboard_prompt_validation_text)
+        validationBubble = findView(R.id.leaderboard_prompt_validation)
+        listView = findView(R.id.leaderboard_list)
+        closeButton = findView(R.id.leaderboard_prompt_close)
     }
 
     private fun formatDifficulty(): String {
-        val difficultyStr = PlayerNames.getDifficultyName(sudokuTimeArgs.difficulty, activity)
+        val difficultyStr = sudokuTimeArgs.difficulty.getDifficultyName(activity)
         return String.format(activity.getString(R.string.leaderboard_prompt_difficulty_template),
             difficultyStr)
     }
@@ -138,10 +138,10 @@ class LeaderboardPrompt(
             date.text = "${position + 1}. ${formatDate(item.timeEnded, this@LeaderboardPrompt.appLocale)}"
             time.text = item.duration.formatElapsed()
             // Only the entry whose id matches the finished game is highlighted.
-            val regularWin = item.id == this@LeaderboardPrompt.activeId
+            val isActiveRecord = item.id == this@LeaderboardPrompt.activeId
 
-            date.setHighlighted(regularWin)
-            time.setHighlighted(regularWin)
+            date.setHighlighted(isActiveRecord)
+            time.setHighlighted(isActiveRecord)
             return view
         }
     }
@@ -160,9 +160,9 @@ class LeaderboardPrompt(
         titleTextView.text = pickCongratulation()
         difficultyTextView.text = formatDifficulty()
 
-        assist1Bubble.setActive(sudokuTimeArgs.digitHighlight)
-        assist2Bubble.setActive(sudokuTimeArgs.remainingDigitCount)
-        assist3Bubble.setActive(sudokuTimeArgs.automaticPencilRemoval)
+        highlightDigitBubble.setActive(sudokuTimeArgs.digitHighlight)
+        remainingDigitCountBubble.setActive(sudokuTimeArgs.remainingDigitCount)
+        automaticPencilRemovalBubble.setActive(sudokuTimeArgs.automaticPencilRemoval)
         validationBubble.setActive(sudokuTimeArgs.validated)
 
         closeButton.setOnClickListener {

@@ -82,7 +82,7 @@ abstract class AdScreen(
         remoteConfig.getPreGamePriorities().sortedKeysByValue().firstOrNull()
 
     /** The ad type of highest priority before a custom game, or null when none is on. */
-    protected fun adType(): AdType? =
+    protected fun pickPreCustomGameAdType(): AdType? =
         remoteConfig.getPreCustomGamePriorities().sortedKeysByValue().firstOrNull()
 
     /**
@@ -117,7 +117,7 @@ abstract class AdScreen(
         promptListener.onSlotClosed()
     }
 
-    protected fun hideBanner() {
+    protected fun clearBackStack() {
         onNavigateListener.clearBackStack()
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import app.billing.ProductPurchase
-import app.billing.BillingError as PurchaseFailure
+import app.billing.BillingError
 import app.billing.PurchaseState
 import app.billing.ShopItem
 import ee.britebex.android.ui.titledlayout.TitledLayout
@@ -13,11 +13,9 @@ import ee.britebex.android.view.loadingview.LoadingView
 import ee.britebex.android.view.text.TextView
 import app.prompt.SimplePromptArgs
 import app.prompt.SimplePromptFragment
-import ee.britebex.android.dustlandsudoku.R.layout as LayoutIds
-import ee.britebex.android.dustlandsudoku.R.string as StringIds
-import ee.britebex.android.dustlandsudoku.R.id as ViewIds
+import ee.britebex.android.dustlandsudoku.R
 import app.theme.Theme
-import app.util2.postDelayed2
+import app.util2.runDelayed
 
 abstract class PurchaseScreen(
         // Which shop items to show and in which order
@@ -38,15 +36,15 @@ abstract class PurchaseScreen(
     private var refreshing = false
     private val itemViews = HashMap<String, View>()
 
-    override val layoutResId: Int = LayoutIds.purchase_screen
+    override val layoutResId: Int = R.layout.purchase_screen
 
     private fun findViews() {
-        titledLayout = findView(ViewIds.titled_layout)
-        contentLayout = findView(ViewIds.content_layout)
-        itemsLayout = findView(ViewIds.items_layout)
-        message = findView(ViewIds.message)
-        loading = findView(ViewIds.loading)
-        restoreButton = findView(ViewIds.restore_button)
+        titledLayout = findView(R.id.titled_layout)
+        contentLayout = findView(R.id.content_layout)
+        itemsLayout = findView(R.id.items_layout)
+        message = findView(R.id.message)
+        loading = findView(R.id.loading)
+        restoreButton = findView(R.id.restore_button)
     }
 
     override fun loadContent() {
@@ -56,11 +54,11 @@ abstract class PurchaseScreen(
         refreshItems()
     }
 
-    override fun onPurchaseFailed(skuId: String, failure: PurchaseFailure) {
+    override fun onPurchaseFailed(skuId: String, failure: BillingError) {
         // Assumes the failing sku has a view; an error for a sku that was never added throws here.
         val item = itemViews[skuId]!!
-        val button: ThemeableButton = item.findViewById(ViewIds.buy_button)
-        val loading: LoadingView = item.findViewById(ViewIds.item_loading)
+        val button: ThemeableButton = item.findViewById(R.id.buy_button)
+        val loading: LoadingView = item.findViewById(R.id.item_loading)
         // The retry fade starts only after the loader stops, so the button never appears while the
         // loader still spins.
         loading.stopWithCallback { animateFailure(loading, button) }
@@ -88,8 +86,8 @@ abstract class PurchaseScreen(
         val items = billingService.products?.associateBy { it.productId2 }
 
         when {
-            items == null -> showMessage(getLocalizedString(StringIds.products_unavailable))
-            items.isEmpty() -> showMessage(getLocalizedString(StringIds.products_empty))
+            items == null -> showMessage(getLocalizedString(R.string.products_unavailable))
+            items.isEmpty() -> showMessage(getLocalizedString(R.string.products_empty))
             else -> showItems(items)
         }
     }
@@ -129,14 +127,14 @@ abstract class PurchaseScreen(
 
     private fun addItemView(item: ShopItem) {
         val inflater = activity.layoutInflater
-        val itemLayout = inflater.inflate(LayoutIds.purchase_item, itemsLayout, false)
+        val itemLayout = inflater.inflate(R.layout.purchase_item, itemsLayout, false)
         itemViews[item.productId2] = itemLayout
 
-        val title: TextView = itemLayout.findViewById(ViewIds.item_title)
-        val description: TextView = itemLayout.findViewById(ViewIds.item_description)
-        val buyButton: ThemeableButton = itemLayout.findViewById(ViewIds.buy_button)
-        val previewButton: ThemeableButton = itemLayout.findViewById(ViewIds.preview_button)
-        val loading: LoadingView = itemLayout.findViewById(ViewIds.item_loading)
+        val title: TextView = itemLayout.findViewById(R.id.item_title)
+        val description: TextView = itemLayout.findViewById(R.id.item_description)
+        val buyButton: ThemeableButton = itemLayout.findViewById(R.id.buy_button)
+        val previewButton: ThemeableButton = itemLayout.findViewById(R.id.preview_button)
+        val loading: LoadingView = itemLayout.findViewById(R.id.item_loading)
 
         addThemeables(title, description, previewButton, buyButton, loading)
 
@@ -160,18 +158,18 @@ abstract class PurchaseScreen(
                 // With no price the plain buy label is used; otherwise the price fills the
                 // buy_for_price format.
                 buyButton.text = if (item.price == null) {
-                    activity.getString(StringIds.buy)
+                    activity.getString(R.string.buy)
                 } else {
-                    String.format(activity.getString(StringIds.buy_for_price), item.price)
+                    String.format(activity.getString(R.string.buy_for_price), item.price)
                 }
                 buyButton.setOnClickListener { v -> onBuyButtonClick(item, loading, v) }
             }
             PurchaseState.PENDING -> {
-                buyButton.text = activity.getString(StringIds.purchase_pending)
+                buyButton.text = activity.getString(R.string.purchase_pending)
                 buyButton.setLocked(true)
             }
             PurchaseState.PURCHASED -> {
-                buyButton.text = activity.getString(StringIds.purchased)
+                buyButton.text = activity.getString(R.string.purchased)
                 buyButton.setLocked(true)
             }
         }
@@ -197,7 +195,7 @@ abstract class PurchaseScreen(
     }
 
     // Called when the restore button is clicked.
-    private fun onRestoreClick(it: View) {
+    private fun onRestoreClick(view: View) {
         finishRefresh()
     }
 
@@ -224,17 +222,17 @@ abstract class PurchaseScreen(
         // Purchases for skus without a shown item are ignored, and no bought event is logged for
         // them.
         val item = itemViews[p.skuId] ?: return
-        val buyButton: ThemeableButton = item.findViewById(ViewIds.buy_button)
-        val loading: LoadingView = item.findViewById(ViewIds.item_loading)
+        val buyButton: ThemeableButton = item.findViewById(R.id.buy_button)
+        val loading: LoadingView = item.findViewById(R.id.item_loading)
 
         // Any status other than PURCHASED, including MISSING, is shown as pending; the button is
         // locked either way.
-        val text = when (p.status) {
-            PurchaseState.PURCHASED -> StringIds.purchased
-            else -> StringIds.purchase_pending
+        val textId = when (p.status) {
+            PurchaseState.PURCHASED -> R.string.purchased
+            else -> R.string.purchase_pending
         }
 
-        buyButton.text = activity.getString(text)
+        buyButton.text = activity.getString(textId)
         buyButton.setLocked(true)
         loading.stopWithCallback { animatePurchase(loading, buyButton) }
 
@@ -282,7 +280,7 @@ abstract class PurchaseScreen(
         showLoadingOverlay {
             // Waits one second after the overlay has fully faded in before asking billing to
             // refresh purchases.
-            postDelayed2(1000L) {
+            runDelayed(1000L) {
                 requestProductsReload()
             }
         }
@@ -296,12 +294,12 @@ abstract class PurchaseScreen(
         addThemeables(titledLayout, message, loading, restoreButton)
     }
 
-    private fun showFailure(failure: PurchaseFailure) {
+    private fun showFailure(failure: BillingError) {
         // Payment failures and user cancellations return null, so no prompt is shown, only the
         // retry animation.
         val message = failureMessage(failure) ?: return
         val args = SimplePromptArgs(
-                positiveAction = getLocalizedString(StringIds.failure_prompt_action),
+                positiveAction = getLocalizedString(R.string.failure_prompt_action),
                 null,
                 null,
                 message = message
@@ -351,16 +349,16 @@ abstract class PurchaseScreen(
         callback?.invoke()
     }
 
-    private fun failureMessage(failure: PurchaseFailure): String? {
+    private fun failureMessage(failure: BillingError): String? {
         return when (failure) {
-            PurchaseFailure.PAYMENT_FAILED -> null
-            PurchaseFailure.PRODUCT_MISSING -> {
+            BillingError.PAYMENT_FAILED -> null
+            BillingError.PRODUCT_MISSING -> {
                 String.format(
-                        activity.getString(StringIds.product_missing_format),
-                        activity.getString(StringIds.missing_product_subject)
+                        activity.getString(R.string.product_missing_format),
+                        activity.getString(R.string.missing_product_subject)
                 )
             }
-            PurchaseFailure.USER_CANCELLED -> null
+            BillingError.USER_CANCELLED -> null
         }
     }
 

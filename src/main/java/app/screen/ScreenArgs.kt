@@ -12,7 +12,7 @@ import app.billing.BillingManager
 import app.ui.UiSkeletonArgs
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import kotlinx.coroutines.CoroutineScope as HostScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Holds the views, services and listeners a screen needs; screens pass the same set on to the next
@@ -30,7 +30,7 @@ open class ScreenArgs(
     val onPromptListener: EventSink,
     private val billingService: BillingManager,
     private val remoteConfig: FirebaseRemoteConfig,
-    private val hostScope: HostScope,
+    private val hostScope: CoroutineScope,
 ) {
     /**
      * Keeps only the fields the skeleton base needs, dropping promptView, adCommands and

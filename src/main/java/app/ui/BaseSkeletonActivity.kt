@@ -250,8 +250,8 @@ abstract class BaseSkeletonActivity(args: UiSkeletonArgs, theme: Theme) :
         analytics.logEvent(eventName, bundle)
     }
 
-    protected fun navigateTo(activity: AdScreen, isNewTask: Boolean = true) {
-        onNavigateListener.navigateTo(activity, isNewTask)
+    protected fun navigateTo(screen: AdScreen, isNewTask: Boolean = true) {
+        onNavigateListener.navigateTo(screen, isNewTask)
     }
 
     /** Returns to the screen below this one on the back stack, or leaves the app from the first. */
@@ -283,19 +283,19 @@ abstract class BaseSkeletonActivity(args: UiSkeletonArgs, theme: Theme) :
      * Navigates to the given destination, showing an ad of the given type first.
      *
      * @param type          the ad type
-     * @param activity      the destination
+     * @param destination   the destination
      * @param onAdAvailable completion callback
      * @param actionText    the action text to use
      * @param isNewTask     true, if we are launching a new intent
      */
     protected fun navigateWithAd(
         type: AdType,
-        activity: AdScreen,
+        destination: AdScreen,
         onAdAvailable: (() -> Unit)? = null,
         actionText: String? = null,
         isNewTask: Boolean = true,
     ) {
-        onNavigateListener.navigateWithAd(type, activity, onAdAvailable, actionText, isNewTask)
+        onNavigateListener.navigateWithAd(type, destination, onAdAvailable, actionText, isNewTask)
     }
 
     override fun onProductsLoaded(products: List<ProductPurchase>) {
@@ -332,7 +332,7 @@ abstract class BaseSkeletonActivity(args: UiSkeletonArgs, theme: Theme) :
     open fun onStopUi() {
     }
 
-    protected fun runOnUiThread2(runnable: Runnable) {
+    protected fun runOnUiThread(runnable: Runnable) {
         activity.runOnUiThread(runnable)
     }
 

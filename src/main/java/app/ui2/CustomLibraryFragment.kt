@@ -25,7 +25,7 @@ import app.sudoku.CustomSudoku
 import app.sudoku.config.Location
 import app.sudoku.config.logGameResumed
 import app.sudoku.config.logNewGameStarted
-import app.sudoku.util.PlayerNames
+import app.sudoku.util.getNewGameTitle
 import app.theme.Theme
 import app.theme.Themeable
 import app.util2.dpToPx
@@ -84,7 +84,7 @@ class CustomLibraryFragment(
 
     private fun openSudokuEditor(sudoku: CustomSudoku? = null) {
         val source = if (sudoku == null) {
-            SudokuEditScreen.TextSource(PlayerNames.getNewGameTitle(activity))
+            SudokuEditScreen.TextSource(getNewGameTitle(activity))
         } else {
             SudokuEditScreen.CustomPuzzleSource(sudoku)
         }
@@ -133,7 +133,7 @@ class CustomLibraryFragment(
                 }
             })
         }
-        // This creates the adapter, which attachInsets and the theme setter rely on.
+        // This creates the adapter, which registerThemeables and the theme setter rely on.
         reloadList()
     }
 
@@ -150,7 +150,7 @@ class CustomLibraryFragment(
         return AppDatabase.getDatabase(activity).customSudokuDao().getAll()
     }
 
-    private suspend fun saveSudokuAndRefresh(sudoku: CustomSudoku) {
+    private suspend fun deleteSudokuAndRefresh(sudoku: CustomSudoku) {
         AppDatabase.getDatabase(activity).customSudokuDao().delete(sudoku)
         reloadList()
     }
@@ -158,7 +158,7 @@ class CustomLibraryFragment(
     fun deleteSudoku(sudoku: CustomSudoku) {
         // This runs on Main because reloadList replaces the RecyclerView adapter.
         scope.launch(Dispatchers.Main) {
-            saveSudokuAndRefresh(sudoku)
+            deleteSudokuAndRefresh(sudoku)
         }
     }
 
@@ -188,7 +188,7 @@ class CustomLibraryFragment(
         }
 
         logLibraryEvent(true)
-        launchSudoku(sudokuToStart, adType())
+        launchSudoku(sudokuToStart, pickPreCustomGameAdType())
     }
 
     private fun reloadList() {
@@ -203,13 +203,13 @@ class CustomLibraryFragment(
             it.lastTouched
         }
 
-        val nameAndDateComparator: Comparator<CustomSudoku> =
+        val dateAndRecordComparator: Comparator<CustomSudoku> =
             dateDescendingComparator.thenBy { it.recordCreated }
 
-        val nameDateAndTimeComparator: Comparator<CustomSudoku> =
-            nameAndDateComparator.thenBy { it.timestampCreated }
+        val dateRecordAndCreationComparator: Comparator<CustomSudoku> =
+            dateAndRecordComparator.thenBy { it.timestampCreated }
 
-        val sudokusSortedByTime = sudokus.sortedWith(nameDateAndTimeComparator)
+        val sudokusSortedByTime = sudokus.sortedWith(dateRecordAndCreationComparator)
 
         val adapter = CustomSudokuAdapter(
             sudokusSortedByTime,
@@ -268,16 +268,16 @@ class CustomLibraryFragment(
         )
     }
 
-    private fun attachInsets() {
+    private fun registerThemeables() {
         addThemeables(adapter!!, insetsOverlay)
     }
 
     override fun loadContent() {
         // Order matters: listView must be bound before setupList, and setupList creates the
-        // adapter that attachInsets uses.
+        // adapter that registerThemeables uses.
         bindViews()
         setupList()
-        attachInsets()
+        registerThemeables()
     }
 
     override fun onContentReady() {
@@ -312,7 +312,7 @@ class CustomLibraryFragment(
             showResumeDialog(sudoku)
         } else {
             logLibraryEvent(false)
-            launchSudoku(sudoku, adType())
+            launchSudoku(sudoku, pickPreCustomGameAdType())
         }
     }
 

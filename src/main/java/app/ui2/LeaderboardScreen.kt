@@ -173,16 +173,16 @@ class LeaderboardScreen(args: ScreenArgs, theme: Theme) : AdScreen(args, theme) 
             isHighlightDigitEnabled = currentHighlight,
             isRemainingDigitCountEnabled = currentRemaining,
             isAutomaticPencilRemovalEnabled = currentAuto,
-            onApply = { hl, rm, ac -> applyAssistSettings(hl, rm, ac) }
+            onApply = { highlight, remaining, autoPencil -> applyAssistSettings(highlight, remaining, autoPencil) }
         )
         val prompt = LeaderboardAssistsPrompt(createPromptContext(), assistArgs, theme)
         showPrompt(prompt)
     }
 
-    private fun applyAssistSettings(hl: Boolean, rm: Boolean, ac: Boolean) {
-        highlightBubble.setActive(hl)
-        remainingDigitBubble.setActive(rm)
-        automaticPencilBubble.setActive(ac)
+    private fun applyAssistSettings(highlight: Boolean, remaining: Boolean, autoPencil: Boolean) {
+        highlightBubble.setActive(highlight)
+        remainingDigitBubble.setActive(remaining)
+        automaticPencilBubble.setActive(autoPencil)
         refreshLeaderboard(false)
     }
 
@@ -201,32 +201,32 @@ class LeaderboardScreen(args: ScreenArgs, theme: Theme) : AdScreen(args, theme) 
     private fun showDeleteConfirm(position: Int, timeId: Int) {
         val confirmLabel = getLocalizedString(R.string.delete)
         val cancelLabel = getLocalizedString(R.string.cancel)
-        val title = getLocalizedString(R.string.prompt_delete_time_text)
+        val message = getLocalizedString(R.string.prompt_delete_time_text)
         val args = SimplePromptArgs(
             positiveAction = confirmLabel,
             positiveListener = { deleteTime(timeId) },
             negativeAction = cancelLabel,
-            message = title
+            message = message
         )
         val prompt = SimplePromptFragment(createPromptContext(), args, theme)
         showPrompt(prompt)
     }
 
-    private fun refreshLeaderboard(animated: Boolean) {
-        runOnUiThread2 { hideContainerAndRefresh(animated) }
+    private fun refreshLeaderboard(keepScroll: Boolean) {
+        runOnUiThread { hideContainerAndRefresh(keepScroll) }
     }
 
-    private fun hideContainerAndRefresh(animated: Boolean) {
+    private fun hideContainerAndRefresh(keepScroll: Boolean) {
         // The fade-out runs first and the reload happens only in its end action, so the list never
         // changes while it is still visible.
-        leaderboardContainer.animate().alpha(0f).withEndAction { reloadTimes(animated) }.start()
+        leaderboardContainer.animate().alpha(0f).withEndAction { reloadTimes(keepScroll) }.start()
     }
 
-    private fun reloadTimes(animated: Boolean) {
+    private fun reloadTimes(keepScroll: Boolean) {
         // Hidden rather than gone so the container keeps its layout space while the contents are
         // swapped.
         leaderboardContainer.visibility = View.INVISIBLE
-        loadTimes(animated)
+        loadTimes(keepScroll)
         // Visibility is reset in both branches because a delete can empty the list and a filter
         // change can refill it.
         if (adapter.isEmpty()) {
@@ -239,12 +239,12 @@ class LeaderboardScreen(args: ScreenArgs, theme: Theme) : AdScreen(args, theme) 
         fadeInContainer()
     }
 
-    private fun loadTimes(skipScroll: Boolean) {
+    private fun loadTimes(keepScroll: Boolean) {
         sudokuTimes = SudokuTimeStore.query(buildFilter(), activity)
         replaceAdapterItems(adapter, sudokuTimes)
-        // The flag passed in is named "animated" by callers: a delete passes true and keeps the
-        // scroll position, while filter changes pass false and jump to the top.
-        if (!skipScroll) {
+        // A delete passes true and keeps the scroll position, while filter changes pass false and
+        // jump to the top.
+        if (!keepScroll) {
             scrollListToTop(listView)
         }
     }

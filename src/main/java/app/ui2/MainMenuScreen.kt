@@ -44,8 +44,12 @@ import app.screen.ScreenArgs
 import app.prefs.readInt
 import app.prefs.writeInt
 import app.prompt2.NewGamePrompt
-import app.screen.AdScreen as BaseScreen
-import app.sudoku.util.PlayerNames
+import app.screen.AdScreen
+import app.sudoku.util.getDifficulties
+import app.sudoku.util.getMinesweeperPackage
+import app.sudoku.util.getNewGameTitle
+import app.sudoku.util.getSelectedDifficulty
+import app.sudoku.util.getSolitairePackage
 import sudoku.deleteByDifficulty
 import sudoku.getLastPausedCustomSudokuId
 import sudoku.getUnfinishedSudoku
@@ -56,14 +60,14 @@ import app.util2.dpToPx
 import app.util2.fadeIn
 import app.util2.fadeOut
 import app.util2.getLastClosedTimestamp
-import app.util2.postDelayed2
+import app.util2.runDelayed
 import sudoku2.Difficulty
 import sudoku2.GridGenerator
 import sudoku2.PuzzleKind
 import pool.PuzzleStore
 import ee.britebex.android.dustlandsudoku.R
 import ee.britebex.android.dustlandsudoku.data.AppDatabase
-import ee.britebex.android.dustlandsudoku.view.logo.LogoView2
+import ee.britebex.android.dustlandsudoku.view.logo.LogoView
 import ee.britebex.android.view.adview.TextAdView
 import ee.britebex.android.view.button.ThemeableButton
 import ee.britebex.android.view.swipeselector.SwipeSelectorView
@@ -77,13 +81,13 @@ class MainMenuScreen(
     private var firstShow: Boolean,
     args: ScreenArgs,
     theme: Theme
-) : BaseScreen(args, theme) {
+) : AdScreen(args, theme) {
     private val layoutId = R.layout.splash_screen
 
     // region Main layout vies and constraints
 
     private lateinit var mainMenuContainer: ConstraintLayout
-    private lateinit var logoView: LogoView2
+    private lateinit var logoView: LogoView
     private lateinit var difficultySelector: SwipeSelectorView
     private lateinit var mainButtonContainer: LinearLayout
     private lateinit var mainResumeButton: ThemeableButton
@@ -142,7 +146,7 @@ class MainMenuScreen(
      * The resume button is set without animation here so that its state is already in
      * activeConstraintSet before the menu constraints are applied below.
      */
-    override fun animateIn(listener: Animation.AnimationListener?, delay: Int) {
+    override fun animateIn(listener: Animation.AnimationListener?, duration: Int) {
         updateResumeButton(false)
         val ad = findTopAd()
         ad?.let {
@@ -154,7 +158,7 @@ class MainMenuScreen(
 
         // Only play basic intro animation the first time
         if (firstShow) {
-            // Cleared before anything else so that every later onPresent on this instance takes
+            // Cleared before anything else so that every later animateIn on this instance takes
             // the repeat-view path.
             firstShow = false
             // The end of the intro is reported once the menu transition has finished
@@ -169,7 +173,7 @@ class MainMenuScreen(
                 override fun onAnimationRepeat(animation: Animation?) {
                     listener?.onAnimationRepeat(animation)
                 }
-            }, delay)
+            }, duration)
             // Returns here, so the first show never applies the main menu constraints directly.
             // The transition started from showAd applies them instead.
             showAdThenAnimate(ad, listener)
@@ -182,7 +186,7 @@ class MainMenuScreen(
         }
         // This sets transitionRunning, so any later showAd call on this instance returns at once.
         applyMainMenuConstraints()
-        super.animateIn(listener, delay)
+        super.animateIn(listener, duration)
     }
 
     override fun onContentReady() {
@@ -236,7 +240,7 @@ class MainMenuScreen(
     private fun setupClickListeners() {
         logoView.setOnClickListener { onLogoTap() }
         logoView.setOnLongClickListener { onLogoLongPress() }
-        mainResumeButton.setOnClickListener { startSelectedDifficultyGame() }
+        mainResumeButton.setOnClickListener { resumeSelectedDifficultyGame() }
         updateResumeButton(false)
         mainStartGameButton.setOnClickListener { onStartGameClick() }
         setupDifficultySelector()
@@ -276,8 +280,8 @@ class MainMenuScreen(
      * Continues the save for the selected difficulty. It does nothing for non-REGULAR kinds or
      * when no save exists.
      */
-    private fun startSelectedDifficultyGame() {
-        val difficulty = PlayerNames.getSelectedDifficulty(activity)
+    private fun resumeSelectedDifficultyGame() {
+        val difficulty = getSelectedDifficulty(activity)
         if (difficulty.kind != PuzzleKind.REGULAR) return
         val unfinished = getUnfinishedSudoku(activity, difficulty)
         if (unfinished != null) {
@@ -293,7 +297,7 @@ class MainMenuScreen(
     }
 
     private fun openSudokuEditor() {
-        val defaultName = PlayerNames.getNewGameTitle(activity)
+        val defaultName = getNewGameTitle(activity)
         val source = TextSource(defaultName)
         navigateTo(SudokuEditScreen(args, theme, source))
     }
@@ -370,7 +374,7 @@ class MainMenuScreen(
     }
 
     private fun startNewGame(withAd: Boolean) {
-        resumeSavedGame(if (withAd) pickPreGameAdType() else null)
+        startPooledGame(if (withAd) pickPreGameAdType() else null)
     }
 
     /**
@@ -468,7 +472,7 @@ class MainMenuScreen(
 
         // Sets the button containers without animation, to match the stored difficulty, after the
         // new constraints are applied.
-        setDifficultyMenu(PlayerNames.getSelectedDifficulty(activity), false)
+        setDifficultyMenu(getSelectedDifficulty(activity), false)
     }
 
     /**
@@ -589,7 +593,7 @@ class MainMenuScreen(
 
         ad.isDismissed = true
         ad.onAdClicked.invoke()
-        postDelayed2(500) { hideAdAfterDelay() }
+        runDelayed(500) { hideAdAfterDelay() }
     }
 
     /**
@@ -600,7 +604,7 @@ class MainMenuScreen(
     private fun showAdThenAnimate(ad: TextAd?, listener: Animation.AnimationListener?) {
         if (canShowInterstitial()) {
             val delay = remoteConfig.getMaxInitialDelay()
-            postDelayed2(delay) { showAd(ad, listener) }
+            runDelayed(delay) { showAd(ad, listener) }
 
             val interstitial = pickPreGameAdType()
             if (interstitial != null) {
@@ -608,7 +612,7 @@ class MainMenuScreen(
             }
             return
         }
-        postDelayed2(200L) { showAd(ad, listener) }
+        runDelayed(200L) { showAd(ad, listener) }
     }
 
     private fun notifyAnimationEnd(listener: Animation.AnimationListener?) {
@@ -617,7 +621,7 @@ class MainMenuScreen(
 
     private fun scheduleAdShow(delay: Long) {
         val ad = activeAd ?: return
-        postDelayed2(delay) { onAdShown(ad) }
+        runDelayed(delay) { onAdShown(ad) }
     }
 
     private fun onAdShown(ad: TextAd) {
@@ -632,12 +636,12 @@ class MainMenuScreen(
     private fun applyMainMenuConstraints() {
         transitionRunning = true
         activeConstraintSet.applyTo(mainMenuContainer)
-        setDifficultyMenu(PlayerNames.getSelectedDifficulty(activity), false)
+        setDifficultyMenu(getSelectedDifficulty(activity), false)
     }
 
     private fun showDifficultyScores() {
         val diffCounts = formatDifficultyCounts()
-        runOnUiThread2 {
+        runOnUiThread {
             Toast.makeText(activity, diffCounts, Toast.LENGTH_SHORT).show()
         }
     }
@@ -664,11 +668,11 @@ class MainMenuScreen(
 
     private fun selectDifficulty(index: Int) {
         writeInt(R.string.selector_difficulty, index, activity)
-        val selected = PlayerNames.getSelectedDifficulty(activity)
+        val selected = getSelectedDifficulty(activity)
         if (selected == Difficulty.CUSTOM) {
             activity.markCustomSudokusExplored()
         }
-        runOnUiThread2 { setDifficultyMenu(selected, true) }
+        runOnUiThread { setDifficultyMenu(selected, true) }
     }
 
     private fun updateResumeVisibility(visible: Boolean) {
@@ -680,7 +684,7 @@ class MainMenuScreen(
      * activeConstraintSet.
      */
     private fun updateResumeButton(animate: Boolean) {
-        val difficulty = PlayerNames.getSelectedDifficulty(activity)
+        val difficulty = getSelectedDifficulty(activity)
         val hasUnfinished = getUnfinishedSudoku(activity, difficulty) != null
         if (animate) {
             updateResumeVisibility(hasUnfinished)
@@ -707,7 +711,7 @@ class MainMenuScreen(
      * indexOf gives -1 when CUSTOM is not listed, in which case the selector is left unchanged.
      */
     private fun selectCustomDifficulty() {
-        val customIndex = PlayerNames.getDifficulties().indexOf(Difficulty.CUSTOM)
+        val customIndex = getDifficulties().indexOf(Difficulty.CUSTOM)
         if (customIndex < 0) return
         difficultySelector.animateSelection(customIndex)
     }
@@ -915,8 +919,8 @@ class MainMenuScreen(
      * being replaced. It is logged as resumed. The save is deleted only when a puzzle is ready to
      * replace it; the open counter is increased even when none is.
      */
-    private fun resumeSavedGame(adType: AdType?) {
-        val difficulty = PlayerNames.getSelectedDifficulty(activity)
+    private fun startPooledGame(adType: AdType?) {
+        val difficulty = getSelectedDifficulty(activity)
         // Only REGULAR difficulties have saves and pooled puzzles here. Other kinds do nothing.
         if (difficulty.kind != PuzzleKind.REGULAR) return
 
@@ -924,10 +928,10 @@ class MainMenuScreen(
         val hasSave = unfinished != null
         activity.incrementGamesClickedOpen()
 
-        val state = PuzzleStore.getPuzzle(difficulty, activity)
-        if (state != null) {
+        val puzzle = PuzzleStore.getPuzzle(difficulty, activity)
+        if (puzzle != null) {
             deleteByDifficulty(activity, difficulty)
-            startGameWithDifficulty(PuzzleState(state), hasSave, adType)
+            startGameWithDifficulty(PuzzleState(puzzle), hasSave, adType)
         } else {
             analytics.logSudokuNotReady(difficulty)
             showMessage("Sudoku not ready yet.")
@@ -947,11 +951,11 @@ class MainMenuScreen(
     }
 
     private fun openMinesweeperAd() {
-        openStorePage(PlayerNames.getMinesweeperPackage(activity))
+        openStorePage(activity.getMinesweeperPackage())
     }
 
     private fun openSolitaireAd() {
-        openStorePage(PlayerNames.getSolitairePackage(activity))
+        openStorePage(activity.getSolitairePackage())
     }
 
     /**

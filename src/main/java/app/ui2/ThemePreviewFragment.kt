@@ -7,7 +7,7 @@ import android.os.Looper
 import android.os.Message
 import app.game.ui.SudokuGameFragment
 import app.screen.ScreenArgs
-import app.sudoku.util.PlayerNames
+import app.sudoku.util.loadLayoutSettingsSudoku
 import app.theme.Theme
 import app.theme2.getFreeThemes
 import app.theme2.getPremiumThemes
@@ -27,7 +27,7 @@ class ThemePreviewFragment(
     theme: Theme
 ) : SudokuGameFragment(
     args,
-    PlayerNames.loadSettings(args.activity),
+    args.activity.loadLayoutSettingsSudoku(),
     theme
 ) {
 

@@ -15,7 +15,7 @@ fun Context.dpToPxInContext(dp: Float): Float =
  * @param delayMillis Delay in milliseconds.
  * @param block Callback to run.
  */
-fun postDelayed2(delayMillis: Long, block: () -> Unit) {
+fun runDelayed(delayMillis: Long, block: () -> Unit) {
     // Handler() binds to the calling thread's Looper, so this throws on a thread without one and
     // runs on main only when called from main.
     Handler().postDelayed({ block.invoke() }, delayMillis)

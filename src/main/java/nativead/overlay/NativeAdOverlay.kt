@@ -19,7 +19,7 @@ import density.toPixels as dpToPixels
 import app.util2.applyInsetsPadding
 import density.dp as dpToPx
 import app.util2.lockOrientation
-import app.util2.postDelayed2 as runDelayed
+import app.util2.runDelayed
 import app.util2.setAspectRatio
 import app.util2.setRoundedCorners
 import app.util2.unlockOrientation

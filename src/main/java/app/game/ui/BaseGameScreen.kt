@@ -15,7 +15,7 @@ import app.settings.getWidth
 import app.theme.Theme
 import app.util2.applyInsetsPadding
 import app.util2.fadeIn
-import app.util2.postDelayed2
+import app.util2.runDelayed
 import ee.britebex.android.dustlandsudoku.R
 import ee.britebex.android.dustlandsudoku.view.digitselection.DigitSelectionView
 import ee.britebex.android.dustlandsudoku.view.sudokuboard.SudokuBoardView
@@ -41,7 +41,7 @@ abstract class BaseGameScreen(args: ScreenArgs, theme: Theme) : AdScreen(args, t
     override fun loadContent() {
         bindViews()
         setupListeners()
-        applyBoardLayout()
+        registerThemeables()
     }
 
     private fun bindViews() {
@@ -83,23 +83,23 @@ abstract class BaseGameScreen(args: ScreenArgs, theme: Theme) : AdScreen(args, t
     }
 
     private fun applyLayoutConstraints() {
-        val marginStart = activity.getWidth()
-        val marginEnd = activity.getHeight()
+        val width = activity.getWidth()
+        val height = activity.getHeight()
         val boardBias = activity.getBoardBias()
-        val rootBias = activity.getHorizontalBias()
+        val horizontalBias = activity.getHorizontalBias()
 
         // Each value is applied only when non-null, so a null value keeps the layout's own
         // constraint.
         val rootSet = ConstraintSet()
         rootSet.clone(uiBoundsWrapper)
-        if (marginStart != null) {
-            rootSet.constrainWidth(R.id.root_constraint_layout, marginStart)
+        if (width != null) {
+            rootSet.constrainWidth(R.id.root_constraint_layout, width)
         }
-        if (marginEnd != null) {
-            rootSet.constrainHeight(R.id.root_constraint_layout, marginEnd)
+        if (height != null) {
+            rootSet.constrainHeight(R.id.root_constraint_layout, height)
         }
-        if (rootBias != null) {
-            rootSet.setHorizontalBias(R.id.root_constraint_layout, rootBias)
+        if (horizontalBias != null) {
+            rootSet.setHorizontalBias(R.id.root_constraint_layout, horizontalBias)
         }
         rootSet.applyTo(uiBoundsWrapper)
 
@@ -114,14 +114,14 @@ abstract class BaseGameScreen(args: ScreenArgs, theme: Theme) : AdScreen(args, t
         constraintSet.clone(rootConstraintLayout)
     }
 
-    private fun applyBoardLayout() {
+    private fun registerThemeables() {
         addThemeables(sudokuBoardView, digitSelectionView)
     }
 
     override fun animateIn(animationListener: Animation.AnimationListener?, duration: Int) {
         // Deferred by 10 ms instead of running inline, so the start listener and board setup run
         // on a later pass of the message queue.
-        postDelayed2(10) {
+        runDelayed(10) {
             animateShowStart(animationListener, this)
             Unit
         }
@@ -133,8 +133,8 @@ abstract class BaseGameScreen(args: ScreenArgs, theme: Theme) : AdScreen(args, t
      */
     private fun startBoardAnimation(onComplete: () -> Unit) {
         animateBoardIn()
-        postDelayed2(150L) { fadeInDigitSelection(this) }
-        postDelayed2(300L) { invokeAfterAnimation(this, onComplete) }
+        runDelayed(150L) { fadeInDigitSelection(this) }
+        runDelayed(300L) { invokeAfterAnimation(this, onComplete) }
     }
 
     private fun animateBoardIn() {

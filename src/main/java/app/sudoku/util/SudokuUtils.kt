@@ -21,7 +21,7 @@ fun getDifficulties(): List<Difficulty> {
     return difficulties
 }
 
-fun Context.loadSettings(): SudokuGameFragment.PuzzleState {
+fun Context.loadLayoutSettingsSudoku(): SudokuGameFragment.PuzzleState {
     // If the stored layout string fails to parse, a freshly generated very easy puzzle is used
     // instead.
     val sudoku = try {
@@ -106,21 +106,3 @@ private val difficulties = listOf(
     Difficulty.VERY_HARD,
     Difficulty.CUSTOM)
 
-/**
- * The helpers above under the one name the screens call them by.
- */
-object PlayerNames {
-    fun getSelectedDifficulty(context: Context): Difficulty = app.sudoku.util.getSelectedDifficulty(context)
-
-    fun getNewGameTitle(context: Context): String = app.sudoku.util.getNewGameTitle(context)
-
-    fun getDifficultyName(difficulty: Difficulty, context: Context): String = difficulty.getDifficultyName(context)
-
-    fun getDifficulties(): List<Difficulty> = app.sudoku.util.getDifficulties()
-
-    fun loadSettings(context: Context): SudokuGameFragment.PuzzleState = context.loadSettings()
-
-    fun getMinesweeperPackage(context: Context): String = context.getMinesweeperPackage()
-
-    fun getSolitairePackage(context: Context): String = context.getSolitairePackage()
-}
