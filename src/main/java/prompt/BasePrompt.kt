@@ -29,7 +29,7 @@ import ee.britebex.android.dustlandsudoku.R
 abstract class BasePrompt(
     args: PromptArgs,
     theme: Theme
-) : BaseSkeletonActivity(args.createPrompt(), theme)
+) : BaseSkeletonActivity(args.createDeps(), theme)
 {
     /**
      * Whether the prompt may be dismissed by tapping outside of it.
@@ -205,9 +205,9 @@ abstract class BasePrompt(
         backgroundItemDrawable.setColor(theme.shadowColor)
         // A 1 dp border is converted to whole pixels, so on a density of 2.75 the stroke is 2 px
         // after truncation.
-        val dp = dpToPx(1f, activity).toInt()
+        val strokeWidth = dpToPx(1f, activity).toInt()
         val colorBorder = theme.highlightColor
-        backgroundItemDrawable.setStroke(dp, colorBorder)
+        backgroundItemDrawable.setStroke(strokeWidth, colorBorder)
     }
 
     /**

@@ -9,7 +9,7 @@ import app.billing.BillingManager
 import app.ui.UiSkeletonArgs
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import kotlinx.coroutines.CoroutineScope as HostScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Configuration class for prompt initialization.
@@ -36,7 +36,7 @@ open class PromptArgs(
     private val onNavigateListener: NavigationController,
     private val billingService: BillingManager,
     private val remoteConfig: FirebaseRemoteConfig,
-    private val hostScope: HostScope
+    private val hostScope: CoroutineScope
 ) {
     /**
      * Creates a [UiSkeletonArgs] instance from the stored dependencies.
@@ -45,7 +45,7 @@ open class PromptArgs(
      * 
      * @see UiSkeletonArgs
      */
-    fun createPrompt(): UiSkeletonArgs {
+    fun createDeps(): UiSkeletonArgs {
         // Each call builds a new UiSkeletonArgs from the same stored dependencies.
         return UiSkeletonArgs(
             rootView = rootView,

@@ -139,20 +139,20 @@ class CustomSudokuPrompt(
     }
 
     private fun findViews() {
-        nameView = findView(R.id.name) as TextView
-        createdIcon = findView(R.id.created_icon) as ThemeableDrawable
-        createdText = findView(R.id.created_text) as TextView
+        nameView = findView(R.id.name)
+        createdIcon = findView(R.id.created_icon)
+        createdText = findView(R.id.created_text)
         recordContainer = findView(R.id.record_container)
-        recordIcon = findView(R.id.record_icon) as ThemeableDrawable
-        recordText = findView(R.id.record_text) as TextView
+        recordIcon = findView(R.id.record_icon)
+        recordText = findView(R.id.record_text)
         unfinishedContainer = findView(R.id.unfinished_container)
-        unfinishedIcon = findView(R.id.unfinished_icon) as ThemeableDrawable
-        unfinishedText = findView(R.id.unfinished_text) as TextView
-        resumeButton = findView(R.id.resume_button) as ThemeableButton
-        playButton = findView(R.id.play_button) as ThemeableButton
-        deleteButton = findView(R.id.delete_button) as ThemeableButton
-        editButton = findView(R.id.edit_button) as ThemeableButton
-        closeButton = findView(R.id.close_button) as ThemeableButton
+        unfinishedIcon = findView(R.id.unfinished_icon)
+        unfinishedText = findView(R.id.unfinished_text)
+        resumeButton = findView(R.id.resume_button)
+        playButton = findView(R.id.play_button)
+        deleteButton = findView(R.id.delete_button)
+        editButton = findView(R.id.edit_button)
+        closeButton = findView(R.id.close_button)
     }
 
     override fun loadContent() {

@@ -31,11 +31,10 @@ abstract class LogoPromptScreen(
 	override fun initViews() {
 		super.initViews()
 		attachLogo()
-		inflateContent2()
+		inflateContentLayout()
 	}
 
-	private fun inflateContent2() {
-		val promptContent = this.promptContent
+	private fun inflateContentLayout() {
 		val contentContainer = promptContent.findViewById<FrameLayout>(R.id.content_container)
 		// Clears any content left from an earlier show so the layout is not inflated twice.
 		contentContainer.removeAllViewsInLayout()
@@ -44,7 +43,6 @@ abstract class LogoPromptScreen(
 	}
 
 	private fun attachLogo() {
-		val promptContent = this.promptContent
 		val logoContainer = promptContent.findViewById<FrameLayout>(R.id.logo_container)
 		val view = logoInflater.inflateLayout(logoContainer, activity)
 		// Registers the logo view so it receives the prompt's theme.

@@ -10,7 +10,7 @@ import app.settings.setBoardBias
 import app.settings.setHeight
 import app.settings.setHorizontalBias
 import app.settings.setWidth
-import app.sudoku.util.PlayerNames
+import app.sudoku.util.loadLayoutSettingsSudoku
 import sudoku.model.Sudoku
 import app.prompt2.LayoutSettingsPrompt
 import app.prompt2.LayoutSettingsPromptArgs
@@ -27,11 +27,11 @@ import sudoku2.Difficulty
 class LayoutSettingsScreen(
     args: ScreenArgs,
     theme: Theme
-) : SudokuGameFragment(args, PlayerNames.loadSettings(args.activity), theme),
+) : SudokuGameFragment(args, args.activity.loadLayoutSettingsSudoku(), theme),
     LayoutSettingsPrompt.SettingsListener{
 
     companion object {
-        private val TAG4 = LayoutSettingsScreen::class.java.simpleName
+        private val TAG = LayoutSettingsScreen::class.java.simpleName
     }
 
     private var minWidth = 0
@@ -49,7 +49,7 @@ class LayoutSettingsScreen(
         val args = LayoutSettingsPromptArgs(
             this,
             savedWidthRatio,
-            savedWidthFraction,
+            savedHeightFraction,
             savedComplementFraction,
             savedOffsetFraction,
             hasExtraWidth(),
@@ -70,17 +70,17 @@ class LayoutSettingsScreen(
      * Maps slider progress 0..1 onto minHeight..viewHeight; with minHeight 300 and viewHeight 900,
      * progress 0.5 gives 600.
      */
-    private fun widthForProgress(progress: Float): Int {
+    private fun heightForProgress(progress: Float): Int {
         return minHeight + ((viewHeight - minHeight) * progress).toInt()
     }
 
     /**
-     * Inverse of widthForProgress for the saved height. Divides by zero when viewHeight equals
+     * Inverse of heightForProgress for the saved height. Divides by zero when viewHeight equals
      * minHeight, so it must only be read after measureViews has run.
      */
-    private val savedWidthFraction: Float get() {
-        val width = activity.getHeight() ?: minHeight
-        return (width - minHeight).toFloat() / (viewHeight - minHeight)
+    private val savedHeightFraction: Float get() {
+        val height = activity.getHeight() ?: minHeight
+        return (height - minHeight).toFloat() / (viewHeight - minHeight)
     }
 
     private val savedOffsetFraction: Float get() =
@@ -94,7 +94,7 @@ class LayoutSettingsScreen(
         1f - (activity.getBoardBias() ?: 0.5f)
 
     /**
-     * Inverse of offsetForProgress: with minWidth 200, viewWidth 1000 and a saved width of 600,
+     * Inverse of widthForProgress: with minWidth 200, viewWidth 1000 and a saved width of 600,
      * this gives 0.5.
      */
     private val savedWidthRatio: Float get() {
@@ -109,7 +109,7 @@ class LayoutSettingsScreen(
     /**
      * Maps progress 0..1 onto minWidth..viewWidth for the wrapper width.
      */
-    private fun offsetForProgress(progress: Float): Int {
+    private fun widthForProgress(progress: Float): Int {
         return minWidth + ((viewWidth - minWidth) * progress).toInt()
     }
 
@@ -143,7 +143,7 @@ class LayoutSettingsScreen(
      * the other live edits stay in place.
      */
     override fun onWidthChanged(progress: Float) {
-        val width = offsetForProgress(progress)
+        val width = widthForProgress(progress)
         val constraintSet = ConstraintSet()
         constraintSet.clone(rootWrapper)
         constraintSet.constrainWidth(R.id.root_constraint_layout, width)
@@ -173,14 +173,14 @@ class LayoutSettingsScreen(
      * Horizontal position is stored unconverted as a 0..1 bias.
      */
     override fun onApply(width: Float, height: Float, position: Float, horizontalPosition: Float) {
-        activity.setWidth(offsetForProgress(width))
-        activity.setHeight(widthForProgress(height))
+        activity.setWidth(widthForProgress(width))
+        activity.setHeight(heightForProgress(height))
         activity.setBoardBias(invertProgress(position))
         activity.setHorizontalBias(horizontalPosition)
     }
 
     override fun onHeightChanged(progress: Float) {
-        val height = widthForProgress(progress)
+        val height = heightForProgress(progress)
         val constraintSet = ConstraintSet()
         constraintSet.clone(rootWrapper)
         constraintSet.constrainHeight(R.id.root_constraint_layout, height)

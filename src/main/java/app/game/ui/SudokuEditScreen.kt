@@ -24,8 +24,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import prompt.BasePrompt
-import grid.SudokuGrid as Sudoku
-import sudoku.model.Sudoku as SudokuBoard
+import grid.SudokuGrid
+import sudoku.model.Sudoku
 import errors.AlreadySolvedException
 import sudoku.model.Cell
 import sudoku2.Difficulty
@@ -82,7 +82,7 @@ class SudokuEditScreen(
     }
 
     private abstract class VerificationOutcome
-    private class SolvedOutcome(val solution: Sudoku) : VerificationOutcome()
+    private class SolvedOutcome(val solution: SudokuGrid) : VerificationOutcome()
 
     // -- Lifecycle ----------------------------------------------------------------------------
 
@@ -92,7 +92,7 @@ class SudokuEditScreen(
         super.loadContent()
         bindViews()
         setupListeners()
-        applyBoardLayout()
+        registerThemeables()
         // isNew separates editing from text with editing of a saved custom puzzle.
         analytics.logCustomSudokuEditStarted(isNew = source is TextSource)
     }
@@ -143,7 +143,7 @@ class SudokuEditScreen(
         doneButton = findView(R.id.button_done)
     }
 
-    private fun applyBoardLayout() {
+    private fun registerThemeables() {
         addThemeables(nameEditView, doneButton)
     }
 
@@ -175,10 +175,10 @@ class SudokuEditScreen(
         }
     }
 
-    private fun loadOrCreateBoard(): SudokuBoard =
-        sourceBoard?.toPuzzle() ?: SudokuBoard.empty(null)
+    private fun loadOrCreateBoard(): Sudoku =
+        sourceBoard?.toPuzzle() ?: Sudoku.empty(null)
 
-    private val sourceBoard: SudokuBoard?
+    private val sourceBoard: Sudoku?
         get() = (source as? CustomPuzzleSource)?.customSudoku?.board
 
     /**
@@ -202,7 +202,7 @@ class SudokuEditScreen(
         }
     }
 
-    private suspend fun verifyOrSolve(sudoku: Sudoku) {
+    private suspend fun verifyOrSolve(sudoku: SudokuGrid) {
         val source = sourceBoard
         val isDifferent = isDifferentFromSource(sudoku)
 
@@ -216,7 +216,7 @@ class SudokuEditScreen(
         }
     }
 
-    private suspend fun verifySolution(sudoku: Sudoku) {
+    private suspend fun verifySolution(sudoku: SudokuGrid) {
         startVerificationPrompt()
         val startTime = SystemClock.uptimeMillis()
 
@@ -231,7 +231,7 @@ class SudokuEditScreen(
         handleVerification(sudoku, outcome, elapsed)
     }
 
-    private suspend fun solveInBackground(sudoku: Sudoku): VerificationOutcome =
+    private suspend fun solveInBackground(sudoku: SudokuGrid): VerificationOutcome =
         withContext(Dispatchers.Default) {
             try {
                 // Runs on Dispatchers.Default so the solver never blocks the main thread; each
@@ -249,7 +249,7 @@ class SudokuEditScreen(
         }
 
     private suspend fun handleVerification(
-        sudoku: Sudoku, outcome: VerificationOutcome, elapsed: Long
+        sudoku: SudokuGrid, outcome: VerificationOutcome, elapsed: Long
     ) {
         when (outcome) {
             is SolvedOutcome -> saveSolvedPuzzle(sudoku, outcome.solution, elapsed)
@@ -257,15 +257,15 @@ class SudokuEditScreen(
         }
     }
 
-    private suspend fun saveSolvedPuzzle(sudoku: Sudoku, solution: Sudoku, elapsed: Long) {
-        analytics.logCustomSudokuVerified(SudokuBoard.fromGrid(sudoku, Difficulty.CUSTOM), elapsed, activity.getCustomSudokuCount())
-        // The `!!` relies on fromSolution returning non-null for a solution the solver has just
+    private suspend fun saveSolvedPuzzle(sudoku: SudokuGrid, solution: SudokuGrid, elapsed: Long) {
+        analytics.logCustomSudokuVerified(Sudoku.fromGrid(sudoku, Difficulty.CUSTOM), elapsed, activity.getCustomSudokuCount())
+        // The `!!` relies on fromPuzzleAndSolution returning non-null for a solution the solver has just
         // produced for this same grid.
-        val originalBoard = SudokuBoard.fromPuzzleAndSolution(sudoku, solution, Difficulty.CUSTOM)!!
+        val originalBoard = Sudoku.fromPuzzleAndSolution(sudoku, solution, Difficulty.CUSTOM)!!
         saveAndShowVerified(originalBoard)
     }
 
-    private suspend fun saveAndShowVerified(board: SudokuBoard) {
+    private suspend fun saveAndShowVerified(board: Sudoku) {
         val customSudoku = saveCustomGame(board)
         // The count is increased after the insert, so the count logged for a later verification
         // includes this puzzle.
@@ -273,7 +273,7 @@ class SudokuEditScreen(
         showVerifiedDialog(customSudoku)
     }
 
-    private fun isDifferentFromSource(sudoku: Sudoku): Boolean {
+    private fun isDifferentFromSource(sudoku: SudokuGrid): Boolean {
         val source = sourceBoard ?: return true
         // Equality uses the algorithmic form of both boards, so the typed grid is compared with
         // the source's initial givens, not its full stored state.
@@ -281,9 +281,9 @@ class SudokuEditScreen(
     }
 
     private fun handleFailure(
-        sudoku: Sudoku, elapsed: Long, reason: VerificationResult.Reason
+        sudoku: SudokuGrid, elapsed: Long, reason: VerificationResult.Reason
     ) {
-        analytics.logCustomSudokuVerificationFailed(SudokuBoard.fromGrid(sudoku, Difficulty.CUSTOM), elapsed, reason.name)
+        analytics.logCustomSudokuVerificationFailed(Sudoku.fromGrid(sudoku, Difficulty.CUSTOM), elapsed, reason.name)
         when (reason) {
             VerificationResult.Reason.INVALID_SUDOKU -> showInvalidBoard()
             VerificationResult.Reason.NO_SOLUTION -> showNoSolutionDialog()
@@ -294,7 +294,7 @@ class SudokuEditScreen(
 
     // -- Persistence --------------------------------------------------------------------------
 
-    private suspend fun saveCustomGame(board: SudokuBoard): CustomSudoku {
+    private suspend fun saveCustomGame(board: Sudoku): CustomSudoku {
         val customSudoku = buildCustomSudoku(board)
         val id = AppDatabase.getDatabase(activity).customSudokuDao().insert(customSudoku)
         // The returned copy carries the new row id, so the game opened from the verified dialog
@@ -302,7 +302,7 @@ class SudokuEditScreen(
         return customSudoku.copy(id = id)
     }
 
-    private fun buildCustomSudoku(board: SudokuBoard): CustomSudoku {
+    private fun buildCustomSudoku(board: Sudoku): CustomSudoku {
         val name = nameEditView.text.toString()
         val now = System.currentTimeMillis()
         val sudokuStr = board.toString()
@@ -376,7 +376,7 @@ class SudokuEditScreen(
         val gameFragment = SudokuGameFragment(args, gameState, theme)
         // The local val lets the null check smart-cast the property before it is passed to
         // navigateWithAd.
-        when (val adType = adType()) {
+        when (val adType = pickPreCustomGameAdType()) {
             null -> navigateTo(gameFragment, false)
             else -> navigateWithAd(
                 adType,

@@ -224,7 +224,7 @@ open class SudokuGameFragment(
 
     /** Offers the review prompt, when it may show, over the screen the game goes back to. */
     private fun closeFinishedGame() {
-        reviewPromptManager?.takeIf { it.isReviewReady() }?.let { showPrompt(it.createScreen(createPromptContext(), theme)) }
+        reviewPromptManager?.takeIf { it.isReviewReady() }?.let { showPrompt(it.createPrompt(createPromptContext(), theme)) }
         navigateBack()
     }
 
