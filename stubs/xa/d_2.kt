@@ -1,5 +1,5 @@
 // Stand-in for outside code: the Kotlin standard library's AbstractList, with the element index
-// check (internal in the standard library) that eb.c_2 calls as d_2.r.b.
+// check (internal in the standard library) that eb.EnumEntriesList calls as d_2.r.b.
 package xa
 
 abstract class d_2<E> : AbstractList<E>() {

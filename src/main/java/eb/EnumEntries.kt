@@ -1,9 +1,12 @@
-@file:JvmName("b_2")
-
 package eb
+
+/**
+ * The entries of an enum class as a list, in declaration order.
+ */
+interface EnumEntries<E : Enum<E>> : List<E>
 
 /**
  * Wraps the given array without copying, so later writes to it show through the list.
  */
-fun <E : Enum<E>> a(entries: Array<E>): a_2<E> =
-    c_2(entries)
+fun <E : Enum<E>> enumEntries(entries: Array<E>): EnumEntries<E> =
+    EnumEntriesList(entries)

@@ -3,9 +3,9 @@ package eb
 import java.io.Serializable
 import xa.d_2
 
-internal class c_2<E : Enum<E>>(
+internal class EnumEntriesList<E : Enum<E>>(
     private val entries: Array<E>
-) : d_2<E>(), a_2<E>, Serializable {
+) : d_2<E>(), EnumEntries<E>, Serializable {
     override val size: Int
         get() = entries.size
 

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
-import app.ads2.Ids
 import prompt.BasePrompt
 import prompt.PromptArgs
 import app.prompt.ReviewPrompt
@@ -16,6 +15,7 @@ import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.analytics.FirebaseAnalytics
+import ee.britebex.android.dustlandsudoku.R
 
 /**
  * Persists the review prompt state in private preferences: whether it may show, when a
@@ -46,8 +46,8 @@ class ReviewPromptManager(context: Activity) {
         }
     }
 
-    private fun openStoreListing() {
-        val link = activity.getString(Ids.storeListing)
+    private fun showStoreListingToast() {
+        val link = activity.getString(R.string.store_listing)
         activity.showToast(message = link)
     }
 
@@ -125,7 +125,7 @@ class ReviewPromptManager(context: Activity) {
         // The review flow launches only if both the manager and ReviewInfo have loaded. Otherwise
         // only the toast appears.
         setAllowedToShow(isAllowed = false)
-        openStoreListing()
+        showStoreListingToast()
         launchReviewFlow()
         incrementShowCount()
         logOkayClicked()
@@ -154,7 +154,7 @@ class ReviewPromptManager(context: Activity) {
         editor.apply()
     }
 
-    fun createScreen(args: PromptArgs, theme: Theme): BasePrompt = ReviewPrompt(onNeverClicked = this::onNeverClicked, onLaterClicked = this::onLaterClicked, onOkayClicked = this::onOkayClicked, args = args, theme = theme)
+    fun createPrompt(args: PromptArgs, theme: Theme): BasePrompt = ReviewPrompt(onNeverClicked = this::onNeverClicked, onLaterClicked = this::onLaterClicked, onOkayClicked = this::onOkayClicked, args = args, theme = theme)
 
     companion object {
         private val TAG: String = ReviewPromptManager::class.java.simpleName

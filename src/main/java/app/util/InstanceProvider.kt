@@ -4,6 +4,6 @@ import app.util.c_2
 import app.util.f_2
 
 /**
- * Adds a getInstance2 property on c_2 that returns f_2.l() on each access.
+ * Adds an instance property on c_2 that returns f_2.l() on each access.
  */
-val c_2.getInstance2: f_2 get() = f_2.l()
+val c_2.instance: f_2 get() = f_2.l()

@@ -14,7 +14,7 @@ import kotlin.math.min
  * Draws a circle filled with the theme's selection color, with a two-line-by-two-line grid on top
  * in the shadow color, both sized from the smaller content side.
  */
-class LogoView2(context: Context, attrs: AttributeSet) : View(context, attrs), Themeable {
+class LogoView(context: Context, attrs: AttributeSet) : View(context, attrs), Themeable {
 
     private var contentWidth: Float = 0f
     private var contentHeight: Float = 0f
