@@ -5,13 +5,15 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import adcore.AdConfig;
 import adcore.AdLoadListener;
 import ads.AdRequestFactory;
 
 public class BannerAdapter extends BaseAdAdapter {
-    private j3.g_2 adView;
+    private AdView adView;
     private RelativeLayout container;
     private int width;
     private int height;
@@ -28,7 +30,7 @@ public class BannerAdapter extends BaseAdAdapter {
         this.container = container;
         this.width = width;
         this.height = height;
-        adView = new j3.g_2(context);
+        adView = new AdView(context);
 
         listenerHolder = new BannerListener(unityAdDelegate, this);
     }
@@ -43,12 +45,12 @@ public class BannerAdapter extends BaseAdAdapter {
             // The view is added to the container before its size, unit id and listener are set and
             // the request is issued.
             parent.addView(adView);
-            adView.setAdSize(new j3.f_2(width, height));
+            adView.setAdSize(new AdSize(width, height));
             adView.setAdUnitId(config.getAdUnitId());
             // The cast holds because the constructor always stores a BannerListener.
             BannerListener bannerListener = (BannerListener) listenerHolder;
             adView.setAdListener(bannerListener.getListener());
-            adView.b(request);
+            adView.loadAd(request);
         }
     }
 

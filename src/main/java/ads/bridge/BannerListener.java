@@ -1,6 +1,7 @@
 package ads.bridge;
 
-import j3.j_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Forwards each banner event to the Unity delegate after the base handler runs.
@@ -8,18 +9,18 @@ import j3.j_2;
 public class BannerListener extends AdCallbackHolder {
     private final com.unity3d.scar.adapter.common.g_2 unityListener;
     private final BannerAdapter bannerAdapter;
-    private final j3.d_2 listener = new j3.d_2() {
+    private final AdListener listener = new AdListener() {
         @Override
-        public void e(j_2 adError) {
+        public void onAdFailedToLoad(LoadAdError adError) {
             // On failure, the view is removed from its container before the failure is reported.
-            super.e(adError);
+            super.onAdFailedToLoad(adError);
             bannerAdapter.destroy();
-            unityListener.onAdFailedToLoad(adError.a(), adError.c());
+            unityListener.onAdFailedToLoad(adError.getCode(), adError.getMessage());
         }
 
         @Override
-        public void h() {
-            super.h();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             unityListener.onAdLoaded();
         }
 
@@ -30,20 +31,20 @@ public class BannerListener extends AdCallbackHolder {
         }
 
         @Override
-        public void k() {
-            super.k();
+        public void onAdOpened() {
+            super.onAdOpened();
             unityListener.onAdOpened();
         }
 
         @Override
-        public void g() {
-            super.g();
+        public void onAdImpression() {
+            super.onAdImpression();
             unityListener.onAdImpression();
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onAdClosed() {
+            super.onAdClosed();
             unityListener.onAdClosed();
         }
 
@@ -54,7 +55,7 @@ public class BannerListener extends AdCallbackHolder {
         this.bannerAdapter = adapter;
     }
 
-    public j3.d_2 getListener() {
+    public AdListener getListener() {
         return listener;
     }
 }

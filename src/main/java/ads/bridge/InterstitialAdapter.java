@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import adcore.AdConfig;
 import adcore.AdLoadListener;
@@ -27,8 +28,8 @@ public class InterstitialAdapter extends BaseAdAdapter implements ShowableAd {
         // ad is set only by the load listener. Showing before a load succeeds goes to errorHandler
         // instead of throwing.
         if (ad != null) {
-            v3.a_2 interstitialAd = (v3.a_2) ad;
-            interstitialAd.e(activity);
+            InterstitialAd interstitialAd = (InterstitialAd) ad;
+            interstitialAd.show(activity);
         } else {
             errorHandler.handleError(com.unity3d.scar.adapter.common.b_2.a(config));
         }
@@ -38,7 +39,7 @@ public class InterstitialAdapter extends BaseAdAdapter implements ShowableAd {
     protected void doLoad(AdRequest request, AdLoadListener callback) {
         InterstitialListener interstitialListener = (InterstitialListener) listenerHolder;
         // The loaded ad comes back later through the load listener, which stores it with setAd.
-        v3.a_2.b(context, config.getAdUnitId(), request,
+        InterstitialAd.load(context, config.getAdUnitId(), request,
                 interstitialListener.getLoadListener());
     }
 }

@@ -1,32 +1,36 @@
 package ads.bridge;
 
-import j3.i_2;
-import j3.j_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class InterstitialListener extends AdCallbackHolder {
     private final com.unity3d.scar.adapter.common.h_2 unityListener;
-    private final v3.b_2 loadListener = new v3.b_2() {
+    private final InterstitialAdLoadCallback loadListener = new InterstitialAdLoadCallback() {
 
         @Override
-        public void a(j_2 adError) {
-            super.a(adError);
+        public void onAdFailedToLoad(LoadAdError adError) {
+            super.onAdFailedToLoad(adError);
             unityListener.onAdFailedToLoad(
 
-                    adError.a(), adError.toString());
+                    adError.getCode(), adError.toString());
         }
 
         @Override
-        public void b(Object ad) {
-            // Narrows the ad to v3.a_2. Any other type throws ClassCastException.
-            c((v3.a_2) ad);
+        public void onAdLoaded(Object ad) {
+            // Narrows the ad to InterstitialAd. Any other type throws ClassCastException.
+            onAdLoaded((InterstitialAd) ad);
         }
 
         // The show listener is attached before the ad is stored, so a later show already reports
         // its events. The caller's callback is told last.
-        public void c(v3.a_2 ad) {
-            super.b(ad);
+        @Override
+        public void onAdLoaded(InterstitialAd ad) {
+            super.onAdLoaded(ad);
             unityListener.onAdLoaded();
-            ad.c(showListener);
+            ad.setFullScreenContentCallback(showListener);
             adapter.setAd(ad);
             if (callback != null) callback.onAdLoaded();
         }
@@ -35,36 +39,36 @@ public class InterstitialListener extends AdCallbackHolder {
      * Declared after loadListener but read only when a load succeeds, after all field initializers
      * and the constructor have run.
      */
-    private final i_2 showListener = new i_2() {
+    private final FullScreenContentCallback showListener = new FullScreenContentCallback() {
         @Override
-        public void c(j3.a_2 adError) {
-            super.c(adError);
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
+            super.onAdFailedToShowFullScreenContent(adError);
             unityListener.onAdFailedToShow(
 
-                    adError.a(), adError.toString());
+                    adError.getCode(), adError.toString());
         }
 
         @Override
-        public void e() {
-            super.e();
+        public void onAdShowedFullScreenContent() {
+            super.onAdShowedFullScreenContent();
             unityListener.onAdOpened();
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onAdImpression() {
+            super.onAdImpression();
             unityListener.onAdImpression();
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onAdDismissedFullScreenContent() {
+            super.onAdDismissedFullScreenContent();
             unityListener.onAdClosed();
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onAdClicked() {
+            super.onAdClicked();
             unityListener.onAdClicked();
         }
     };
@@ -75,7 +79,7 @@ public class InterstitialListener extends AdCallbackHolder {
         this.adapter = adapter;
     }
 
-    public v3.b_2 getLoadListener() {
+    public InterstitialAdLoadCallback getLoadListener() {
         return loadListener;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.unity3d.scar.adapter.common.i_2;
 
 import adcore.AdConfig;
@@ -29,9 +30,9 @@ public class RewardedAdapter extends BaseAdAdapter implements ShowableAd {
         // errorHandler gets the error.
         if (ad != null) {
             RewardedListener rewardedAdListener =  ((RewardedListener) listenerHolder);
-            d4.c_2 rewardedAd = (d4.c_2) ad;
+            RewardedAd rewardedAd = (RewardedAd) ad;
             // The reward listener is passed with each show call, not at load time.
-            rewardedAd.e(activity, rewardedAdListener.getRewardListener());
+            rewardedAd.show(activity, rewardedAdListener.getRewardListener());
         } else {
             errorHandler.handleError(com.unity3d.scar.adapter.common.b_2.a(config));
         }
@@ -41,7 +42,7 @@ public class RewardedAdapter extends BaseAdAdapter implements ShowableAd {
     protected void doLoad(AdRequest request, AdLoadListener callback) {
         // The result comes back through the load listener, which stores the ad with setAd.
         RewardedListener rewardedAdListener = (RewardedListener) listenerHolder;
-        d4.c_2.b(context, config.getAdUnitId(), request,
+        RewardedAd.load(context, config.getAdUnitId(), request,
                 rewardedAdListener.getLoadListener());
     }
 }

@@ -1,30 +1,35 @@
 package ads.bridge;
 
-import j3.i_2;
-import j3.j_2;
-import j3.o_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 public class RewardedListener extends AdCallbackHolder {
     private final com.unity3d.scar.adapter.common.i_2 unityListener;
     private final RewardedAdapter adapter;
-    private final d4.d_2 loadListener = new d4.d_2() {
+    private final RewardedAdLoadCallback loadListener = new RewardedAdLoadCallback() {
         @Override
-        public void a(j_2 adError) {
-            super.a(adError);
-            unityListener.onAdFailedToLoad(adError.a(), adError.toString());
+        public void onAdFailedToLoad(LoadAdError adError) {
+            super.onAdFailedToLoad(adError);
+            unityListener.onAdFailedToLoad(adError.getCode(), adError.toString());
         }
 
         @Override
-        public void b(Object ad) {
-            c((d4.c_2) ad);
+        public void onAdLoaded(Object ad) {
+            onAdLoaded((RewardedAd) ad);
         }
 
         // The show listener is attached before setAd stores the ad, and the caller's callback is
         // told last.
-        public void c(d4.c_2 ad) {
-            super.b(ad);
+        @Override
+        public void onAdLoaded(RewardedAd ad) {
+            super.onAdLoaded(ad);
             unityListener.onAdLoaded();
-            ad.c(showListener);
+            ad.setFullScreenContentCallback(showListener);
             adapter.setAd(ad);
             if (callback != null) callback.onAdLoaded();
         }
@@ -32,9 +37,9 @@ public class RewardedListener extends AdCallbackHolder {
     /**
      * Only the event is passed on. The reward item is not read and no base handler is called.
      */
-    private final o_2 rewardListener = new o_2() {
+    private final OnUserEarnedRewardListener rewardListener = new OnUserEarnedRewardListener() {
         @Override
-        public void a(d4.b_2 rewardItem) {
+        public void onUserEarnedReward(RewardItem rewardItem) {
             unityListener.onUserEarnedReward();
         }
     };
@@ -42,36 +47,36 @@ public class RewardedListener extends AdCallbackHolder {
      * Referenced from loadListener above. It is read only after construction completes, so it is
      * already set.
      */
-    private final i_2 showListener = new i_2() {
+    private final FullScreenContentCallback showListener = new FullScreenContentCallback() {
         @Override
-        public void c(j3.a_2 adError) {
-            super.c(adError);
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
+            super.onAdFailedToShowFullScreenContent(adError);
             unityListener.onAdFailedToShow(
-                    adError.a(),
+                    adError.getCode(),
                     adError.toString());
         }
 
         @Override
-        public void e() {
-            super.e();
+        public void onAdShowedFullScreenContent() {
+            super.onAdShowedFullScreenContent();
             unityListener.onAdOpened();
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onAdImpression() {
+            super.onAdImpression();
             unityListener.onAdImpression();
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onAdDismissedFullScreenContent() {
+            super.onAdDismissedFullScreenContent();
             unityListener.onAdClosed();
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onAdClicked() {
+            super.onAdClicked();
             unityListener.onAdClicked();
         }
     };
@@ -81,11 +86,11 @@ public class RewardedListener extends AdCallbackHolder {
         this.adapter = rewardedAdapter;
     }
 
-    public d4.d_2 getLoadListener() {
+    public RewardedAdLoadCallback getLoadListener() {
         return loadListener;
     }
 
-    public o_2 getRewardListener() {
+    public OnUserEarnedRewardListener getRewardListener() {
         return rewardListener;
     }
 

@@ -42,7 +42,13 @@ import app.ui.BaseSkeletonActivity
 import app.util2.logAdFailedToShow
 import app.util2.logAdShown
 import app.util2.saveLastClosedTimestamp
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import nativead.overlay.NativeAdOverlay
@@ -298,27 +304,27 @@ abstract class BaseAdActivity : AppCompatActivity(), AdEventListener, ResultHand
         }
         when (ad) {
             is NativeAd -> showNativeAd(ad, onShown, onEnd)
-            is d4.c_2 -> ad.run {
-                c(fullScreenCallback(type, onShown, onEnd))
-                e(this@BaseAdActivity, object : j3.o_2 {
-                    override fun a(reward: d4.b_2) {
+            is RewardedAd -> ad.run {
+                setFullScreenContentCallback(fullScreenCallback(type, onShown, onEnd))
+                show(this@BaseAdActivity, object : OnUserEarnedRewardListener {
+                    override fun onUserEarnedReward(reward: RewardItem) {
                         rewarded = true
                     }
                 })
             }
-            is v3.a_2 -> ad.run {
-                c(fullScreenCallback(type, onShown, onEnd))
-                e(this@BaseAdActivity)
+            is InterstitialAd -> ad.run {
+                setFullScreenContentCallback(fullScreenCallback(type, onShown, onEnd))
+                show(this@BaseAdActivity)
             }
         }
     }
 
-    private fun fullScreenCallback(type: AdType, onShown: () -> Unit, onEnd: () -> Unit) = object : j3.i_2() {
-        override fun e() = onShown()
+    private fun fullScreenCallback(type: AdType, onShown: () -> Unit, onEnd: () -> Unit) = object : FullScreenContentCallback() {
+        override fun onAdShowedFullScreenContent() = onShown()
 
-        override fun b() = onEnd()
+        override fun onAdDismissedFullScreenContent() = onEnd()
 
-        override fun c(error: j3.a_2) {
+        override fun onAdFailedToShowFullScreenContent(error: AdError) {
             firebaseAnalytics.logAdFailedToShow(type, error)
             onEnd()
         }

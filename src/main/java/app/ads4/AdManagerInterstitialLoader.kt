@@ -3,10 +3,13 @@ package app.ads4
 import android.app.Activity
 import app.ads.AdType
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
- * Loads ads of type [e4.a_2] on the UI thread.
+ * Loads ads of type [AdManagerInterstitialAd] on the UI thread.
  */
 class AdManagerInterstitialLoader(
     adUnitId: String,
@@ -19,15 +22,15 @@ class AdManagerInterstitialLoader(
      * Adapts the SDK load callback for this ad type to the two lambdas expected by BaseAdLoader.
      */
     class AdManagerLoadCallback(
-        private val onFailedCallback: (j3.j_2) -> Unit,
+        private val onFailedCallback: (LoadAdError) -> Unit,
         private val onLoadedCallback: (Any) -> Unit,
-    ) : e4.b_2() {
+    ) : AdManagerInterstitialAdLoadCallback() {
 
-        override fun b(ad: e4.a_2) = onLoaded(ad)
+        override fun onAdLoaded(ad: AdManagerInterstitialAd) = onLoaded(ad)
 
-        override fun a(error: j3.j_2) = onFailedCallback.invoke(error)
+        override fun onAdFailedToLoad(error: LoadAdError) = onFailedCallback.invoke(error)
 
-        private fun onLoaded(ad: e4.a_2) {
+        private fun onLoaded(ad: AdManagerInterstitialAd) {
             onLoadedCallback.invoke(ad)
         }
     }
@@ -37,7 +40,7 @@ class AdManagerInterstitialLoader(
      */
     override fun loadInternal(
         onLoaded: (Any) -> Unit,
-        onFailed: (j3.j_2) -> Unit,
+        onFailed: (LoadAdError) -> Unit,
     ) {
         activity.runOnUiThread {
             doLoad(onFailed, onLoaded)
@@ -48,11 +51,11 @@ class AdManagerInterstitialLoader(
      * The activity is the request context, and the results reach BaseAdLoader only through the
      * callback.
      */
-    private fun doLoad(onFailed: (j3.j_2) -> Unit, onLoaded: (Any) -> Unit) {
-        e4.a_2.b(
+    private fun doLoad(onFailed: (LoadAdError) -> Unit, onLoaded: (Any) -> Unit) {
+        AdManagerInterstitialAd.load(
             activity,
             adUnitId,
-            AdRequest.Builder().m(),
+            AdRequest.Builder().build(),
             AdManagerLoadCallback(onFailed, onLoaded))
     }
 }

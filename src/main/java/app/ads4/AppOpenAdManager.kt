@@ -14,7 +14,12 @@ import app.util2.getLastClosedTimestamp
 import app.util2.logAdFailedToLoad
 import app.util2.logAdFailedToShow
 import app.util2.logAdShown
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdapterResponseInfo
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.Date
 
@@ -43,7 +48,7 @@ abstract class AppOpenAdManager(
     private var suppressed = false
     private var loadEnabled = false
     private var showDisabled = false
-    private var appOpenAd: l3.a_2? = null
+    private var appOpenAd: AppOpenAd? = null
     /**
      * This tracks the most recently started or resumed activity and is cleared on any destroy. A
      * destroyed background activity can therefore clear it while another is still visible.
@@ -64,9 +69,9 @@ abstract class AppOpenAdManager(
         if (canShowAd()) {
             activity?.let { act ->
                 appOpenAd?.let { ad ->
-                    ad.d(true)
-                    ad.c(createFullScreenCallback())
-                    ad.e(act)
+                    ad.setImmersiveMode(true)
+                    ad.setFullScreenContentCallback(createFullScreenCallback())
+                    ad.show(act)
                 }
             }
         } else {
@@ -74,23 +79,23 @@ abstract class AppOpenAdManager(
         }
     }
 
-    private fun createFullScreenCallback() = object : j3.i_2() {
-        override fun b() = onDismissed()
-        override fun c(error: j3.a_2) = onAdDismissedWithError(error)
-        override fun e() = onAdShown()
+    private fun createFullScreenCallback() = object : FullScreenContentCallback() {
+        override fun onAdDismissedFullScreenContent() = onDismissed()
+        override fun onAdFailedToShowFullScreenContent(error: AdError) = onAdDismissedWithError(error)
+        override fun onAdShowedFullScreenContent() = onAdShown()
     }
 
     /**
      * The optional callback runs after both success and failure, once the state has been updated.
      */
-    private fun createLoadCallback(callback: (() -> Unit)?) = object : l3.a_2.a_3() {
-        override fun b(ad: l3.a_2) {
-            onAdLoaded(ad)
+    private fun createLoadCallback(callback: (() -> Unit)?) = object : AppOpenAd.AppOpenAdLoadCallback() {
+        override fun onAdLoaded(ad: AppOpenAd) {
+            this@AppOpenAdManager.onAdLoaded(ad)
             callback?.invoke()
         }
 
         // Load failures go through onShowFailed, which clears isLoading and logs a load failure.
-        override fun a(error: j3.j_2) {
+        override fun onAdFailedToLoad(error: LoadAdError) {
             onShowFailed(error)
             callback?.invoke()
         }
@@ -108,7 +113,7 @@ abstract class AppOpenAdManager(
         this.suppressed = isSuppressed
     }
 
-    private fun getResponseInfo(): j3.h_2? = appOpenAd?.a()?.a()
+    private fun getResponseInfo(): AdapterResponseInfo? = appOpenAd?.responseInfo?.loadedAdapterResponseInfo
 
     override fun onStart(owner: LifecycleOwner) = showOrLoadAd()
 
@@ -162,12 +167,12 @@ abstract class AppOpenAdManager(
         loadAd()
     }
 
-    private fun onShowFailed(error: j3.j_2) {
+    private fun onShowFailed(error: LoadAdError) {
         isLoading = false
         analytics.logAdFailedToLoad(AdType.APP_OPEN, error)
     }
 
-    private fun onAdLoaded(ad: l3.a_2) {
+    private fun onAdLoaded(ad: AppOpenAd) {
         appOpenAd = ad
         lastLoadTime = Date().time
         isLoading = false
@@ -177,7 +182,7 @@ abstract class AppOpenAdManager(
      * The state is reset first so loadAd can start. The failure is logged after the reload has
      * been requested.
      */
-    private fun onAdDismissedWithError(error: j3.a_2) {
+    private fun onAdDismissedWithError(error: AdError) {
         isShowing = false
         appOpenAd = null
         loadAd()
@@ -208,9 +213,9 @@ abstract class AppOpenAdManager(
 
         isLoading = true
 
-        l3.a_2.b(
+        AppOpenAd.load(
             context, adUnitId,
-            AdRequest.Builder().m(),
+            AdRequest.Builder().build(),
             createLoadCallback(callback)
         )
     }

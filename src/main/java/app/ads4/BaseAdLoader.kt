@@ -3,6 +3,7 @@ package app.ads4
 import android.app.Activity
 import app.ads.AdType
 import app.util2.logAdFailedToLoad
+import com.google.android.gms.ads.LoadAdError
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
@@ -61,7 +62,7 @@ abstract class BaseAdLoader(
     /**
      * Starts the load; calls [onLoaded] with the loaded ad or [onFailed] with the load error.
      */
-    abstract fun loadInternal(onLoaded: (Any) -> Unit, onFailed: (j3.j_2) -> Unit)
+    abstract fun loadInternal(onLoaded: (Any) -> Unit, onFailed: (LoadAdError) -> Unit)
     open fun clearAd() {
         loadedAd = null
     }

@@ -3,10 +3,13 @@ package app.ads4
 import android.app.Activity
 import app.ads.AdType
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
- * Loads interstitial ads ([v3.a_2]) on the UI thread.
+ * Loads interstitial ads ([InterstitialAd]) on the UI thread.
  */
 class InterstitialLoader(
     adUnitId: String,
@@ -23,21 +26,21 @@ class InterstitialLoader(
      * Adapts the SDK load callback to the two lambdas expected by BaseAdLoader.
      */
     class InterstitialLoadCallback(
-        private val onFailedCallback: (j3.j_2) -> Unit,
+        private val onFailedCallback: (LoadAdError) -> Unit,
         private val onLoadedCallback: (Any) -> Unit,
-    ) : v3.b_2() {
+    ) : InterstitialAdLoadCallback() {
 
-        override fun b(ad: v3.a_2) = onLoaded(ad)
+        override fun onAdLoaded(ad: InterstitialAd) = onLoaded(ad)
 
-        override fun a(error: j3.j_2) = onFailedCallback.invoke(error)
+        override fun onAdFailedToLoad(error: LoadAdError) = onFailedCallback.invoke(error)
 
-        private fun onLoaded(ad: v3.a_2) {
+        private fun onLoaded(ad: InterstitialAd) {
             onLoadedCallback.invoke(ad)
         }
     }
     override fun loadInternal(
         onLoaded: (Any) -> Unit,
-        onFailed: (j3.j_2) -> Unit,
+        onFailed: (LoadAdError) -> Unit,
     ) {
         // The request is posted to the activity's UI thread, so load can be called from any thread
         // and returns before the request starts.
@@ -48,11 +51,11 @@ class InterstitialLoader(
     /**
      * The activity is passed as the request context, so the load is tied to this activity.
      */
-    private fun doLoad(onFailed: (j3.j_2) -> Unit, onLoaded: (Any) -> Unit) {
-        v3.a_2.b(
+    private fun doLoad(onFailed: (LoadAdError) -> Unit, onLoaded: (Any) -> Unit) {
+        InterstitialAd.load(
             activity,
             adUnitId,
-            AdRequest.Builder().m(),
+            AdRequest.Builder().build(),
             InterstitialLoadCallback(onFailed, onLoaded)
         )
     }

@@ -2,8 +2,10 @@ package app.ads4
 
 import android.app.Activity
 import app.ads.AdType
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -26,14 +28,14 @@ class NativeAdLoader(
      * callback.
      */
     private class NativeAdListener(
-        private val onFailedCallback: (j3.j_2) -> Unit,
-    ) : j3.d_2() {
+        private val onFailedCallback: (LoadAdError) -> Unit,
+    ) : AdListener() {
 
-        override fun e(error: j3.j_2) = onFailedCallback.invoke(error)
+        override fun onAdFailedToLoad(error: LoadAdError) = onFailedCallback.invoke(error)
     }
     override fun loadInternal(
         onLoaded: (Any) -> Unit,
-        onFailed: (j3.j_2) -> Unit,
+        onFailed: (LoadAdError) -> Unit,
     ) {
         // A new scope on the main dispatcher is made per load and is never cancelled, so the
         // launch outlives any caller.
@@ -41,19 +43,19 @@ class NativeAdLoader(
             // The builder registers the success callback, the failure listener and the native
             // options before the request is sent.
             val adLoader = AdLoader.Builder(activity, adUnitId)
-                .b { ad -> notifyLoaded(onLoaded, ad) }
-                .c(NativeAdListener(onFailed))
-                .d(NativeAdOptions.Builder().c(2).a())
-                .a()
+                .forNativeAd { ad -> notifyLoaded(onLoaded, ad) }
+                .withAdListener(NativeAdListener(onFailed))
+                .withNativeAdOptions(NativeAdOptions.Builder().setMediaAspectRatio(2).build())
+                .build()
 
             // One request is sent per call. Success reaches onLoaded through notifyLoaded.
-            adLoader.a(AdRequest.Builder().m())
+            adLoader.loadAd(AdRequest.Builder().build())
         }
     }
 
     // The native ad is released before the reference is dropped.
     override fun clearAd() {
-        (loadedAd as NativeAd?)?.a()
+        (loadedAd as NativeAd?)?.destroy()
         // The parent call must come after the release, because it drops the reference being
         // released.
         super.clearAd()

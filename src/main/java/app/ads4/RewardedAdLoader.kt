@@ -3,10 +3,13 @@ package app.ads4
 import android.app.Activity
 import app.ads.AdType
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
- * Loads rewarded ads ([d4.c_2]) on the UI thread.
+ * Loads rewarded ads ([RewardedAd]) on the UI thread.
  */
 class RewardedAdLoader(
     adUnitId: String,
@@ -19,15 +22,15 @@ class RewardedAdLoader(
      * Adapts the SDK rewarded load callback to the two lambdas expected by BaseAdLoader.
      */
     class RewardedLoadCallback(
-        private val onFailedCallback: (j3.j_2) -> Unit,
+        private val onFailedCallback: (LoadAdError) -> Unit,
         private val onLoadedCallback: (Any) -> Unit,
-    ) : d4.d_2() {
+    ) : RewardedAdLoadCallback() {
 
-        override fun b(ad: d4.c_2) = onLoaded(ad)
+        override fun onAdLoaded(ad: RewardedAd) = onLoaded(ad)
 
-        override fun a(error: j3.j_2) = onFailedCallback.invoke(error)
+        override fun onAdFailedToLoad(error: LoadAdError) = onFailedCallback.invoke(error)
 
-        private fun onLoaded(ad: d4.c_2) {
+        private fun onLoaded(ad: RewardedAd) {
             onLoadedCallback.invoke(ad)
         }
     }
@@ -37,7 +40,7 @@ class RewardedAdLoader(
      */
     override fun loadInternal(
         onLoaded: (Any) -> Unit,
-        onFailed: (j3.j_2) -> Unit,
+        onFailed: (LoadAdError) -> Unit,
     ) {
         activity.runOnUiThread {
             doLoad(onFailed, onLoaded)
@@ -48,11 +51,11 @@ class RewardedAdLoader(
      * The activity is the request context, and the callback object routes the result to the given
      * lambdas.
      */
-    private fun doLoad(onFailed: (j3.j_2) -> Unit, onLoaded: (Any) -> Unit) {
-        d4.c_2.b(
+    private fun doLoad(onFailed: (LoadAdError) -> Unit, onLoaded: (Any) -> Unit) {
+        RewardedAd.load(
             activity,
             adUnitId,
-            AdRequest.Builder().m(),
+            AdRequest.Builder().build(),
             RewardedLoadCallback(onFailed, onLoaded)
         )
     }

@@ -222,37 +222,37 @@ class NativeAdOverlay(private val nativeAd: NativeAd, private val listener: Nati
         adView.setIconView(adIcon)
 
         val ad = nativeAd
-        adHeadline.text = ad.d()
+        adHeadline.text = ad.headline
 
-        adMediaView.setMediaContent(ad.f())
+        adMediaView.setMediaContent(ad.mediaContent)
         // With no media content the aspect ratio falls back to 1, giving a square.
-        adMediaView.setAspectRatio(ad.f()?.aspectRatio ?: 1f)
+        adMediaView.setAspectRatio(ad.mediaContent?.aspectRatio ?: 1f)
         adMediaView.setRoundedCorners(20f)
 
         // A missing body or call to action is made INVISIBLE instead of GONE, so it still takes up
         // its space in the layout.
-        if (ad.b() == null) {
+        if (ad.body == null) {
             adBodyText.visibility = android.view.View.INVISIBLE
             adBodyText.text = ""
         } else {
             adBodyText.visibility = android.view.View.VISIBLE
-            adBodyText.text = ad.b()
+            adBodyText.text = ad.body
         }
 
-        if (ad.c() == null) {
+        if (ad.callToAction == null) {
             adCTAButton.visibility = android.view.View.INVISIBLE
             adCTAButton.text = ""
         } else {
             adCTAButton.visibility = android.view.View.VISIBLE
-            adCTAButton.text = ad.c()
+            adCTAButton.text = ad.callToAction
         }
 
         // A missing icon is made GONE, so the layout closes the gap it would leave.
-        if (ad.e() == null) {
+        if (ad.icon == null) {
             adIcon.visibility = android.view.View.GONE
         } else {
             adIcon.visibility = android.view.View.VISIBLE
-            adIcon.setImageDrawable(ad.e()?.a())
+            adIcon.setImageDrawable(ad.icon?.drawable)
         }
 
         // Binding the ad comes last, after every asset view has been registered and filled in.

@@ -2,13 +2,9 @@
 // shared load callback. No ad ever loads; every load reports a no-fill failure at once.
 package com.google.android.gms.ads
 
-typealias AdError = j3.a_2
-typealias LoadAdError = j3.j_2
-typealias AdapterResponseInfo = j3.h_2
-
-/** a() gives the info of the adapter that served the ad. */
 abstract class ResponseInfo {
-    abstract fun a(): AdapterResponseInfo?
+    /** The info of the adapter that served the ad. */
+    abstract val loadedAdapterResponseInfo: AdapterResponseInfo?
 }
 
 class AdRequest {
@@ -18,39 +14,35 @@ class AdRequest {
         fun addNetworkExtrasBundle(adapterClass: Class<*>, extras: android.os.Bundle) = this
         fun setAdString(adString: String) = this
         fun build() = AdRequest()
-
-        /** build() */
-        fun m() = build()
     }
 }
 
 /**
- * a(error) on a failed load; b(ad) on a loaded ad. Each ad type's callback holds b(ad) twice: in the
- * erased form b(Any?) here, which Java code overrides, and typed, which Kotlin code overrides; the
- * erased form hands the ad to the typed one.
+ * Each ad type's callback holds onAdLoaded(ad) twice: in the erased form onAdLoaded(Any?) here, which
+ * Java code overrides, and typed, which Kotlin code overrides; the erased form hands the ad to the
+ * typed one.
  */
 abstract class AdLoadCallback<AdT> {
-    open fun b(ad: Any?) {}
-    open fun a(error: LoadAdError) {}
+    open fun onAdLoaded(ad: Any?) {}
+    open fun onAdFailedToLoad(error: LoadAdError) {}
 }
 
 /** Load failure given to every request: there is no ad network here. */
 internal fun noFill() = LoadAdError(3, "No fill: the ad service is not available")
 
-/** Loads native ads: a(request). */
-class AdLoader private constructor(private val listener: j3.d_2?) {
-    fun a(request: AdRequest) {
-        listener?.e(noFill())
+/** Loads native ads. */
+class AdLoader private constructor(private val listener: AdListener?) {
+    fun loadAd(request: AdRequest) {
+        listener?.onAdFailedToLoad(noFill())
     }
 
-    /** b(on native ad loaded), c(listener), d(options), a() = build(). */
     class Builder(context: android.content.Context, adUnitId: String) {
-        private var listener: j3.d_2? = null
+        private var listener: AdListener? = null
 
-        fun b(onLoaded: (com.google.android.gms.ads.nativead.NativeAd) -> Unit) = this
-        fun c(listener: j3.d_2) = apply { this.listener = listener }
-        fun d(options: com.google.android.gms.ads.nativead.NativeAdOptions) = this
-        fun a() = AdLoader(listener)
+        fun forNativeAd(onLoaded: (com.google.android.gms.ads.nativead.NativeAd) -> Unit) = this
+        fun withAdListener(listener: AdListener) = apply { this.listener = listener }
+        fun withNativeAdOptions(options: com.google.android.gms.ads.nativead.NativeAdOptions) = this
+        fun build() = AdLoader(listener)
     }
 }
 

@@ -9,26 +9,23 @@ import android.view.View
 import android.widget.FrameLayout
 import com.google.android.gms.ads.MediaContent
 
-/** a() destroy, b() body, c() call to action, d() headline, e() icon, f() media content. */
 abstract class NativeAd {
-    abstract fun a()
-    abstract fun b(): String?
-    abstract fun c(): String?
-    abstract fun d(): String?
-    abstract fun e(): Image?
-    abstract fun f(): MediaContent?
+    abstract fun destroy()
+    abstract val body: String?
+    abstract val callToAction: String?
+    abstract val headline: String?
+    abstract val icon: Image?
+    abstract val mediaContent: MediaContent?
 
-    /** a() gives the image's drawable. */
     abstract class Image {
-        abstract fun a(): Drawable?
+        abstract val drawable: Drawable?
     }
 }
 
 class NativeAdOptions private constructor() {
-    /** c(media aspect ratio), a() = build(). */
     class Builder {
-        fun c(mediaAspectRatio: Int) = this
-        fun a() = NativeAdOptions()
+        fun setMediaAspectRatio(mediaAspectRatio: Int) = this
+        fun build() = NativeAdOptions()
     }
 }
 
