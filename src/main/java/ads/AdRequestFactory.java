@@ -3,16 +3,16 @@ package ads;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 
-import adconfig.AdRequestConfig;
+import com.unity3d.scar.adapter.common.requests.RequestExtras;
 
 /**
  * Builds ad requests that all carry the request agent and AdMob network extras supplied by the
  * config provider.
  */
 public class AdRequestFactory {
-    private AdRequestConfig configProvider;
+    private RequestExtras configProvider;
 
-    public AdRequestFactory(AdRequestConfig configProvider) {
+    public AdRequestFactory(RequestExtras configProvider) {
         this.configProvider = configProvider;
     }
 
@@ -33,7 +33,7 @@ public class AdRequestFactory {
 
     public AdRequest.Builder createBuilder() {
         return new AdRequest.Builder()
-                .setRequestAgent(configProvider.getRequestAgent())
+                .setRequestAgent(configProvider.getVersionName())
                 .addNetworkExtrasBundle(AdMobAdapter.class, configProvider.getExtras());
     }
 }

@@ -1,14 +1,14 @@
 package ads.bridge;
 
-import adcore.AdLoadListener;
+import com.unity3d.scar.adapter.common.scarads.IScarLoadListener;
 
 /**
  * Holds the latest non-null load callback. Listeners read it when a load succeeds.
  */
 public abstract class AdCallbackHolder {
-    protected AdLoadListener callback;
+    protected IScarLoadListener callback;
 
-    public void setCallback(AdLoadListener callback) {
+    public void setCallback(IScarLoadListener callback) {
         this.callback = callback;
     }
 }

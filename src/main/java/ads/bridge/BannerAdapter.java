@@ -8,8 +8,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import adcore.AdConfig;
-import adcore.AdLoadListener;
+import com.unity3d.scar.adapter.common.scarads.ScarAdMetadata;
+import com.unity3d.scar.adapter.common.scarads.IScarLoadListener;
 import ads.AdRequestFactory;
 
 public class BannerAdapter extends BaseAdAdapter {
@@ -21,11 +21,11 @@ public class BannerAdapter extends BaseAdAdapter {
     public BannerAdapter(Context context,
                          RelativeLayout container,
                          AdRequestFactory requestBuilder,
-                         AdConfig adObject,
+                         ScarAdMetadata adObject,
                          int width,
                          int height,
-                         com.unity3d.scar.adapter.common.d_2 errorHandler,
-                         com.unity3d.scar.adapter.common.g_2 unityAdDelegate) {
+                         com.unity3d.scar.adapter.common.IAdsErrorHandler errorHandler,
+                         com.unity3d.scar.adapter.common.IScarBannerAdListenerWrapper unityAdDelegate) {
         super(context, adObject, requestBuilder, errorHandler);
         this.container = container;
         this.width = width;
@@ -39,7 +39,7 @@ public class BannerAdapter extends BaseAdAdapter {
      * When the container or adView is null, nothing is requested and no listener fires.
      */
     @Override
-    protected void doLoad(AdRequest request, AdLoadListener callback) {
+    protected void doLoad(AdRequest request, IScarLoadListener callback) {
         ViewGroup parent = container;
         if (parent != null && adView != null) {
             // The view is added to the container before its size, unit id and listener are set and

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.LoadAdError;
  * Forwards each banner event to the Unity delegate after the base handler runs.
  */
 public class BannerListener extends AdCallbackHolder {
-    private final com.unity3d.scar.adapter.common.g_2 unityListener;
+    private final com.unity3d.scar.adapter.common.IScarBannerAdListenerWrapper unityListener;
     private final BannerAdapter bannerAdapter;
     private final AdListener listener = new AdListener() {
         @Override
@@ -50,7 +50,7 @@ public class BannerListener extends AdCallbackHolder {
 
     };
 
-    public BannerListener(com.unity3d.scar.adapter.common.g_2 unityListener, BannerAdapter adapter) {
+    public BannerListener(com.unity3d.scar.adapter.common.IScarBannerAdListenerWrapper unityListener, BannerAdapter adapter) {
         this.unityListener = unityListener;
         this.bannerAdapter = adapter;
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 
-import adcore.AdConfig;
-import adcore.AdLoadListener;
+import com.unity3d.scar.adapter.common.scarads.ScarAdMetadata;
+import com.unity3d.scar.adapter.common.scarads.IScarLoadListener;
 import ads.AdRequestFactory;
 
 /**
@@ -14,15 +14,15 @@ import ads.AdRequestFactory;
 public abstract class BaseAdAdapter {
 
     protected Context context;
-    protected AdConfig config;
+    protected ScarAdMetadata config;
     protected Object ad;
     protected AdRequestFactory requestBuilder;
-    protected com.unity3d.scar.adapter.common.d_2 errorHandler;
+    protected com.unity3d.scar.adapter.common.IAdsErrorHandler errorHandler;
     protected AdCallbackHolder listenerHolder;
 
-    public BaseAdAdapter(Context context, AdConfig config,
+    public BaseAdAdapter(Context context, ScarAdMetadata config,
                          AdRequestFactory requestBuilder,
-                         com.unity3d.scar.adapter.common.d_2 errorHandler){
+                         com.unity3d.scar.adapter.common.IAdsErrorHandler errorHandler){
         this.context = context;
         this.config = config;
 
@@ -31,15 +31,15 @@ public abstract class BaseAdAdapter {
     }
 
 
-    public void load(AdLoadListener callback) {
+    public void load(IScarLoadListener callback) {
 
-        AdRequest request = requestBuilder.createRequestWithAdString(config.getRequestData());
+        AdRequest request = requestBuilder.createRequestWithAdString(config.getAdString());
         // A null callback leaves the callback the holder already has in place.
         if (callback != null) listenerHolder.setCallback(callback);
         doLoad(request, callback);
     }
 
-    protected abstract void doLoad(AdRequest request, AdLoadListener callback);
+    protected abstract void doLoad(AdRequest request, IScarLoadListener callback);
 
     /**
      * The load listeners call this once an ad arrives. The show methods check it for null.

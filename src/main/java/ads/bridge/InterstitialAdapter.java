@@ -6,18 +6,18 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import adcore.AdConfig;
-import adcore.AdLoadListener;
-import adcore.ShowableAd;
+import com.unity3d.scar.adapter.common.scarads.ScarAdMetadata;
+import com.unity3d.scar.adapter.common.scarads.IScarLoadListener;
+import com.unity3d.scar.adapter.common.scarads.IScarAd;
 import ads.AdRequestFactory;
 
-public class InterstitialAdapter extends BaseAdAdapter implements ShowableAd {
+public class InterstitialAdapter extends BaseAdAdapter implements IScarAd {
 
     public InterstitialAdapter(Context context,
                                AdRequestFactory requestBuilder,
-                               AdConfig adObject,
-                               com.unity3d.scar.adapter.common.d_2 errorHandler,
-                               com.unity3d.scar.adapter.common.h_2 unityAdDelegate) {
+                               ScarAdMetadata adObject,
+                               com.unity3d.scar.adapter.common.IAdsErrorHandler errorHandler,
+                               com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper unityAdDelegate) {
         super(context, adObject, requestBuilder, errorHandler);
 
         listenerHolder = new InterstitialListener(unityAdDelegate, this);
@@ -31,12 +31,12 @@ public class InterstitialAdapter extends BaseAdAdapter implements ShowableAd {
             InterstitialAd interstitialAd = (InterstitialAd) ad;
             interstitialAd.show(activity);
         } else {
-            errorHandler.handleError(com.unity3d.scar.adapter.common.b_2.a(config));
+            errorHandler.handleError(com.unity3d.scar.adapter.common.GMAAdsError.AdNotLoadedError(config));
         }
     }
 
     @Override
-    protected void doLoad(AdRequest request, AdLoadListener callback) {
+    protected void doLoad(AdRequest request, IScarLoadListener callback) {
         InterstitialListener interstitialListener = (InterstitialListener) listenerHolder;
         // The loaded ad comes back later through the load listener, which stores it with setAd.
         InterstitialAd.load(context, config.getAdUnitId(), request,

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class InterstitialListener extends AdCallbackHolder {
-    private final com.unity3d.scar.adapter.common.h_2 unityListener;
+    private final com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper unityListener;
     private final InterstitialAdLoadCallback loadListener = new InterstitialAdLoadCallback() {
 
         @Override
@@ -74,7 +74,7 @@ public class InterstitialListener extends AdCallbackHolder {
     };
     private final InterstitialAdapter adapter;
 
-    public InterstitialListener(com.unity3d.scar.adapter.common.h_2 unityListener, InterstitialAdapter adapter) {
+    public InterstitialListener(com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper unityListener, InterstitialAdapter adapter) {
         this.unityListener = unityListener;
         this.adapter = adapter;
     }

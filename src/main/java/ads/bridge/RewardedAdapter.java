@@ -5,20 +5,20 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.unity3d.scar.adapter.common.i_2;
+import com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper;
 
-import adcore.AdConfig;
-import adcore.AdLoadListener;
-import adcore.ShowableAd;
+import com.unity3d.scar.adapter.common.scarads.ScarAdMetadata;
+import com.unity3d.scar.adapter.common.scarads.IScarLoadListener;
+import com.unity3d.scar.adapter.common.scarads.IScarAd;
 import ads.AdRequestFactory;
 
-public class RewardedAdapter extends BaseAdAdapter implements ShowableAd {
+public class RewardedAdapter extends BaseAdAdapter implements IScarAd {
 
     public RewardedAdapter(Context context,
                            AdRequestFactory requestBuilder,
-                           AdConfig adObject,
-                           com.unity3d.scar.adapter.common.d_2 errorHandler,
-                           i_2 unityAdDelegate) {
+                           ScarAdMetadata adObject,
+                           com.unity3d.scar.adapter.common.IAdsErrorHandler errorHandler,
+                           IScarRewardedAdListenerWrapper unityAdDelegate) {
         super(context, adObject, requestBuilder, errorHandler);
 
         listenerHolder = new RewardedListener(unityAdDelegate, this);
@@ -34,12 +34,12 @@ public class RewardedAdapter extends BaseAdAdapter implements ShowableAd {
             // The reward listener is passed with each show call, not at load time.
             rewardedAd.show(activity, rewardedAdListener.getRewardListener());
         } else {
-            errorHandler.handleError(com.unity3d.scar.adapter.common.b_2.a(config));
+            errorHandler.handleError(com.unity3d.scar.adapter.common.GMAAdsError.AdNotLoadedError(config));
         }
     }
 
     @Override
-    protected void doLoad(AdRequest request, AdLoadListener callback) {
+    protected void doLoad(AdRequest request, IScarLoadListener callback) {
         // The result comes back through the load listener, which stores the ad with setAd.
         RewardedListener rewardedAdListener = (RewardedListener) listenerHolder;
         RewardedAd.load(context, config.getAdUnitId(), request,

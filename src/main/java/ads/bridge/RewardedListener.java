@@ -9,7 +9,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 public class RewardedListener extends AdCallbackHolder {
-    private final com.unity3d.scar.adapter.common.i_2 unityListener;
+    private final com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper unityListener;
     private final RewardedAdapter adapter;
     private final RewardedAdLoadCallback loadListener = new RewardedAdLoadCallback() {
         @Override
@@ -81,7 +81,7 @@ public class RewardedListener extends AdCallbackHolder {
         }
     };
 
-    public RewardedListener(com.unity3d.scar.adapter.common.i_2 unityAdDelegate, RewardedAdapter rewardedAdapter) {
+    public RewardedListener(com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper unityAdDelegate, RewardedAdapter rewardedAdapter) {
         this.unityListener = unityAdDelegate;
         this.adapter = rewardedAdapter;
     }

@@ -1,7 +1,7 @@
 package com.unity3d.scar.adapter.common;
 
-/** Stand-in for the ad-mediation adapter's renamed banner listener that the host SDK hands in. */
-public interface g_2 {
+/** Stand-in for the ad-mediation adapter's banner listener that the host SDK hands in. */
+public interface IScarBannerAdListenerWrapper {
     void onAdLoaded();
 
     void onAdFailedToLoad(int code, String message);
