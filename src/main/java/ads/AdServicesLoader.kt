@@ -2,7 +2,6 @@ package ads
 
 import android.content.Context
 import android.util.Log
-import callbacks.ContextInvoker
 
 object AdServicesLoader {
 	
@@ -10,7 +9,7 @@ object AdServicesLoader {
 	 * Returns null instead of throwing when the adservices classes are absent at runtime; only
 	 * NoClassDefFoundError is caught.
 	 */
-	fun invokeOrNull(context : Context, tag : String, manager : ContextInvoker) : Any?
+	fun invokeOrNull(context : Context, tag : String, manager : (Context) -> Any?) : Any?
 	{
 		try
 		{
