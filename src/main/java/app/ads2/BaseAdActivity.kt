@@ -119,7 +119,7 @@ abstract class BaseAdActivity : AppCompatActivity(), AdEventListener, ResultHand
         remoteConfig = FirebaseRemoteConfig.getInstance()
         remoteConfig.setDefaultsAsync(getDefaultValues())
         billingClient = AppBillingManager(applicationContext)
-        billingClient.setListener2(this)
+        billingClient.setListener(this)
         appTheme = loadTheme()
         screenContainer = FrameLayout(this)
         promptContainer = FrameLayout(this)

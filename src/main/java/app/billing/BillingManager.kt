@@ -47,7 +47,7 @@ abstract class BillingManager(
         startConnection()
     }
 
-    fun setListener2(listener: BillingListener?) {
+    fun setListener(listener: BillingListener?) {
         this.listener = listener
     }
 
@@ -144,9 +144,9 @@ abstract class BillingManager(
     }
 
     private fun onProductDetails(result: BillingResult, productResult: QueryProductDetailsResult) {
-        val result2 = productResult.productDetailsList
+        val productDetailsList = productResult.productDetailsList
         loading = false
-        products = result2.map { details ->
+        products = productDetailsList.map { details ->
             ShopItem(details)
         }
         listener?.onBillingReady()
