@@ -1,5 +1,3 @@
-@file:JvmName("RemoteConfigKt")
-
 package app.sudoku.config
 
 import android.content.Context
