@@ -94,9 +94,9 @@ abstract class AppOpenAdManager(
             callback?.invoke()
         }
 
-        // Load failures go through onShowFailed, which clears isLoading and logs a load failure.
+        // Load failures go through onLoadFailed, which clears isLoading and logs a load failure.
         override fun onAdFailedToLoad(error: LoadAdError) {
-            onShowFailed(error)
+            onLoadFailed(error)
             callback?.invoke()
         }
     }
@@ -167,7 +167,7 @@ abstract class AppOpenAdManager(
         loadAd()
     }
 
-    private fun onShowFailed(error: LoadAdError) {
+    private fun onLoadFailed(error: LoadAdError) {
         isLoading = false
         analytics.logAdFailedToLoad(AdType.APP_OPEN, error)
     }
