@@ -10,14 +10,13 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import ee.britebex.android.view.button.ThemeableButton
 import ee.britebex.android.view.text.TextView
-import ee.britebex.android.dustlandsudoku.R.layout as LayoutIds
-import ee.britebex.android.dustlandsudoku.R.id as ViewIds
+import ee.britebex.android.dustlandsudoku.R
 import app.screen.AdScreen
 import app.screen.ScreenArgs
 import app.theme.Theme
-import density.toPixels as dpToPixels
+import density.toPixels
 import app.util2.applyInsetsPadding
-import density.dp as dpToPx
+import density.dp
 import app.util2.lockOrientation
 import app.util2.runDelayed
 import app.util2.setAspectRatio
@@ -26,7 +25,7 @@ import app.util2.unlockOrientation
 
 class NativeAdOverlay(private val nativeAd: NativeAd, private val listener: NativeAdOverlayListener, args: ScreenArgs, theme: Theme): AdScreen(args, theme) {
 
-    override val layoutResId: Int = LayoutIds.native_ad_overlay
+    override val layoutResId: Int = R.layout.native_ad_overlay
 
     override var adsEnabled: Boolean = false
 
@@ -70,7 +69,7 @@ class NativeAdOverlay(private val nativeAd: NativeAd, private val listener: Nati
             rootView.alpha = 1f
             // Each view starts after the previous view's start offset
             animatedViews().fold(0L) { lastDelay, view: android.view.View ->
-                val function = {
+                val viewAnimation = {
                     val duration = getAnimationDuration(view)
                     var delay = lastDelay + getStaggerDelay(view)
 
@@ -86,7 +85,7 @@ class NativeAdOverlay(private val nativeAd: NativeAd, private val listener: Nati
 
                     // Vertical slide-in for views that have a translation distance
                     getTranslationDistance(view)?.let { y ->
-                        val distance = y.dpToPx(activity)
+                        val distance = y.dp(activity)
                         android.view.animation.TranslateAnimation(0f, 0f, distance, 0f).apply {
                             interpolator = android.view.animation.DecelerateInterpolator(1.5f)
                             this.duration = duration
@@ -107,11 +106,11 @@ class NativeAdOverlay(private val nativeAd: NativeAd, private val listener: Nati
                     }
                 }.invoke()
 
-                view.startAnimation(function)
+                view.startAnimation(viewAnimation)
                 // Returning this set's start offset makes it the next view's base delay, so
                 // offsets accumulate down the list. Example: badge 50, media 400, icon 650,
                 // headline 700, body 750, CTA 1000, close 1500 ms.
-                function.startOffset
+                viewAnimation.startOffset
             }
         }
     }
@@ -210,7 +209,7 @@ class NativeAdOverlay(private val nativeAd: NativeAd, private val listener: Nati
     private fun applyTheme() {
         // Apply theme colors
         adBadgeText.setTextColor(theme.selectedColor)
-        (adBadge.background as GradientDrawable).setStroke(1.5f.dpToPixels(activity).toInt(), theme.selectedColor)
+        (adBadge.background as GradientDrawable).setStroke(1.5f.toPixels(activity).toInt(), theme.selectedColor)
     }
 
     private fun setupAdContent() {
@@ -260,16 +259,16 @@ class NativeAdOverlay(private val nativeAd: NativeAd, private val listener: Nati
     }
 
     private fun findViews() {
-        rootLayout = findView(ViewIds.nativeAdRoot) as ConstraintLayout
-        adView = findView(ViewIds.nativeAdView) as NativeAdView
-        adMediaView = findView(ViewIds.nativeAdMedia) as MediaView
-        adIcon = findView(ViewIds.nativeAdIcon) as ImageView
-        adBadge = findView(ViewIds.nativeAdBadgeContainer) as FrameLayout
-        adBadgeText = findView(ViewIds.nativeAdBadge) as TextView
-        adHeadline = findView(ViewIds.nativeAdHeadline) as TextView
-        adBodyText = findView(ViewIds.nativeAdBody) as TextView
-        adCTAButton = findView(ViewIds.nativeAdCallToAction) as ThemeableButton
-        adCloseButton = findView(ViewIds.nativeAdClose) as ThemeableButton
+        rootLayout = findView(R.id.nativeAdRoot) as ConstraintLayout
+        adView = findView(R.id.nativeAdView) as NativeAdView
+        adMediaView = findView(R.id.nativeAdMedia) as MediaView
+        adIcon = findView(R.id.nativeAdIcon) as ImageView
+        adBadge = findView(R.id.nativeAdBadgeContainer) as FrameLayout
+        adBadgeText = findView(R.id.nativeAdBadge) as TextView
+        adHeadline = findView(R.id.nativeAdHeadline) as TextView
+        adBodyText = findView(R.id.nativeAdBody) as TextView
+        adCTAButton = findView(R.id.nativeAdCallToAction) as ThemeableButton
+        adCloseButton = findView(R.id.nativeAdClose) as ThemeableButton
     }
 
     private fun setupListeners() {
