@@ -28,9 +28,8 @@ final class AvailabilityHandler extends Handler {
     if (what != 1) {
       Log.w("GoogleApiAvailability", "Don't know how to handle this message: " + what);
     } else {
-      GoogleApiAvailability availability = this.availability;
       int errorCode = availability.isGooglePlayServicesAvailable(this.appContext);
-      // Only recoverable error codes are passed to handleError.
+      // Only recoverable error codes are passed to showErrorNotification.
       if (availability.isUserResolvableError(errorCode)) {
         availability.showErrorNotification(this.appContext, errorCode);
       }

@@ -42,7 +42,7 @@ public final class CertificateRequest extends AbstractSafeParcelable {
     this.googleOrPlatformOnly = isGoogleOrPlatformOnly;
     // The binder arrives wrapped as a remote object handle; unwrapping restores the Context it
     // carries.
-    this.context = (Context) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(context));
+    this.context = ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(context));
     this.allowAnyVersion = allowAnyVersion;
     this.checkPackage = checkPackage;
     this.requireDebugCheck = requireDebugCheck;
@@ -50,9 +50,8 @@ public final class CertificateRequest extends AbstractSafeParcelable {
 
   @Override
   public final void writeToParcel(Parcel parcel, int flags) {
-    String packageName = this.packageName;
-    // beginObject returns the header position, which finishObject needs to patch in the object's
-    // length.
+    // beginObjectHeader returns the header position, which finishObjectHeader needs to patch in the
+    // object's length.
     int beginPos = SafeParcelWriter.beginObjectHeader(parcel);
     SafeParcelWriter.writeString(parcel, 1, packageName, false);
     SafeParcelWriter.writeBoolean(parcel, 2, allowTestKeys);

@@ -13,7 +13,7 @@ public final class CertificateRequestCreator implements Parcelable.Creator {
 
   @Override
   public final Object createFromParcel(Parcel in) {
-    // validateHeader returns the end position of this object, bounding the field loop.
+    // validateObjectHeader returns the end position of this object, bounding the field loop.
     int end = SafeParcelReader.validateObjectHeader(in);
     String packageName = null;
     boolean allowTestKeys = false;

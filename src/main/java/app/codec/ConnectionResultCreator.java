@@ -32,7 +32,7 @@ public final class ConnectionResultCreator implements Parcelable.Creator {
           break;
         case 3:
           // Field 3 is decoded with PendingIntent.CREATOR.
-          pendingIntent = (PendingIntent) SafeParcelReader.createParcelable(in, field, PendingIntent.CREATOR);
+          pendingIntent = SafeParcelReader.createParcelable(in, field, PendingIntent.CREATOR);
           break;
         case 4:
           message = SafeParcelReader.createString(in, field);

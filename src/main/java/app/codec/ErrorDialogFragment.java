@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -25,7 +24,7 @@ public class ErrorDialogFragment extends DialogFragment {
   public static ErrorDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener cancelListener) {
     ErrorDialogFragment fragment = new ErrorDialogFragment();
     // A null dialog is rejected here with "Cannot display null dialog".
-    dialog = (Dialog) Preconditions.checkNotNull(dialog, "Cannot display null dialog");
+    dialog = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
     // Existing listeners are cleared so cancel events reach this fragment instead of the dialog's
     // old handlers.
     dialog.setOnCancelListener(null);
@@ -48,7 +47,7 @@ public class ErrorDialogFragment extends DialogFragment {
       if (this.defaultDialog == null) {
         // The fallback dialog is created once and reused on later calls; this needs a host
         // context.
-        this.defaultDialog = new AlertDialog.Builder((Context) Preconditions.checkNotNull(getActivity())).create();
+        this.defaultDialog = new AlertDialog.Builder(Preconditions.checkNotNull(getActivity())).create();
       }
       dialog = this.defaultDialog;
     }
@@ -62,7 +61,6 @@ public class ErrorDialogFragment extends DialogFragment {
 
   @Override
   public void onCancel(DialogInterface dialogInterface) {
-    DialogInterface.OnCancelListener cancelListener = this.cancelListener;
     if (cancelListener != null) {
       cancelListener.onCancel(dialogInterface);
     }
