@@ -26,13 +26,12 @@ public final class SourceListParcelable extends AbstractSafeParcelable {
         return new SourceListParcelable(arrayList);
     }
 
-    @Override // parcels.AbstractParcelable
+    @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        List list = this.sources;
-        // The header lets SourceListCreator find the end position with readHeaderEnd.
+        // The header lets SourceListCreator find the end position with validateObjectHeader.
         int header = SafeParcelWriter.beginObjectHeader(parcel);
         // Field id 1 must match the id SourceListCreator reads.
-        SafeParcelWriter.writeIntegerList(parcel, 1, list, false);
+        SafeParcelWriter.writeIntegerList(parcel, 1, sources, false);
         SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -23,7 +23,7 @@ public abstract class UploadBatchesCallbackStub  extends q0_2 implements UploadB
             return false;
         }
         // Reads the single result the proxy wrote. The cast relies on yc_2.CREATOR producing yc_2.
-        yc_2 result = (yc_2) r0_2.b(parcel, yc_2.CREATOR);
+        yc_2 result = r0_2.b(parcel, yc_2.CREATOR);
         r0_2.f(parcel);
         onBatchesUploaded(result);
         return true;
