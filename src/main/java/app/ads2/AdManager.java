@@ -23,13 +23,13 @@ public interface AdManager {
          $this.loadAd(type, (mask & 2) != 0 ? null : callback);
       }
 
-      public static void showAd(final AdManager $this, final AdType type, final Function0<Unit> onReady, final String screen, final Function0<Unit> onShown, final Function0<Unit> onHidden, final int mask, final Object superCall) {
+      public static void showAd(final AdManager $this, final AdType type, final Function0<Unit> onPassed, final String placement, final Function0<Unit> onClosed, final Function0<Unit> onFailed, final int mask, final Object superCall) {
          if (superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showAd");
          }
-         // Bits 4, 8 and 0x10 null out screen, onShown and onHidden; type and onReady are never
+         // Bits 4, 8 and 0x10 null out placement, onClosed and onFailed; type and onPassed are never
          // defaulted.
-         $this.showAd(type, onReady, (mask & 4) != 0 ? null : screen, (mask & 8) != 0 ? null : onShown, (mask & 0x10) != 0 ? null : onHidden);
+         $this.showAd(type, onPassed, (mask & 4) != 0 ? null : placement, (mask & 8) != 0 ? null : onClosed, (mask & 0x10) != 0 ? null : onFailed);
       }
    }
 }
