@@ -8,7 +8,7 @@ import app.theme.Theme
 import ee.britebex.android.dustlandsudoku.R
 import ee.britebex.android.ui.titledlayout.TitledLayout
 import ee.britebex.android.view.button.ThemeableButton
-import ee.britebex.android.view.themeselector.ThemeSelector2
+import ee.britebex.android.view.themeselector.ThemeSelector
 import app.screen.AdScreen
 
 /**
@@ -23,7 +23,7 @@ class SettingsScreen(
 	private lateinit var settingsGameplay: ThemeableButton
 	private lateinit var settingsLayout: ThemeableButton
 	private lateinit var privacyOptions: ThemeableButton
-	private lateinit var themeSelector: ThemeSelector2
+	private lateinit var themeSelector: ThemeSelector
 	
 	override val layoutResId = R.layout.settings
 	

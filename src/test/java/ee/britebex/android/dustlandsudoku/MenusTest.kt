@@ -11,7 +11,7 @@ import ee.britebex.android.ui.settingitem.SwitchSettingItem
 import ee.britebex.android.view.adview.TextAdView
 import ee.britebex.android.view.swipeselector.SwipeSelectorView
 import ee.britebex.android.view.switchview.ThemeableSwitch
-import ee.britebex.android.view.themeselector.ThemeSelector2
+import ee.britebex.android.view.themeselector.ThemeSelector
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -105,7 +105,7 @@ class MenusTest {
     @Test
     fun choosingAFreeThemeChangesAndKeepsItAndPremiumThemesAreNotOffered() {
         activity.click(R.id.settings_button)
-        val chooser = activity.findViewById<ThemeSelector2>(R.id.theme_selector)
+        val chooser = activity.findViewById<ThemeSelector>(R.id.theme_selector)
         val free = getFreeThemes(activity).filterNotNull()
         assertEquals(free.map { it.name }, chooser.themeChoice.map { it.name })
         assertTrue(getPremiumThemes(activity).filterNotNull().none { p -> chooser.themeChoice.any { it.name == p.name } })

@@ -17,7 +17,7 @@ import ee.britebex.android.view.slider.Slider
 import ee.britebex.android.view.swipeselector.SwipeSelectorView
 import ee.britebex.android.view.switchview.ThemeableSwitch
 import ee.britebex.android.view.text.TextView
-import ee.britebex.android.view.themeselector.ThemeSelector2
+import ee.britebex.android.view.themeselector.ThemeSelector
 import ee.britebex.android.view.timecounter.TimeCounter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -122,7 +122,7 @@ class ViewsTest {
 
     @Test
     fun themeChooserClipsItsPagesToThePillButNotItsButton() {
-        val chooser = ThemeSelector2(context, attrs).sized(600, 60)
+        val chooser = ThemeSelector(context, attrs).sized(600, 60)
         chooser.themeChoice = getFreeThemes(context).filterNotNull()
         chooser.isExpanded = true
         val saved = ArrayDeque<Boolean>()

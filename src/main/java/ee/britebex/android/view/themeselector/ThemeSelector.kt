@@ -19,10 +19,8 @@ import app.animation.ToggleLayout
 import app.theme.Theme
 import app.theme.Themeable
 
-class ThemeSelector2(context: Context, attrs: AttributeSet) : View(context, attrs), Themeable,
+class ThemeSelector(context: Context, attrs: AttributeSet) : View(context, attrs), Themeable,
     SelectorCallbacks {
-
-    companion object
 
     private val themeState = ThemeState(context)
     private val layout = ToggleLayout(themeState)
