@@ -18,9 +18,6 @@ import ee.britebex.android.view.BaseBounds
 class AdBounds(private val params: AdParams)
     : BaseBounds() {
 
-    companion object {
-    }
-
     private fun getIconSize(): Float {
         return dpToPx(18f, params.context)
     }

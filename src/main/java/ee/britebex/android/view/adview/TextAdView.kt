@@ -19,10 +19,6 @@ class TextAdView(context: Context, set: AttributeSet)
     override val gestures: AdGestureHandler
             = AdGestureHandler(bounds, this)
 
-    companion object {
-
-    }
-
     init {
         // Has to run here so the detectors use the AdGestureHandler rather than the base class
         // handler.
@@ -65,7 +61,6 @@ class TextAdView(context: Context, set: AttributeSet)
     }
 
     private fun setParams(set: AttributeSet) {
-        val params = params
         params.paint.typeface = appTypeface(context)
         // Typeface and size are set before the attributes are read, and text measurement depends
         // on both.

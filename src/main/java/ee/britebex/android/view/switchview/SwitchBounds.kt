@@ -38,6 +38,4 @@ class SwitchBounds(private val params: SwitchParams) : BaseBounds() {
     paint.getTextBounds(text, 0, text.length, rect)
     return relativeTo(RectF(rect)).center()
   }
-
-  companion object;
 }

@@ -106,6 +106,4 @@ class SwitchParams(context: Context) : ThemeHolder(context) {
       // next draw.
       animations.theme = value
     }
-
-  companion object;
 }

@@ -22,11 +22,9 @@ class TimeCounter(context: Context, attr: AttributeSet) : TextView(context, attr
      * started, so a thread still asleep from before a stop ends when a new start follows.
      */
     private class TickRunnable(private val onTick: () -> Unit) : Runnable {
-        companion object
-
         val isRunning: Boolean
             get() = running
-        val startTime2: Long
+        val startedAt: Long
             get() = startTime
         @Volatile private var running: Boolean = false
         private var startTime: Long = 0
@@ -84,7 +82,7 @@ class TimeCounter(context: Context, attr: AttributeSet) : TextView(context, attr
     private fun formatTime(ms: Long): String = formatDuration(ms)
 
     private val startTime: Long
-        get() = ticker.startTime2
+        get() = ticker.startedAt
 
     init {
         gravity = Gravity.CENTER
@@ -97,7 +95,7 @@ class TimeCounter(context: Context, attr: AttributeSet) : TextView(context, attr
         return if (dynamicFontSize) height * 0.9f else super.getTextSize()
     }
 
-    override var theme: app.theme.Theme
+    override var theme: Theme
         get() = super.theme
         set(theme) {
             setTextColor(theme.textColor)
