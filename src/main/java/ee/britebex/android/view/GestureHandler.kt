@@ -40,8 +40,8 @@ open class GestureHandler: GestureDetector.OnGestureListener,
     override fun onScroll(
         e1: MotionEvent?,
         e2: MotionEvent,
-        dx: Float,
-        dz: Float
+        distanceX: Float,
+        distanceY: Float
     ): Boolean {
         return false
     }

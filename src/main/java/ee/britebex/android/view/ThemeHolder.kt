@@ -18,8 +18,7 @@ abstract class ThemeHolder(
 
     fun getWrappedDrawable(@DrawableRes resId: Int): Drawable {
         val drawable = getDrawable(resId)
-        // Throws if the wrap returns null instead of handing back a null drawable.
-        return DrawableCompat.wrap(drawable)!!
+        return DrawableCompat.wrap(drawable)
     }
 
     fun getDrawable(@DrawableRes resId: Int): Drawable {

@@ -41,15 +41,15 @@ abstract class ThemedView(context: Context, set: AttributeSet?) :
     // Wraps to the content width unless the spec asks for an exact or smaller size
     private fun measureWidth(measureSpec: Int): Int {
         val widthSize = MeasureSpec.getSize(measureSpec)
-        val paddingFloat = paddingLeft.toFloat()
-        val paddingFloat2 = paddingRight.toFloat()
+        val leftPadding = paddingLeft.toFloat()
+        val rightPadding = paddingRight.toFloat()
         var result = widthSize
         val boundsWidthFloat = bounds.getWidth()
 
         // A null content width means fill the spec size less horizontal padding.
         if (boundsWidthFloat == null) {
-            bounds.left = paddingFloat
-            bounds.right = widthSize - paddingFloat2
+            bounds.left = leftPadding
+            bounds.right = widthSize - rightPadding
         } else {
             val wrapSizeInt = boundsWidthFloat.toInt()
             val boundsWidth = paddingLeft + wrapSizeInt + paddingRight
@@ -59,12 +59,12 @@ abstract class ThemedView(context: Context, set: AttributeSet?) :
             // with 8px padding each side and 100px content, 116 is reported if the limit is
             // larger.
             if (mode == MeasureSpec.UNSPECIFIED || (mode == MeasureSpec.AT_MOST && boundsWidth < widthSize)) {
-                bounds.left = paddingFloat
-                bounds.right = paddingFloat + boundsWidthFloat
+                bounds.left = leftPadding
+                bounds.right = leftPadding + boundsWidthFloat
                 result = boundsWidth
             } else {
-                bounds.left = paddingFloat
-                bounds.right = widthSize - paddingFloat2
+                bounds.left = leftPadding
+                bounds.right = widthSize - rightPadding
             }
         }
         return result
@@ -73,29 +73,29 @@ abstract class ThemedView(context: Context, set: AttributeSet?) :
     // Wraps to the content height unless the spec asks for an exact or smaller size
     private fun measureHeight(measureSpec: Int): Int {
 
-        val widthSize = MeasureSpec.getSize(measureSpec)
-        val paddingFloat = paddingTop.toFloat()
-        val paddingFloat2 = paddingBottom.toFloat()
-        var result = widthSize
+        val heightSize = MeasureSpec.getSize(measureSpec)
+        val topPadding = paddingTop.toFloat()
+        val bottomPadding = paddingBottom.toFloat()
+        var result = heightSize
         val boundsHeightFloat = bounds.getHeight()
 
         // A null content height means fill the spec size less vertical padding.
         if (boundsHeightFloat == null) {
-            bounds.top = paddingFloat
-            bounds.bottom = widthSize - paddingFloat2
+            bounds.top = topPadding
+            bounds.bottom = heightSize - bottomPadding
         } else {
             val wrapSizeInt = boundsHeightFloat.toInt()
             val boundsHeight = paddingTop + wrapSizeInt + paddingBottom
             val mode = MeasureSpec.getMode(measureSpec)
             result = MeasureSpec.getSize(measureSpec)
             // Same wrap rule as width, applied to top and bottom padding.
-            if (mode == MeasureSpec.UNSPECIFIED || (mode == MeasureSpec.AT_MOST && boundsHeight < widthSize)) {
-                bounds.top = paddingFloat
-                bounds.bottom = paddingFloat + boundsHeightFloat
+            if (mode == MeasureSpec.UNSPECIFIED || (mode == MeasureSpec.AT_MOST && boundsHeight < heightSize)) {
+                bounds.top = topPadding
+                bounds.bottom = topPadding + boundsHeightFloat
                 result = boundsHeight
             } else {
-                bounds.top = paddingFloat
-                bounds.bottom = widthSize - paddingFloat2
+                bounds.top = topPadding
+                bounds.bottom = heightSize - bottomPadding
             }
         }
         return result

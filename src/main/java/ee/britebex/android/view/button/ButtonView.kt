@@ -76,8 +76,8 @@ open class ButtonView(context: Context) : ThemeHolder(context) {
     val tintColor: Int get() = if (labelEnabled) theme.highlightColor else inactiveColor.withAlpha(0f)
 
     val borderColor get() = theme.shadowColor
-    val textSize get() = theme.hintColor
-    val cornerRadius get() = theme.buttonTextColor
+    val hintColor get() = theme.hintColor
+    val buttonTextColor get() = theme.buttonTextColor
 
     val backgroundStrokePaint = Paint().apply {
         isAntiAlias = true

@@ -19,8 +19,8 @@ class ThemeParams(context: Context): ThemeHolder(context) {
     fun applyAttributes(attrs: AttributeSet) {
         val ta = context.theme.obtainStyledAttributes(attrs, R.styleable.ThemeableDrawable, 0, 0)
         try {
-            // The drawable is passed through mutateDrawable before being kept, so tinting it here
-            // does not reach other holders of the resource.
+            // The drawable is mutated before being kept, so tinting it here does not reach other
+            // holders of the resource.
             drawable = ta.getDrawable(R.styleable.ThemeableDrawable_drawable)?.mutate()
             usesActiveColor = ta.getBoolean(R.styleable.ThemeableDrawable_usesActiveColor, false)
         } finally {

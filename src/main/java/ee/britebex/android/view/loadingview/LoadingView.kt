@@ -27,8 +27,7 @@ class LoadingView(context: Context, attrs: AttributeSet) : ThemedView(context, a
      * stopAndNotify.
      */
     fun stopWithCallback(callback: (() -> Unit)?) {
-        val view = this
-        params.deferCallback { stopAndNotify(view, callback) }
+        params.deferCallback { stopAndNotify(this, callback) }
     }
 
     /**

@@ -32,7 +32,7 @@ class SliderBounds(context: Context,
     /**
      * Shrunk by half the outline width so the stroked circle stays inside the knob's square.
      */
-    internal val knobRect get() = trackRect.let { rect ->
+    internal val knobRect get() = knobSquare.let { rect ->
         val border = outlineWidth / 2f
         RectF(rect.left + border, rect.top + border,
                 rect.right - border, rect.bottom - border)
@@ -41,7 +41,7 @@ class SliderBounds(context: Context,
      * The knob's square, centred on knobX and spanning the full height; touches must land here to
      * grab the knob.
      */
-    internal val trackRect get() =
+    internal val knobSquare get() =
             RectF(knobX - radius, top, knobX + radius, bottom)
 
 }

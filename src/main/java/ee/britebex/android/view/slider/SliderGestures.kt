@@ -13,7 +13,7 @@ class SliderGestures(private val params: SliderParams,
      * gesture.
      */
     override fun onDown(event: MotionEvent) =
-            if (event.isInside(bounds.trackRect)) {
+            if (event.isInside(bounds.knobSquare)) {
                 params.isDragging = true
                 listener.onKnobGrabbed()
                 true
