@@ -14,10 +14,10 @@ class SwipeAnimations(
     private var leftAlpha: Tween = IDLE_ANIMATION
     private var rightAlpha: Tween = IDLE_ANIMATION
 
-    private var leftFadeIn: Tween = IDLE_ANIMATION
-    private var rightFadeIn: Tween = IDLE_ANIMATION
-    private var leftFadeOut: Tween = IDLE_ANIMATION
-    private var rightFadeOut: Tween = IDLE_ANIMATION
+    private var leftQuickFade: Tween = IDLE_ANIMATION
+    private var rightQuickFade: Tween = IDLE_ANIMATION
+    private var leftSlowFade: Tween = IDLE_ANIMATION
+    private var rightSlowFade: Tween = IDLE_ANIMATION
 
     private fun animateLeft(from: Float, to: Float, now: Long) {
         // Starting from the current value of a running fade avoids a jump when it is retargeted
@@ -72,20 +72,20 @@ class SwipeAnimations(
     fun hideLeft(now: Long) = animateLeft(1f, 0f, now)
 
     fun startLeftFade(now: Long) {
-        leftFadeIn = createFadeOut300()
-        leftFadeOut = createFadeOut1000()
-        leftFadeIn.start(now)
-        leftFadeOut.start(now)
+        leftQuickFade = createFadeOut300()
+        leftSlowFade = createFadeOut1000()
+        leftQuickFade.start(now)
+        leftSlowFade.start(now)
     }
 
     fun showRight(now: Long) = animateRight(0f, 1f, now)
     fun hideRight(now: Long) = animateRight(1f, 0f, now)
 
     fun startRightFade(now: Long) {
-        rightFadeIn = createFadeOut300()
-        rightFadeOut = createFadeOut1000()
-        rightFadeIn.start(now)
-        rightFadeOut.start(now)
+        rightQuickFade = createFadeOut300()
+        rightSlowFade = createFadeOut1000()
+        rightQuickFade.start(now)
+        rightSlowFade.start(now)
     }
 
     fun animatePosition(to: Float, now: Long, duration: Long) {
@@ -109,13 +109,13 @@ class SwipeAnimations(
     fun cancelPosition() = position.cancel()
 
     fun isLeftActive(now: Long): Boolean {
-        val isActive = listOf(leftFadeIn, leftFadeOut)
-        return isActive.any { it.isActiveAt(now) }
+        val fades = listOf(leftQuickFade, leftSlowFade)
+        return fades.any { it.isActiveAt(now) }
     }
 
     fun isRightActive(now: Long): Boolean {
-        val isActive = listOf(rightFadeIn, rightFadeOut)
-        return isActive.any { it.isActiveAt(now) }
+        val fades = listOf(rightQuickFade, rightSlowFade)
+        return fades.any { it.isActiveAt(now) }
     }
 
     /**
@@ -126,10 +126,10 @@ class SwipeAnimations(
             position,
             leftAlpha,
             rightAlpha,
-            leftFadeIn,
-            rightFadeIn,
-            leftFadeOut,
-            rightFadeOut
+            leftQuickFade,
+            rightQuickFade,
+            leftSlowFade,
+            rightSlowFade
         )
 
         return animating.any { it.isActiveAt(now) }
@@ -151,14 +151,14 @@ class SwipeAnimations(
         val startAlpha = when {
             // While the left button is held both alphas stay at 1 so the highlight stays fully
             // visible.
-            params.dragging -> 1f
-            leftFadeIn.isActiveAt(now) -> leftFadeIn.valueAt(now)
+            params.leftPressed -> 1f
+            leftQuickFade.isActiveAt(now) -> leftQuickFade.valueAt(now)
             else -> 0f
         }
 
         val endAlpha = when {
-            params.dragging -> 1f
-            leftFadeOut.isActiveAt(now) -> leftFadeOut.valueAt(now)
+            params.leftPressed -> 1f
+            leftSlowFade.isActiveAt(now) -> leftSlowFade.valueAt(now)
             else -> 0f
         }
 
@@ -175,14 +175,14 @@ class SwipeAnimations(
 
     fun rightFadeAt(now: Long): AlphaPair {
         val startAlpha = when {
-            params.settling -> 1f
-            rightFadeIn.isActiveAt(now) -> rightFadeIn.valueAt(now)
+            params.rightPressed -> 1f
+            rightQuickFade.isActiveAt(now) -> rightQuickFade.valueAt(now)
             else -> 0f
         }
 
         val endAlpha = when {
-            params.settling -> 1f
-            rightFadeOut.isActiveAt(now) -> rightFadeOut.valueAt(now)
+            params.rightPressed -> 1f
+            rightSlowFade.isActiveAt(now) -> rightSlowFade.valueAt(now)
             else -> 0f
         }
 

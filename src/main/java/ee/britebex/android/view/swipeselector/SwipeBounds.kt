@@ -12,7 +12,7 @@ import app.util2.dpToPxInContext
  */
 class SwipeBounds(private val params: SwipeSelector) : BaseBounds() {
 
-    var threshold: Float = 0f
+    var highlightStrokeWidth: Float = 0f
         private set
 
     private var lowerBound: Float = 0f
@@ -39,9 +39,9 @@ class SwipeBounds(private val params: SwipeSelector) : BaseBounds() {
         layoutRightButton()
     }
 
-    private fun updateThreshold() {
+    private fun updateHighlightStrokeWidth() {
         // 1 dp in pixels; used as the highlight stroke width.
-        threshold = params.context.dpToPxInContext(1f)
+        highlightStrokeWidth = params.context.dpToPxInContext(1f)
     }
 
     private fun layoutLeftButton() {
@@ -113,7 +113,7 @@ class SwipeBounds(private val params: SwipeSelector) : BaseBounds() {
         }
     }
 
-    fun leftZoneWidth(): Float {
+    fun labelFadeWidth(): Float {
         return width() * 0.4f
     }
 
@@ -131,7 +131,7 @@ class SwipeBounds(private val params: SwipeSelector) : BaseBounds() {
     fun updateLayout() {
         updateLabelCenters()
         layoutButtons()
-        updateThreshold()
+        updateHighlightStrokeWidth()
         updatePosition()
     }
 

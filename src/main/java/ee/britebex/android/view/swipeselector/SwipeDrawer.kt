@@ -31,15 +31,15 @@ class SwipeDrawer(
     private val rightArrow: Drawable = loadDrawable(RIGHT_ARROW_RES)
 
     private fun drawHighlight(alpha: AlphaPair, rect: RectF, canvas: Canvas) {
-        val offsetBase = params.offsetBase
+        val highlightColor = params.arrowHighlightColor
 
-        // Fill alpha follows the fade-in tween and stroke alpha the fade-out tween.
-        val fillPaint = params.fillPaint.apply { color = offsetBase.withAlpha(alpha.start) }
+        // Fill alpha follows the quick fade tween and stroke alpha the slow fade tween.
+        val fillPaint = params.fillPaint.apply { color = highlightColor.withAlpha(alpha.start) }
         canvas.drawRoundRect(rect.copy(), rect.height() / 2f, fillPaint)
 
-        val strokeWidth = bounds.threshold
+        val strokeWidth = bounds.highlightStrokeWidth
         val strokePaint = params.strokePaint.apply {
-            color = offsetBase.withAlpha(alpha.end)
+            color = highlightColor.withAlpha(alpha.end)
             this.strokeWidth = strokeWidth
         }
         // Corner radius is reduced by the stroke width.
@@ -72,9 +72,9 @@ class SwipeDrawer(
     }
 
     private fun drawLeftHighlight(canvas: Canvas, alpha: AlphaPair, now: Long) {
-        val isDragging = params.dragging
+        val isPressed = params.leftPressed
         val isActive = animations.isLeftActive(now)
-        if (!isDragging && !isActive) return
+        if (!isPressed && !isActive) return
         drawHighlight(alpha, bounds.leftTouchRect, canvas)
     }
 
@@ -94,10 +94,10 @@ class SwipeDrawer(
     }
 
     private fun drawRightHighlight(canvas: Canvas, alpha: AlphaPair, now: Long) {
-        val isSettling = params.settling
+        val isPressed = params.rightPressed
         val isActive = animations.isRightActive(now)
 
-        if (!isSettling && !isActive) return
+        if (!isPressed && !isActive) return
         drawHighlight(alpha, bounds.rightTouchRect, canvas)
     }
 
@@ -137,7 +137,7 @@ class SwipeDrawer(
 
     private fun labelFocus(position: Float, labelCenter: Float): Float {
         val deviation = abs(position - labelCenter)
-        val zoneWidth = bounds.leftZoneWidth()
+        val zoneWidth = bounds.labelFadeWidth()
         return when {
             deviation > zoneWidth -> 0f
             else -> 1f - deviation / zoneWidth

@@ -21,8 +21,8 @@ class SwipeGestures(
     private var handled = false
 
     private fun startAnimations(now: Long) {
-        if (params.dragging) animations.startLeftFade(now)
-        if (params.settling) animations.startRightFade(now)
+        if (params.leftPressed) animations.startLeftFade(now)
+        if (params.rightPressed) animations.startRightFade(now)
         // Clears the pressed flags after their fade tweens have been started from them.
         params.reset()
     }
@@ -61,7 +61,6 @@ class SwipeGestures(
         // Snaps back to the current index without changing the selection.
         animations.animateTo(params.position, now)
         bounds.updatePosition()
-        params.indicator
         invalidate.invoke()
         return true
     }
@@ -81,7 +80,6 @@ class SwipeGestures(
 
         animations.animateTo(params.position, now)
         bounds.updatePosition()
-        params.indicator
 
         invalidate.invoke()
 
@@ -92,18 +90,16 @@ class SwipeGestures(
         val now = SystemClock.uptimeMillis()
         handled = false
 
-        params.indicator
-
         val point = event.toPoint
         val inLeftTouch = bounds.isInLeftTouch(point)
         val inRightTouch = bounds.isInRightTouch(point)
 
         when {
             inLeftTouch && !params.isAtMin -> {
-                params.dragging = true
+                params.leftPressed = true
             }
             inRightTouch && !params.isAtMax -> {
-                params.settling = true
+                params.rightPressed = true
             }
             // A press on a disabled arrow is consumed without touching the scroll state.
             inLeftTouch || inRightTouch -> return true

@@ -10,24 +10,24 @@ import ui.appTypeface
 
 class SwipeSelector(context: Context) : ThemeHolder(context) {
 
-  var settling: Boolean = false
+  var rightPressed: Boolean = false
   val minPosition: Int = 0
   var position: Int = 0
 
-  private val endColor: Int
+  private val arrowColor: Int
     get() = theme.textColor
 
-  private val startColor: Int
+  private val pressedArrowColor: Int
     get() = theme.shadowColor
 
   val accentColor: Int
     get() = theme.backgroundColor
 
-  val offsetBase: Int
+  val arrowHighlightColor: Int
     get() = theme.selectedColor
 
   var onChange: ((Int) -> Unit)? = null
-  var dragging: Boolean = false
+  var leftPressed: Boolean = false
 
   var items = emptyList<String>()
   /**
@@ -47,7 +47,6 @@ class SwipeSelector(context: Context) : ThemeHolder(context) {
    * in step afterwards.
    */
   val textPaint: Paint = createTextPaint()
-    get() = field
 
   // The indicator is not stored: reads always give null and writes are ignored.
   var indicator: SwipeInteractionListener?
@@ -73,8 +72,8 @@ class SwipeSelector(context: Context) : ThemeHolder(context) {
   }
 
   fun reset() {
-    dragging = false
-    settling = false
+    leftPressed = false
+    rightPressed = false
   }
 
   /**
@@ -104,7 +103,7 @@ class SwipeSelector(context: Context) : ThemeHolder(context) {
    * Fraction 0 gives the text color and 1 the shadow color, blended in between.
    */
   fun interpolateColor(fraction: Float): Int {
-    return blend(endColor, startColor, fraction)
+    return blend(arrowColor, pressedArrowColor, fraction)
   }
 
   override var theme: Theme

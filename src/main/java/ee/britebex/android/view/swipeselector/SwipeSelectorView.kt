@@ -47,7 +47,6 @@ class SwipeSelectorView(context: Context, attrs: AttributeSet) : ThemedView(cont
             params.indicator = value
         }
 
-    // ✅ Public API: Set labels
     var labels: List<String>
         get() = params.items
         set(value) {
@@ -60,14 +59,12 @@ class SwipeSelectorView(context: Context, attrs: AttributeSet) : ThemedView(cont
             postInvalidate()
         }
 
-    // ✅ Public API: Set change listener
     var onSelectionChanged: ((Int) -> Unit)?
         get() = params.onChange
         set(value) {
             params.onChange = value
         }
 
-    // ✅ Public API: Set/get selection
     var selection: Int
         get() = params.position
         set(value) {
@@ -79,7 +76,6 @@ class SwipeSelectorView(context: Context, attrs: AttributeSet) : ThemedView(cont
             }
         }
 
-    // ✅ Public API: Animate to selection
     fun animateSelection(newIndex: Int) {
         // Invalid or unchanged indices return before any tween starts or the listener fires.
         if (newIndex !in params.items.indices) return
