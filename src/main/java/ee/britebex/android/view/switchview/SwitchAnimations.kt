@@ -19,23 +19,23 @@ class SwitchAnimations(theme: Theme) : AnimatorGroup(theme) {
     theme = theme
   )
 
-  private val borderAnimator = ColorAnimation(theme = theme)
+  private val labelAnimator = ColorAnimation(theme = theme)
 
   init {
     // Registered as themeables so a theme change reaches each animator's color lookups.
-    addAnimators(thumbAnimator, trackAnimator, borderAnimator)
-    addThemeables(thumbAnimator, trackAnimator, borderAnimator)
+    addAnimators(thumbAnimator, trackAnimator, labelAnimator)
+    addThemeables(thumbAnimator, trackAnimator, labelAnimator)
   }
 
   fun isThumbAnimating(time: Long) = thumbAnimator.isAnimating(time)
 
   fun isTrackAnimating(time: Long) = trackAnimator.isAnimating(time)
 
-  fun isBorderAnimating(time: Long) = borderAnimator.isAnimating(time)
+  fun isLabelAnimating(time: Long) = labelAnimator.isAnimating(time)
 
   fun getTrackValue(time: Long) = trackAnimator.valueAt(time)
 
-  fun getBorderValue(time: Long) = borderAnimator.valueAt(time)
+  fun getLabelValue(time: Long) = labelAnimator.valueAt(time)
 
   fun getThumbValue(time: Long) = thumbAnimator.valueAt(time)
 
@@ -53,9 +53,9 @@ class SwitchAnimations(theme: Theme) : AnimatorGroup(theme) {
     trackAnimator.setEndColor(::getTrackColor)
     trackAnimator.start(now)
 
-    borderAnimator.setStartColor(::getBorderColor)
-    borderAnimator.setEndColor(::getThumbColor)
-    borderAnimator.start(now)
+    labelAnimator.setStartColor(::getBorderColor)
+    labelAnimator.setEndColor(::getThumbColor)
+    labelAnimator.start(now)
   }
 
   companion object {

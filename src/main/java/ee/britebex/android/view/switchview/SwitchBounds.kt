@@ -18,7 +18,7 @@ class SwitchBounds(private val params: SwitchParams) : BaseBounds() {
     get() = copy()
 
   // Track area reduced by the stroke width so the outline stays inside the bounds.
-  val thumbRect: RectF
+  val offTrackRect: RectF
     get() {
       val baseSize = trackRect.toSize()
       val strokeWidth = params.strokePaint.strokeWidth

@@ -28,7 +28,7 @@ class SwitchDrawer(
 
   private fun drawTrackOff(now: Long, canvas: Canvas) {
     params.getOffTrackColor(now)?.let { color ->
-      val rect = bounds.thumbRect
+      val rect = bounds.offTrackRect
       val paint = params.strokePaint.apply {
         this.color = color
       }
@@ -38,7 +38,7 @@ class SwitchDrawer(
   }
 
   private fun drawLabel(now: Long, canvas: Canvas) {
-    val color = params.getThumbColor(now)
+    val color = params.getLabelColor(now)
     val text = params.stateLabel
     val textPaint = params.textPaint.apply {
       textSize = bounds.textSize

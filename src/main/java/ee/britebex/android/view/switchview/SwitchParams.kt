@@ -17,7 +17,7 @@ class SwitchParams(context: Context) : ThemeHolder(context) {
 
   private val disabledColor get() = theme.buttonTextColor
 
-  private val disabledTrackColor get() = theme.highlightColor
+  private val offTrackColor get() = theme.highlightColor
 
   private val accentColor get() = theme.backgroundColor
 
@@ -66,18 +66,18 @@ class SwitchParams(context: Context) : ThemeHolder(context) {
   fun getOffTrackColor(now: Long): Int? {
     return when {
       animations.isTrackAnimating(now) -> animations.getTrackValue(now)
-      !checked && !pressed -> disabledTrackColor
+      !checked && !pressed -> offTrackColor
       else -> null
     }
   }
 
   /**
-   * Disabled wins over any running animation, then border animation, then press or checked.
+   * Disabled wins over any running animation, then label animation, then press or checked.
    */
-  fun getThumbColor(now: Long): Int {
+  fun getLabelColor(now: Long): Int {
     return when {
       !enabled -> disabledColor
-      animations.isBorderAnimating(now) -> animations.getBorderValue(now)
+      animations.isLabelAnimating(now) -> animations.getLabelValue(now)
       pressed -> onTrackColor
       checked -> onTrackColor
       else -> accentColor
