@@ -12,7 +12,7 @@ import ee.britebex.android.view.text.TextView
  * Base row with a title, an optional description and a subclass-supplied instrument layout placed
  * in instrumentContainer.
  */
-abstract class SettingItem(context: Context, set: AttributeSet?,  i: Int): ThemedLinearLayout(context, set, i) {
+abstract class SettingItem(context: Context, attrs: AttributeSet?,  defStyleAttr: Int): ThemedLinearLayout(context, attrs, defStyleAttr) {
 
     private lateinit var titleView: TextView
     private lateinit var descriptionView: TextView
@@ -36,7 +36,7 @@ abstract class SettingItem(context: Context, set: AttributeSet?,  i: Int): Theme
     init {
         // Attributes must be read before initView, because bindContent copies title and
         // description into the views.
-        readAttributes(set)
+        readAttributes(attrs)
         initView()
     }
 

@@ -8,7 +8,7 @@ import ee.britebex.android.view.switchview.ThemeableSwitch
 /**
  * Row whose instrument is a ThemeableSwitch; the switch state and lock state are forwarded to it.
  */
-class SwitchSettingItem(context: Context, set: AttributeSet?, i: Int): SettingItem(context, set, i) {
+class SwitchSettingItem(context: Context, attrs: AttributeSet?, defStyleAttr: Int): SettingItem(context, attrs, defStyleAttr) {
 
     var onSwitch
     get() = switchView.onSwitch
@@ -18,7 +18,7 @@ class SwitchSettingItem(context: Context, set: AttributeSet?, i: Int): SettingIt
 
     private lateinit var switchView: ThemeableSwitch
 
-    constructor(context: Context, set: AttributeSet?): this(context, set, 0)
+    constructor(context: Context, attrs: AttributeSet?): this(context, attrs, 0)
 
     init {
         // Runs after the SettingItem init has inflated switchInstrument, so the switch view can
@@ -44,6 +44,6 @@ class SwitchSettingItem(context: Context, set: AttributeSet?, i: Int): SettingIt
     }
 
     companion object {
-        private val TAG2 = SwitchSettingItem::class.java.simpleName
+        private val TAG = SwitchSettingItem::class.java.simpleName
     }
 }

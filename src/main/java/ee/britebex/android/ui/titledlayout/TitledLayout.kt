@@ -24,7 +24,7 @@ import ee.britebex.android.view.text.TextView
  * Frame whose declared children are moved into an inner scrolling container under a title, with
  * width limited by maxWidth.
  */
-class TitledLayout(context: Context, set: AttributeSet?, i: Int): FrameLayout(context, set, i), Themeable {
+class TitledLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int): FrameLayout(context, attrs, defStyleAttr), Themeable {
 
     private lateinit var scrollView: StoppableScrollView
     private lateinit var topSpace: View
@@ -50,10 +50,10 @@ class TitledLayout(context: Context, set: AttributeSet?, i: Int): FrameLayout(co
             }
         }
 
-    constructor(context: Context, set: AttributeSet?): this(context, set, 0)
+    constructor(context: Context, attrs: AttributeSet?): this(context, attrs, 0)
 
     init {
-        readAttributes(set)
+        readAttributes(attrs)
         initView()
     }
 
@@ -111,11 +111,11 @@ class TitledLayout(context: Context, set: AttributeSet?, i: Int): FrameLayout(co
         }
     }
 
-    private fun setupSpacerHeights(heightSpec: Int) {
+    private fun setupSpacerHeights(height: Int) {
         // Worked example: a 1000px height gives 250; with 40px title text, each spacer becomes
         // 230px.
-        val adHeight = (heightSpec * .25f).toInt()
-        val spacerHeight = adHeight - (titleView.textSize/2f).toInt()
+        val quarterHeight = (height * .25f).toInt()
+        val spacerHeight = quarterHeight - (titleView.textSize/2f).toInt()
         bottomSpace.setHeight(spacerHeight)
         topSpace.setHeight(spacerHeight)
     }
