@@ -13,12 +13,12 @@ import drawing.centered
 import drawing.inset
 import drawing.shrink
 import drawing.toSize
-import ee.britebex.android.dustlandsudoku.R.drawable as DrawableIds
+import ee.britebex.android.dustlandsudoku.R
 import kotlin.math.min
 
 class ThemeRenderer(private val params: ThemeState, private val bounds: ToggleLayout, private val animations: DrawerAnimator, private val context: Context, private val invalidate: () -> Unit) {
     private var needsInvalidate: Boolean = false
-    private val drawable =  context.getDrawable(DrawableIds.indicator)!!
+    private val drawable =  context.getDrawable(R.drawable.indicator)!!
 
     fun draw(canvas: Canvas) {
         animations.update()
@@ -53,13 +53,13 @@ class ThemeRenderer(private val params: ThemeState, private val bounds: ToggleLa
         blend(iconColor, defaultColor, f)
 
     private fun drawDrawable(canvas: Canvas, f: Float) {
-        val top = bounds.iconRect.left.toInt()
-        val bottom = bounds.iconRect.top.toInt()
-        val left = bounds.iconRect.right.toInt()
-        val right = bounds.iconRect.bottom.toInt()
+        val left = bounds.iconRect.left.toInt()
+        val top = bounds.iconRect.top.toInt()
+        val right = bounds.iconRect.right.toInt()
+        val bottom = bounds.iconRect.bottom.toInt()
 
         // setBounds takes left, top, right, bottom; the iconRect edges are passed in that order.
-        drawable.setBounds(top, bottom, left, right)
+        drawable.setBounds(left, top, right, bottom)
         // MULTIPLY tints the indicator drawable with a colour blended from the icon and button
         // colours by f.
         drawable.setColorFilter(blendColor(f), PorterDuff.Mode.MULTIPLY)
@@ -134,7 +134,7 @@ class ThemeRenderer(private val params: ThemeState, private val bounds: ToggleLa
         }
 
         // Copy so the segment rect owned by bounds is not handed to drawing calls.
-        val path = RectF(selectionRect)
+        val segment = RectF(selectionRect)
 
         val radius = minOf(selectionRect.width(),  selectionRect.height()) / 2f
 
@@ -143,23 +143,23 @@ class ThemeRenderer(private val params: ThemeState, private val bounds: ToggleLa
             color = this@ThemeRenderer.activeColor
         }
 
-        canvas.drawRoundRect(path, radius, radius, activePaint)
+        canvas.drawRoundRect(segment, radius, radius, activePaint)
 
         drawAllPages(canvas)
 
         // One dp is used both as the inset and as the ring's stroke width.
         val diff = params.context.dpToPxInContext(1f)
 
-        val rect = path
+        val ringSize = segment
             .toSize()
             .shrink(diff)
-            .let { it.width to it.height }.let { (wider, taller) ->
-                min(wider, taller)
+            .let { it.width to it.height }.let { (width, height) ->
+                min(width, height)
             }
 
-        val radiusFull = rect / 2f
+        val radiusFull = ringSize / 2f
 
-        val foreground = path.centered(path.toSize().shrink(diff))
+        val foreground = segment.centered(segment.toSize().shrink(diff))
 
         val ringPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.STROKE
@@ -249,23 +249,23 @@ class ThemeRenderer(private val params: ThemeState, private val bounds: ToggleLa
         drawCircle(canvas, morph, radius, selectedColor)
     }
 
-    private fun drawUnselectedPage(index: Int, canvas: Canvas) {
+    private fun drawStaticPage(index: Int, canvas: Canvas) {
         val rect = bounds.getItemRect(index) ?: return
         val theme = params.pages[index]
 
         // Drawing order differs: the selected page's large disc sits under the shadow, while other
         // pages' small disc is drawn over it.
-        val isFirst = params.selectedPage == index
+        val isSelected = params.selectedPage == index
 
         val shadowColor = theme.shadowColor
         val selectedColor = theme.selectedColor
 
-        if (isFirst)
+        if (isSelected)
             drawCircle(canvas, rect, bounds.halfSize, selectedColor)
 
         drawCircle(canvas, rect, bounds.quarterStep, shadowColor)
 
-        if (!isFirst)
+        if (!isSelected)
             drawCircle(canvas, rect, bounds.smallStep, selectedColor)
     }
 
@@ -274,7 +274,7 @@ class ThemeRenderer(private val params: ThemeState, private val bounds: ToggleLa
         if (animations.isMovingTo(index))
             drawPage(index, canvas)
         else
-            drawUnselectedPage(index, canvas)
+            drawStaticPage(index, canvas)
     }
 
     private fun drawAllPages(canvas: Canvas) {
