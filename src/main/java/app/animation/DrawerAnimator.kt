@@ -4,11 +4,11 @@ import android.os.SystemClock
 import android.view.animation.DecelerateInterpolator
 
 /**
- * Holds the timers for drawer motion; update() must be called every frame to move params.progress.
+ * Holds the timers for drawer motion; update() must be called every frame to move params.scrollOffset.
  */
 class DrawerAnimator(private val params: ThemeState, private val bounds: ToggleLayout) {
 
-    private fun toSeconds(millis: Long): Float = 0f + millis / 1000f
+    private fun toSeconds(millis: Long): Float = millis / 1000f
 
     val fadeTimer: FadeTimer = FadeTimer()
     val pulseTimer: PulseTimer = PulseTimer()
@@ -24,7 +24,7 @@ class DrawerAnimator(private val params: ThemeState, private val bounds: ToggleL
         expandAnimator.startTime = time
     }
 
-    fun startSettle() = settleAnimator.start(params.progress, bounds.clampedSize())
+    fun startSettle() = settleAnimator.start(params.scrollOffset, bounds.clampedSize())
 
     /**
      * Tap feedback starts now; fade and pulse start 200 ms later. Until then their negative
@@ -115,7 +115,7 @@ class DrawerAnimator(private val params: ThemeState, private val bounds: ToggleL
     inner class DragTracker {
 
         private var settled: Boolean = true
-        private var offset: Float = 0f
+        private var velocity: Float = 0f
         private var lastTime: Long = 0
         private var positiveDirection: Boolean = false
 
@@ -132,32 +132,31 @@ class DrawerAnimator(private val params: ThemeState, private val bounds: ToggleL
         }
 
         private fun isPastThreshold(): Boolean {
-            if (positiveDirection && offset < 0) return false
-            if (!positiveDirection && offset > 0) return false
+            if (positiveDirection && velocity < 0) return false
+            if (!positiveDirection && velocity > 0) return false
 
             // The threshold is 10 px while the drawer can resize and 500 px when it is pinned at a
             // bound.
             var threshold: Float = if (bounds.isResizable()) 10f else 500f
-            return Math.abs(offset) > threshold
+            return Math.abs(velocity) > threshold
         }
 
         /**
-         * The spring pull is opposite to the current offset and 8x stronger at a bound. Each call
-         * integrates only the time since the last call and keeps the new velocity in offset.
+         * The spring pull is opposite to the current velocity and 8x stronger at a bound. Each call
+         * integrates only the time since the last call and keeps the new velocity.
          */
         fun stepOffset(): Float {
-            var acceleration = -offset / 0.4f
+            var acceleration = -velocity / 0.4f
             if (!bounds.isResizable()) acceleration *= 8f
 
             val fling = Fling().apply {
                 this.acceleration = acceleration
-                this.position = params.progress
-                this.velocity = offset
+                this.position = params.scrollOffset
+                this.velocity = this@DragTracker.velocity
             }
             val time = SystemClock.uptimeMillis()
             val elapsed = time - lastTime
-            offset = fling.velocityAt(toSeconds(elapsed))
-            // This local shadows the field; the field now holds the velocity.
+            velocity = fling.velocityAt(toSeconds(elapsed))
             val offset = fling.positionAt(toSeconds(elapsed))
             lastTime = time
             return offset
@@ -171,7 +170,7 @@ class DrawerAnimator(private val params: ThemeState, private val bounds: ToggleL
 
         fun begin(velocity: Float) {
             positiveDirection = velocity > 0
-            offset = velocity
+            this.velocity = velocity
             lastTime = SystemClock.uptimeMillis()
             settled = false
         }
@@ -347,11 +346,11 @@ class DrawerAnimator(private val params: ThemeState, private val bounds: ToggleL
      */
     fun update() {
         if (settleAnimator.isRunning()) {
-            params.progress = settleAnimator.currentValue()
+            params.scrollOffset = settleAnimator.currentValue()
         }
         when {
             dragTracker.shouldSettle() -> startSettle()
-            dragTracker.isActive() -> params.progress = dragTracker.stepOffset()
+            dragTracker.isActive() -> params.scrollOffset = dragTracker.stepOffset()
         }
     }
 }

@@ -10,9 +10,9 @@ class ThemeState(val context: Context) : Themeable {
      */
     var selectedPage = 0
 
-    var progress = 0f
+    var scrollOffset = 0f
 
-    var enabled = true
+    var autoCollapse = true
 
     var interactive = false
 

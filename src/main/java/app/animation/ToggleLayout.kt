@@ -54,14 +54,14 @@ class ToggleLayout(private val params: ThemeState) {
      */
     fun itemsWidth(): Float {
         val itemCount: Int = params.pages.size
-        return itemCount * iconSize().toFloat() + (itemCount - 1) * gap().toFloat()
+        return itemCount * iconSize().toFloat() + (itemCount - 1) * gap()
     }
 
     fun clampedSize(): Float {
         return when {
-            params.progress > maxSize -> maxSize
-            params.progress < minOffset() -> minOffset()
-            else -> params.progress
+            params.scrollOffset > maxSize -> maxSize
+            params.scrollOffset < minOffset() -> minOffset()
+            else -> params.scrollOffset
         }
     }
 
@@ -116,15 +116,15 @@ class ToggleLayout(private val params: ThemeState) {
     }
 
     val smallStep: Float get() {
-        return 0f + iconSize() / 8f * 1.5f
+        return iconSize() / 8f * 1.5f
     }
 
     val quarterStep: Float get() {
-        return 0f + iconSize() / 4f * 1.5f
+        return iconSize() / 4f * 1.5f
     }
 
     val halfSize: Float get() {
-        return 0f + iconSize() / 2f
+        return iconSize() / 2f
     }
 
     fun iconSize(): Int {
@@ -132,7 +132,7 @@ class ToggleLayout(private val params: ThemeState) {
     }
 
     fun isResizable(): Boolean {
-        return params.progress > minOffset() && params.progress < maxSize
+        return params.scrollOffset > minOffset() && params.scrollOffset < maxSize
     }
 
     /**
@@ -141,7 +141,7 @@ class ToggleLayout(private val params: ThemeState) {
      */
     fun getItemRect(index: Int): RectF? {
         val size: Float = iconSize() + gap()
-        val start: Float = params.progress + lastSegment.left + index * size
+        val start: Float = params.scrollOffset + lastSegment.left + index * size
         if (start > buttonRect.left) return null
         if (start < bounds.left - size) return null
         return RectF(

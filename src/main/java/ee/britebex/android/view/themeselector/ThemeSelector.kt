@@ -40,9 +40,9 @@ class ThemeSelector(context: Context, attrs: AttributeSet) : View(context, attrs
         }
 
     var doesAutoCollapse: Boolean
-        get() = themeState.enabled
+        get() = themeState.autoCollapse
         set(value) {
-            themeState.enabled = value
+            themeState.autoCollapse = value
         }
 
     override var theme: Theme
@@ -95,7 +95,7 @@ class ThemeSelector(context: Context, attrs: AttributeSet) : View(context, attrs
         val movement = if (layout.isResizable()) deltaPx else deltaPx / 2
         // Subtracting makes content follow the finger: a drag of +40 px lowers the offset by 40,
         // or by 20 when the layout is not resizable.
-        themeState.progress -= movement
+        themeState.scrollOffset -= movement
         postInvalidate()
     }
 
@@ -222,11 +222,11 @@ class ThemeSelector(context: Context, attrs: AttributeSet) : View(context, attrs
         // the layout's limits.
         val selectedOffset = (layout.segmentSize() / 2) - layout.getItemCenter(activeThemeIndex)
         if (selectedOffset < layout.minOffset()) {
-            themeState.progress = layout.minOffset()
+            themeState.scrollOffset = layout.minOffset()
         } else if (selectedOffset > layout.maxSize) {
-            themeState.progress = layout.maxSize
+            themeState.scrollOffset = layout.maxSize
         } else {
-            themeState.progress = selectedOffset
+            themeState.scrollOffset = selectedOffset
         }
         postInvalidate()
     }
