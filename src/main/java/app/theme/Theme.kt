@@ -76,9 +76,6 @@ open class Theme(
         val shadowColor = blend(shadowColor, theme.shadowColor, factor)
 
         // Identity comes from this theme, not from [theme], whatever the factor.
-        val id = id
-        val name = name
-
         return Theme(
             id, dark, name, backgroundColor, textColor, buttonColor, buttonTextColor, borderColor,
             highlightColor, selectedColor, hintColor, wrongColor, selectionColor, disabledColor, shadowColor
