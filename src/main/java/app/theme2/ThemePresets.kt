@@ -555,45 +555,45 @@ fun getMaterialYouAmoled(context: Context): ColorTheme? {
  */
 fun getMaterialYouDark(context: Context): ColorTheme? {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return null
-    @ColorInt val backgroundColor = context.getColor(android.R.color.system_neutral1_900)
-    @ColorInt val textColor = context.getColor(android.R.color.system_accent1_200)
-    @ColorInt val selectedColor = context.getColor(android.R.color.system_accent1_400)
+    @ColorInt val buttonColor = context.getColor(android.R.color.system_neutral1_900)
+    @ColorInt val selectedColor = context.getColor(android.R.color.system_accent1_200)
+    @ColorInt val secondary = context.getColor(android.R.color.system_accent1_400)
     @ColorInt val hintColor = context.getColor(android.R.color.system_neutral2_600)
     // holo_red_dark is available on all API levels; it is used here for the error color next to
     // dynamic colors.
     @ColorInt val wrongColor = context.getColor(android.R.color.holo_red_dark)
-    @ColorInt val buttonColor = context.getColor(android.R.color.system_neutral2_700)
+    @ColorInt val highlightColor = context.getColor(android.R.color.system_neutral2_700)
     // system_neutral1_0 is the lightest neutral tone; it fills backgroundColor and accent in the
     // theme below.
-    @ColorInt val outlineColor = context.getColor(android.R.color.system_neutral1_0)
-    @ColorInt val buttonTextColor = context.getColor(android.R.color.system_neutral2_100)
-    @ColorInt val shadowColor = context.getColor(android.R.color.system_neutral1_900)
-    @ColorInt val surfaceColor = context.getColor(android.R.color.system_neutral2_900)
+    @ColorInt val backgroundColor = context.getColor(android.R.color.system_neutral1_0)
+    @ColorInt val textColor = context.getColor(android.R.color.system_neutral2_100)
+    @ColorInt val buttonTextColor = context.getColor(android.R.color.system_neutral1_900)
+    @ColorInt val borderColor = context.getColor(android.R.color.system_neutral2_900)
     // Shares id 0 and the name with the light variant, so both count as the same theme and
     // getMaterialYou picks one by the current mode.
     return ColorTheme(
         0,
         false,
         "Material You",
-        outlineColor,  // backgroundColor
-        buttonTextColor,  // textColor
-        backgroundColor,  // buttonColor
-        shadowColor,  // buttonTextColor
-        surfaceColor,  // borderColor
-        buttonColor,  // highlightColor
-        textColor,  // selectedColor
+        backgroundColor,  // backgroundColor
+        textColor,  // textColor
+        buttonColor,  // buttonColor
+        buttonTextColor,  // buttonTextColor
+        borderColor,  // borderColor
+        highlightColor,  // highlightColor
+        selectedColor,  // selectedColor
         hintColor,  // hintColor
         wrongColor,  // wrongColor
-        textColor,  // selectionColor
-        buttonColor,  // disabledColor
-        backgroundColor,  // shadowColor
+        selectedColor,  // selectionColor
+        highlightColor,  // disabledColor
+        buttonColor,  // shadowColor
 
-        outlineColor,  // accent
-        backgroundColor,  // surface
-        backgroundColor,  // text
-        selectedColor,  // secondary
-        textColor,  // card
-        backgroundColor // divider
+        backgroundColor,  // accent
+        buttonColor,  // surface
+        buttonColor,  // text
+        secondary,  // secondary
+        selectedColor,  // card
+        buttonColor // divider
     )
 }
 
@@ -602,40 +602,38 @@ fun getMaterialYouDark(context: Context): ColorTheme? {
  */
 fun getMaterialYouLight(context: Context): ColorTheme? {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return null
-    @ColorInt val backgroundColor = context.getColor(android.R.color.system_neutral1_0)
-    @ColorInt val textColor = context.getColor(android.R.color.system_accent1_400)
-    @ColorInt val selectedColor = context.getColor(android.R.color.system_accent1_700)
+    @ColorInt val buttonColor = context.getColor(android.R.color.system_neutral1_0)
+    @ColorInt val selectedColor = context.getColor(android.R.color.system_accent1_400)
+    @ColorInt val secondary = context.getColor(android.R.color.system_accent1_700)
     @ColorInt val hintColor = context.getColor(android.R.color.system_neutral2_100)
     @ColorInt val wrongColor = context.getColor(android.R.color.holo_red_light)
-    @ColorInt val buttonColor = context.getColor(android.R.color.system_neutral1_100)
-    @ColorInt val outlineColor = context.getColor(android.R.color.system_neutral1_500)
+    @ColorInt val highlightColor = context.getColor(android.R.color.system_neutral1_100)
+    @ColorInt val backgroundColor = context.getColor(android.R.color.system_neutral1_500)
+    @ColorInt val textColor = context.getColor(android.R.color.system_neutral2_400)
     @ColorInt val buttonTextColor = context.getColor(android.R.color.system_neutral2_400)
-    @ColorInt val shadowColor = context.getColor(android.R.color.system_neutral2_400)
-    // Local names do not match the slots they fill, e.g. outlineColor goes to backgroundColor; the
-    // trailing comments give the real slot.
     return ColorTheme(
         0,
         false,
         "Material You",
-        outlineColor,  // backgroundColor
-        buttonTextColor,  // textColor
-        backgroundColor,  // buttonColor
-        shadowColor,  // buttonTextColor
-        backgroundColor,  // borderColor
-        buttonColor,  // highlightColor
-        textColor,  // selectedColor
+        backgroundColor,  // backgroundColor
+        textColor,  // textColor
+        buttonColor,  // buttonColor
+        buttonTextColor,  // buttonTextColor
+        buttonColor,  // borderColor
+        highlightColor,  // highlightColor
+        selectedColor,  // selectedColor
         hintColor,  // hintColor
         wrongColor,  // wrongColor
-        textColor,  // selectionColor
-        buttonColor,  // disabledColor
-        backgroundColor,  // shadowColor
+        selectedColor,  // selectionColor
+        highlightColor,  // disabledColor
+        buttonColor,  // shadowColor
 
-        outlineColor,  // accent
-        backgroundColor,  // surface
-        backgroundColor,  // text
-        selectedColor,  // secondary
-        textColor,  // card
-        backgroundColor // divider
+        backgroundColor,  // accent
+        buttonColor,  // surface
+        buttonColor,  // text
+        secondary,  // secondary
+        selectedColor,  // card
+        buttonColor // divider
     )
 }
 
