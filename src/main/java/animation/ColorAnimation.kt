@@ -14,7 +14,7 @@ open class ColorAnimation(
     duration: Long = 300,
     interpolator: Interpolator = DecelerateInterpolator(),
     override var theme: Theme
-) : Animator2, Themeable {
+) : Animator, Themeable {
 
     private val progress = Tween(0f, 1f, duration, interpolator)
     private var startColor: (Theme) -> Int = { it.backgroundColor }

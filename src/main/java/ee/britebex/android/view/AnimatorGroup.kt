@@ -2,12 +2,12 @@ package ee.britebex.android.view
 
 import app.theme.Theme
 import app.theme.ThemeableContainer
-import animation.Animator2
+import animation.Animator
 
 abstract class AnimatorGroup(theme: Theme) : ThemeableContainer(theme) {
-    private val animators: MutableList<Animator2> = mutableListOf()
+    private val animators: MutableList<Animator> = mutableListOf()
 
-    fun addAnimators(vararg animators: Animator2) {
+    fun addAnimators(vararg animators: Animator) {
         for (animator in animators) {
             this.animators.add(animator)
         }

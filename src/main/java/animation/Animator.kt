@@ -1,6 +1,6 @@
 package animation
 
 /** An animation that can tell whether it runs at a given uptime. */
-interface Animator2 {
+interface Animator {
     fun isRunning(time: Long): Boolean
 }
