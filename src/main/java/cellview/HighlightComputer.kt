@@ -85,7 +85,7 @@ class HighlightComputer(
     private fun isNonEmpty(list: List<*>?): Boolean = list?.isNotEmpty() ?: false
 
     private fun getCellValue(cell: Cell): Int {
-        return if (cell.value != null) cell.value!! else 0
+        return cell.value ?: 0
     }
 
     /**
